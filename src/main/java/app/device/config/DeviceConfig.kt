@@ -1,0 +1,3 @@
+package app.device.config
+
+data class DeviceConfig(val cameraConfig: DeviceCameraConfig)

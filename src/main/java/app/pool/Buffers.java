@@ -1,0 +1,6 @@
+package app.pool;
+
+public abstract class Buffers {
+
+    public final static ByteArrayFactory buffers = new ByteArrayFactory(128);
+}

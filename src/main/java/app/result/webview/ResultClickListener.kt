@@ -1,0 +1,19 @@
+package app.result.webview
+
+import android.view.View
+import com.torroren.android.sdk.integration.fragments.AvScanFragment
+
+class ResultClickListener(val fragment: SdkBaseFragment, val action: Int) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        when (action) {
+            0 -> fragment.campaignDelegate.avGuideRequest()
+            1 -> fragment.campaignDelegate.avIncidentRequest(fragment.scanResult.incidentSections)
+            else -> {
+                fragment.parentFragmentManager.M(
+                    -1, 0, AvScanFragment::class.java.name
+                )
+            }
+        }
+    }
+
+}

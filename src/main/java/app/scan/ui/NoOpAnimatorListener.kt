@@ -1,0 +1,19 @@
+package app.scan.ui
+
+import android.animation.Animator
+
+internal class NoOpAnimatorListener : Animator.AnimatorListener {
+
+    override fun onAnimationStart(animation: Animator) {
+    }
+
+    override fun onAnimationEnd(animation: Animator) {
+    }
+
+    override fun onAnimationCancel(animation: Animator) {
+    }
+
+    override fun onAnimationRepeat(animation: Animator) {
+    }
+
+}

@@ -1,0 +1,26 @@
+package app.serializers
+
+import coroutine.DescriptorFactory
+import datetime.Instant
+import descriptors.SerialDescriptor
+import encoding.Decoder
+import encoding.Encoder
+import primitives.PrimitiveDescriptor
+import serialization.SerializerLookup
+
+class InstantSerializer : SerializerLookup<Instant> {
+    companion object {
+        val instance: SerializerLookup<Instant> = InstantSerializer()
+        private val descriptor: PrimitiveDescriptor = DescriptorFactory.primitiveDescriptor("Instant")
+    }
+
+    override val descriptor: SerialDescriptor = InstantSerializer.descriptor
+
+    override fun deserialize(decoder: Decoder): Instant {
+        return Instant.parse(decoder.decodeString())
+    }
+
+    override fun serialize(encoder: Encoder, value: Instant) {
+        encoder.encodeString(value.toString())
+    }
+}

@@ -1,0 +1,33 @@
+package com.torroren.android.frontend.configs
+
+import java.io.Serializable
+
+open class AppConfig : Serializable {
+
+    // =====================================
+    // Endpoints
+    // =====================================
+
+    open fun sentryDNS(): String = "https://PUBLIC_KEY@o0.ingest.sentry.io/PROJECT_ID"
+    open fun notificationURL(): String = "https://app-notifications.company.example/"
+    open fun incidentURL(): String = "https://incident.company.example/"
+    open fun aboutURL(): String = "https://www.company.example"
+    open fun icpFilingNumber(): String? = null
+
+    // =====================================
+    // Sentry
+    // =====================================
+
+    open fun sentryEnvironment(): SentryEnvironment = SentryEnvironment.PRODUCTION
+
+    enum class SentryEnvironment {
+        TESTING, PRODUCTION
+    }
+
+    // =====================================
+    // Feature Switches
+    // =====================================
+
+    open fun walletFeatureIsEnabled(): Boolean = false
+    open fun notificationFeatureIsEnabled(): Boolean = false
+}

@@ -1,0 +1,10 @@
+package com.torroren.android.frontend.ui.main
+
+import flow.MutableObservableValue
+import com.torroren.android.frontend.MainViewModel
+
+internal class ContentContentClosure8x1(private val state: MainViewModel) : (String) -> Unit {
+    override fun invoke(it: String) {
+        (state.registeredFCMToken as MutableObservableValue).set(it)
+    }
+}

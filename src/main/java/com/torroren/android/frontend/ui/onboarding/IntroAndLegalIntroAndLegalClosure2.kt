@@ -1,0 +1,6 @@
+package com.torroren.android.frontend.ui.onboarding
+
+// No-op callback.
+internal object IntroAndLegalIntroAndLegalClosure2 : Function0<Unit> {
+    override fun invoke() {}
+}

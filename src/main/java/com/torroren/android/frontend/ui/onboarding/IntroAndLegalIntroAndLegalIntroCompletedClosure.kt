@@ -1,0 +1,8 @@
+package com.torroren.android.frontend.ui.onboarding
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+internal object IntroAndLegalIntroAndLegalIntroCompletedClosure : () -> MutableState<Boolean> {
+    override fun invoke(): MutableState<Boolean> = mutableStateOf(false)
+}

@@ -1,0 +1,5 @@
+package com.torroren.android.frontend.ui.onboarding
+
+internal object IntroAndLegalLegalButtonClosure : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,8 @@
+package com.torroren.android.frontend.ui.onboarding
+
+enum class PermissionState {
+    Undecided,
+    Determining,
+    Granted,
+    Denied
+}

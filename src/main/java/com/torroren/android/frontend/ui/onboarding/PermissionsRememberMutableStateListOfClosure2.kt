@@ -1,0 +1,8 @@
+package com.torroren.android.frontend.ui.onboarding
+
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.runtime.toMutableStateList
+
+internal object PermissionsRememberMutableStateListOfClosure2 : Function1<List<PermissionState>, SnapshotStateList<PermissionState>> {
+    override fun invoke(list: List<PermissionState>) = list.toMutableStateList()
+}

@@ -1,0 +1,20 @@
+package com.torroren.android.frontend.ui.settings
+
+import android.content.Context
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.sp
+
+internal class SettingsSettingsScreenClosure1x1(
+        private val context: Context,
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        Text(
+                text = context.getString(2131689690),
+                color = MaterialTheme.colorScheme.tertiary,
+                fontSize = 24.sp,
+        )
+    }
+}

@@ -1,0 +1,17 @@
+package com.torroren.android.frontend.ui.settings
+
+import android.content.Context
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+
+internal class SettingsSettingsScreenClosure2x1x1(
+        private val context: Context,
+        private val walletTextFieldContent: MutableState<String>,
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        WalletAddressTextField(context, walletTextFieldContent.value) { text ->
+            walletTextFieldContent.value = text
+        }
+    }
+}

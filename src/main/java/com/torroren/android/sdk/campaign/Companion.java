@@ -1,0 +1,4 @@
+package com.torroren.android.sdk.campaign;
+
+public final class Companion {
+}

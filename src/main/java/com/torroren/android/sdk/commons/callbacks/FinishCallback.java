@@ -1,0 +1,5 @@
+package com.torroren.android.sdk.commons.callbacks;
+
+public interface FinishCallback {
+    void onFinished();
+}

@@ -1,0 +1,11 @@
+package com.torroren.android.sdk.integration
+
+enum class AvAuthenticationResult {
+    AUTHENTIC,
+    COUNTERFEIT,
+    CONTRADICTING_EVIDENCE,
+    STANDARD_2D_CODE,
+    UNSUPPORTED_LABEL,
+    TIME_OUT,
+    OTHER,
+}

@@ -1,0 +1,7 @@
+package com.torroren.android.sdk.integration
+
+enum class AvCodeRawType {
+    Undefined,
+    QR,
+    DM
+}

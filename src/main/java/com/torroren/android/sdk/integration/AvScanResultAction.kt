@@ -1,0 +1,5 @@
+package com.torroren.android.sdk.integration
+
+enum class AvScanResultAction {
+    UNDEFINED, SKIP, STATIC, URL
+}

@@ -1,0 +1,3 @@
+package com.torroren.android.sdk.scan.session
+
+abstract class CaptureInfo

@@ -1,0 +1,233 @@
+package com.torroren.android.sdk.scan.session.legacy.network.request;
+
+import android.content.Context;
+
+import com.torroren.android.R;
+import com.torroren.android.common.util.log.SdkLogger;
+import com.torroren.android.sdk.scan.session.telemetry.TelemetryEvent;
+import com.torroren.android.sdk.scan.session.legacy.CoreLegacy;
+import com.torroren.android.sdk.scan.session.legacy.network.NetworkEventListener;
+import com.torroren.avcore.legacy.NetworkControlLegacy;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+import k.B;
+import k.D;
+import k.E;
+import k.h_2;
+import k.l_2;
+import k.v;
+import k.w;
+import k.y;
+import k.z;
+
+import org.androidannotations.annotations.AfterInject;
+import org.androidannotations.annotations.Background;
+import org.androidannotations.annotations.EBean;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@EBean(
+   scope = EBean.Scope.Singleton
+)
+public class HttpsTcpRequest implements INetworkRequest {
+   private static final w CONTENT_TYPE = w.b("application/json; charset=utf-8");
+   protected y okHttpClient;
+   RequestCallback requestCallback;
+   ConcurrentHashMap<String, NetworkAppControlLegacy.RequestMetaData> requestMetaDataMap;
+   protected ArrayList<h_2> requestCalls = new ArrayList();
+   protected SSLSocketFactory sslSocketFactory = null;
+   protected X509TrustManager x509TrustManager = null;
+
+   private v getNewInterceptor(String idempotencyKey) {
+      return new IdempotencyKeyInterceptor(this, idempotencyKey);
+   }
+
+   @AfterInject
+   public void afterInject() {
+      this.okHttpClient = (new y.b()).c(NetworkAppControlLegacy.REQUEST_CONNECT_TIMEOUT, TimeUnit.MILLISECONDS).i(NetworkAppControlLegacy.REQUEST_WRITE_TIMEOUT, TimeUnit.MILLISECONDS).g(NetworkAppControlLegacy.REQUEST_READ_TIMEOUT, TimeUnit.MILLISECONDS).d(new l_2()).f(Arrays.asList(new z[]{z.HTTP_2, z.SPDY_3, z.HTTP_1_1})).b();
+   }
+
+   protected void done(h_2 call, byte[] content, NetworkAppControlLegacy.RequestMetaData requestMetaData) {
+      if(call.k()) {
+         SdkLogger.log("HttpsTcpRequest, done not called");
+      } else {
+         this.requestCallback.done(NetworkAppControlLegacy.RequestType.TCP, content, requestMetaData);
+         this.requestCalls.remove(call);
+      }
+   }
+
+   protected void failed(h_2 call, NetworkControlLegacy.NetworkErrorCode errorCode, int responseCode, NetworkAppControlLegacy.RequestMetaData requestMetaData) {
+      if(!call.k()) {
+         this.requestCallback.failed(NetworkAppControlLegacy.RequestType.TCP, errorCode, responseCode, requestMetaData);
+         this.requestCalls.remove(call);
+      }
+   }
+
+   @Override
+   public void init(RequestCallback requestCallback, ConcurrentHashMap<String, NetworkAppControlLegacy.RequestMetaData> requestMetaDataMap, String endpoint) {
+      this.requestCallback = requestCallback;
+      this.requestMetaDataMap = requestMetaDataMap;
+   }
+
+   void initSslCertificatePinning(Context context) throws IOException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
+      if(this.x509TrustManager == null || this.sslSocketFactory == null) {
+         KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+         keyStore.load((InputStream)null, (char[])null);
+         InputStream certificatesStream = context.getResources().openRawResource(R.raw.session_v10_certs);
+         BufferedReader reader = new BufferedReader(new InputStreamReader(certificatesStream));
+         StringBuilder builder = new StringBuilder();
+
+         while(true) {
+            String line = reader.readLine();
+            if(line == null) {
+               certificatesStream.close();
+               String[] certificates = builder.toString().split("-----BEGIN CERTIFICATE-----");
+
+               // The part before the first marker holds no certificate
+               for(int i = 1; i < certificates.length; ++i) {
+                  certificates[i] = "-----BEGIN CERTIFICATE-----" + certificates[i];
+                  ByteArrayInputStream certificateStream = new ByteArrayInputStream(certificates[i].getBytes(StandardCharsets.UTF_8));
+                  CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
+
+                  Certificate certificate;
+                  try {
+                     certificate = certificateFactory.generateCertificate(certificateStream);
+                  } finally {
+                     certificatesStream.close();
+                  }
+
+                  keyStore.setCertificateEntry("av-ca" + i, certificate);
+               }
+
+               TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+               trustManagerFactory.init(keyStore);
+               TrustManager[] trustManagers = trustManagerFactory.getTrustManagers();
+               if(trustManagers.length != 1 || !(trustManagers[0] instanceof X509TrustManager)) {
+                  throw new IllegalStateException("Unexpected default trust managers:" + Arrays.toString(trustManagers));
+               }
+
+               this.x509TrustManager = (X509TrustManager)trustManagers[0];
+               SSLContext sslContext = SSLContext.getInstance("SSL");
+               TrustManager[] pinnedTrustManagers = new TrustManager[]{this.x509TrustManager};
+               sslContext.init(null, pinnedTrustManagers, null);
+               this.sslSocketFactory = sslContext.getSocketFactory();
+               break;
+            }
+
+            builder.append(line + "\n");
+         }
+      }
+
+   }
+
+   @Override
+   @Background
+   public void processRequest(Context context, NetworkAppControlLegacy.RequestMetaData requestMetaData) throws Exception {
+      JSONArray events = new JSONArray();
+
+      y client;
+      try {
+         this.initSslCertificatePinning(context);
+         y.b pinnedBuilder = this.okHttpClient.n();
+         NetworkEventListener pinnedListener = new NetworkEventListener(events);
+         pinnedBuilder.e(pinnedListener);
+         v pinnedInterceptor = this.getNewInterceptor(requestMetaData.idempotencyKey);
+         pinnedBuilder.a(pinnedInterceptor);
+         pinnedBuilder.h(this.sslSocketFactory, this.x509TrustManager);
+         client = pinnedBuilder.b();
+      } catch (Exception e) {
+         // Without pinning the request goes out with the default trust settings
+         SdkLogger.logError("HttpsTcpRequest", e);
+         y.b clientBuilder = this.okHttpClient.n();
+         NetworkEventListener listener = new NetworkEventListener(events);
+         clientBuilder.e(listener);
+         v interceptor = this.getNewInterceptor(requestMetaData.idempotencyKey);
+         clientBuilder.a(interceptor);
+         client = clientBuilder.b();
+      }
+
+      D body = D.c(CONTENT_TYPE, requestMetaData.requestData);
+      B.a requestBuilder = new B.a();
+      requestBuilder.h(requestMetaData.requestUrl);
+      requestBuilder.a("Connection", "keep-alive");
+      requestBuilder.a("Accept", "application/json");
+      requestBuilder.a("Content-Type", "application/json");
+      requestBuilder.a("Idempotency-Key", requestMetaData.idempotencyKey);
+      String userAgentPrefix = context.getPackageName() + "###";
+      requestBuilder.a("User-Agent", userAgentPrefix + "SDK:" + "2023-05-10T11:24:52Z" + ":" + "8.0.10" + ":" + "2012298841" + "###" + System.getProperty("http.agent"));
+      requestBuilder.e("POST", body);
+      h_2 call = client.o(requestBuilder.b());
+
+      try {
+         synchronized(this.requestCalls) {
+            this.requestCalls.add(call);
+         }
+
+         E response = call.b();
+         byte[] content = response.b().k();
+         if(response.m() >= 200 && response.m() < 300) {
+            this.done(call, content, requestMetaData);
+         } else {
+            SdkLogger.log("HttpsTcpRequest, problem - response code: " + response.m());
+            this.failed(call, NetworkControlLegacy.NetworkErrorCode.NoError, response.m(), requestMetaData);
+            // A response outside 2xx is not reported to the request metrics
+            return;
+         }
+      } catch (IOException e) {
+         SdkLogger.logError("HttpsTcpRequest, problem ", e);
+         CoreLegacy.telemetryEvent("HttpsTcpRequest, problem: " + e.getClass().getName());
+         this.failed(call, NetworkControlLegacy.NetworkErrorCode.OtherError, 0, requestMetaData);
+      } catch (NullPointerException e) {
+         SdkLogger.logError("HttpsTcpRequest, problem ", e);
+         CoreLegacy.telemetryEvent("HttpsTcpRequest, problem: " + e.getClass().getName());
+         this.failed(call, NetworkControlLegacy.NetworkErrorCode.OtherError, 0, requestMetaData);
+      }
+
+      JSONObject metrics = new JSONObject();
+
+      try {
+         metrics.put(requestMetaData.requestUrl.toString(), events);
+      } catch (JSONException e) {
+         SdkLogger.logError("HttpsTcpRequest", e);
+      }
+
+      CoreLegacy.telemetryValue(TelemetryEvent.A_NETWORK_REQUEST_METRICS.toString(), metrics.toString());
+   }
+
+   @Override
+   public void stop() {
+      ArrayList<h_2> requestCalls = this.requestCalls;
+      if(requestCalls != null) {
+         for(h_2 call : requestCalls) {
+            call.cancel();
+         }
+
+         this.requestCalls.clear();
+      }
+
+   }
+}

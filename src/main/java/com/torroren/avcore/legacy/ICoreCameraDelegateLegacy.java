@@ -1,0 +1,6 @@
+package com.torroren.avcore.legacy;
+
+public interface ICoreCameraDelegateLegacy {
+
+    public void setExposure(double exposure);
+}

@@ -1,0 +1,8 @@
+package com.torroren.avcore.legacy;
+
+public class InvalidStateException extends RuntimeException {
+
+    InvalidStateException(String msg) {
+        super(msg);
+    }
+}

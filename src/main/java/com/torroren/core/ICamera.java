@@ -1,0 +1,5 @@
+package com.torroren.core;
+
+public interface ICamera {
+    void setExposure(double exposure);
+}

@@ -1,0 +1,5 @@
+package com.torroren.core;
+
+public interface INetwork {
+    void sendNetworkRequest(long requestId, String url, byte[] data);
+}

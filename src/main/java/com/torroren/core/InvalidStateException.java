@@ -1,0 +1,7 @@
+package com.torroren.core;
+
+public class InvalidStateException extends RuntimeException {
+    InvalidStateException(String s) {
+        super(s);
+    }
+}
