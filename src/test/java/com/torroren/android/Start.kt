@@ -1,0 +1,71 @@
+package com.torroren.android
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.time.Duration
+
+/**
+ * The README's start command: starts an activity of the manifest in Robolectric, the app's host here
+ * (-Dactivity=<class name>, the launcher by default), -Dstarts=N times in one install, prints the
+ * texts on its screen and writes a PNG of its window to target/start/.
+ * Not a test: surefire runs it only when named with -Dtest=Start.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class Start {
+    @Test
+    fun start() {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val name = System.getProperty("activity")?.takeIf { it.isNotBlank() }
+            ?: context.packageManager.getLaunchIntentForPackage(context.packageName)!!.component!!.className
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(if (name.startsWith(".")) context.packageName + name else name) as Class<out Activity>
+        val starts = System.getProperty("starts")?.toIntOrNull() ?: 1
+        for (n in 1..starts) {
+            val controller = Robolectric.buildActivity(type, Intent(context, type)).setup()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(System.getProperty("seconds")?.toLongOrNull() ?: 3))
+            val activity = controller.get()
+            val root = activity.window.decorView
+            println("== start $n: ${type.name}${if (activity.isFinishing) " (finishing)" else ""}")
+            texts(root).forEach { println("  $it") }
+            val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            val png = File("target/start/${type.simpleName}-$n.png").apply { parentFile!!.mkdirs() }
+            png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("== window: ${png.absolutePath}")
+            controller.pause().stop().destroy()
+        }
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is RootForTest -> semantics(view.semanticsOwner.unmergedRootSemanticsNode)
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun semantics(node: SemanticsNode): List<String> =
+        (node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text) +
+            node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().map { "[$it]" }) +
+            node.children.flatMap { semantics(it) }
+}
