@@ -34,6 +34,8 @@ LISTS=$TARGET/aar-lists
 if [ -f "$STAMP" ] && cmp -s "$LISTS/all.txt" "$OUT/aars-all.txt" && cmp -s "$LISTS/main.txt" "$OUT/aars-main.txt" \
    && [ -z "$(find "$BASEDIR/src/main/res" "$BASEDIR/src/main/AndroidManifest.xml" "$0" -newer "$STAMP" -print -quit)" ] \
    && [ -f "$TARGET/classes/.aar-classes" ]; then
+  # compiled app classes are remade each build: none stays from a source that has moved or gone
+  find "$TARGET/classes" -type f -newer "$TARGET/classes/.aar-classes" -delete
   echo "[android-prep] up to date"; exit 0
 fi
 # a changed AAR set must not leave stale classes behind: start the class dirs afresh
