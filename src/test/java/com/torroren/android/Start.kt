@@ -14,6 +14,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Test
+import stubs.server.StubServer
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -33,6 +34,7 @@ import java.time.Duration
 class Start {
     @Test
     fun start() {
+        println("== stand-in server: ${StubServer.start()}")
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         val name = System.getProperty("activity")?.takeIf { it.isNotBlank() }
             ?: context.packageManager.getLaunchIntentForPackage(context.packageName)!!.component!!.className
