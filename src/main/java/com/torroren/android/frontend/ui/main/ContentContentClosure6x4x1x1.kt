@@ -1,0 +1,16 @@
+package com.torroren.android.frontend.ui.main
+
+import com.torroren.android.frontend.MainViewModel
+
+/**
+ * Sets the unread notification count of the view model.
+ *
+ * @property state the view model
+ */
+class ContentContentClosure6x4x1x1(
+  private val state: MainViewModel,
+) : (Int) -> Unit {
+  override fun invoke(total: Int) {
+    state.unreadNotificationCount.value = total
+  }
+}

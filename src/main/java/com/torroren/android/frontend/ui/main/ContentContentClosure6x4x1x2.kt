@@ -1,0 +1,16 @@
+package com.torroren.android.frontend.ui.main
+
+import androidx.navigation.NavController as J_2
+
+/**
+ * Navigate up in the navController.
+ *
+ * @property navController the navigation controller
+ */
+class ContentContentClosure6x4x1x2(
+  private val navController: J_2,
+) : () -> Unit {
+  override fun invoke() {
+    navController.navigateUp()
+  }
+}

@@ -1,0 +1,31 @@
+package com.torroren.android.frontend.ui.main
+
+import androidx.activity.ComponentActivity as HostActivity
+import androidx.compose.runtime.State
+import androidx.navigation.compose.composable
+import com.torroren.android.frontend.ui.onboarding.Tutorial
+import androidx.navigation.NavController
+import androidx.navigation.NavGraphBuilder as AnimatedNavGraphBuilder
+
+/**
+ * The help (= tutorial) route.
+ */
+internal class ContentContentClosure6x5(
+        private val activity: HostActivity,
+        private val scanAssistEnabledDelegate: State<Boolean>,
+        private val navController: NavController
+) : (AnimatedNavGraphBuilder) -> Unit
+{
+    override fun invoke(builder: AnimatedNavGraphBuilder)
+    {
+        builder.composable(route = NAV.HELP.route) {
+            Tutorial(
+                    activity,
+                    inOnboarding = false,
+                    scanAssistEnabled = scanAssistEnabledDelegate.value,
+                    onBack = { navController.navigateUp() },
+                    onDone = { navController.navigateUp() }
+            )
+        }
+    }
+}

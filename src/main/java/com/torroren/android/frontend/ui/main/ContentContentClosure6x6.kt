@@ -1,0 +1,59 @@
+package com.torroren.android.frontend.ui.main
+
+import androidx.navigation.NavGraphBuilder as AnimatedNavGraphBuilder
+import androidx.navigation.NavHostController
+import androidx.compose.runtime.State
+import com.torroren.android.frontend.MainViewModel
+import com.torroren.android.frontend.ui.onboarding.Tutorial
+import androidx.activity.ComponentActivity as HostActivity
+import wallet.WalletScreen
+import androidx.navigation.compose.composable
+
+// Registers the onboarding screens (legal, permissions, wallet, tutorial) in the animated navigation graph
+internal class ContentContentClosure6x6(
+    private val activity: HostActivity,
+    private val navController: NavHostController,
+    private val state: MainViewModel,
+    private val notificationSupport: Boolean,
+    private val walletAddressDelegate: State<String?>,
+    private val scanAssistEnabledDelegate: State<Boolean>
+) : (AnimatedNavGraphBuilder) -> Unit {
+
+    override fun invoke(animNavigation: AnimatedNavGraphBuilder): Unit = with(animNavigation) {
+        composable(
+            NAV.ONBOARDING_LEGAL.route,
+            content = ContentContentClosure6x6x1(activity, navController, state)
+        )
+
+        composable(
+            NAV.ONBOARDING_PERMISSIONS.route,
+            content = ContentContentClosure6x6x2(notificationSupport, activity, state, navController)
+        )
+
+        composable(NAV.ONBOARDING_WALLET.route) {
+            WalletScreen(
+                activity,
+                walletAddressDelegate.value,
+                ContentContentClosure6x6x3x1(state),
+                ContentContentClosure6x6x3x2(navController),
+                ContentContentClosure6x6x3x3(navController)
+            )
+        }
+
+        composable(NAV.ONBOARDING_TUTORIAL.route) {
+            Tutorial(
+                activity,
+                true,
+                scanAssistEnabledDelegate.value,
+                close@{
+                    navController.navigateUp()
+                },
+                finish@{
+                    state.onboardingCompleted.value = true
+                    navController.navigate(NAV.SCAN.route)
+                }
+            )
+        }
+    }
+
+}

@@ -1,0 +1,60 @@
+package com.torroren.android.frontend.ui.main
+
+import androidx.activity.ComponentActivity as HostActivity
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import com.torroren.android.frontend.MainViewModel
+import com.torroren.android.frontend.Permissions
+import com.torroren.android.frontend.defaultStates
+import androidx.navigation.NavBackStackEntry as SaveableScreenState
+import androidx.navigation.NavController
+
+internal class ContentContentClosure6x6x2(
+        private val notificationSupport: Boolean,
+        private val activity: HostActivity,
+        private val state: MainViewModel,
+        private val navController: NavController
+) : @Composable (AnimatedContentScope, SaveableScreenState) -> Unit
+{
+    @Composable
+    override fun invoke(
+            scope: AnimatedContentScope,
+            screenState: SaveableScreenState
+    )
+    {
+        val permissions = when
+        {
+            notificationSupport -> Permissions.all
+            else -> Permissions.all.filter { it != Permissions.notification }
+        }
+
+        com.torroren.android.frontend.ui.onboarding.Permissions(
+                activity,
+                permissions,
+                permissions.defaultStates(),
+                onPermissionGranted = { permission ->
+                    // location and camera need no handling here
+                    when(permission)
+                    {
+                        Permissions.location -> Unit
+                        Permissions.camera -> Unit
+                    }
+                },
+                onPermissionDeclined = { permission ->
+                    when(permission)
+                    {
+                        Permissions.location -> state.locationEnabled.value = false
+                        Permissions.notification -> state.notificationsEnabled.value = false
+                    }
+                },
+                onBack = { navController.navigateUp() },
+                onDone = {
+                    navController.navigate(when
+                    {
+                        state.walletFeatureIsEnabled -> NAV.ONBOARDING_WALLET
+                        else -> NAV.ONBOARDING_TUTORIAL
+                    }.route)
+                }
+        )
+    }
+}

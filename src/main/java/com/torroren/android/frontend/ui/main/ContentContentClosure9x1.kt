@@ -1,0 +1,25 @@
+package com.torroren.android.frontend.ui.main
+
+import kotlinx.coroutines.flow.FlowCollector as MessageFlowCollector
+import androidx.compose.runtime.State
+import com.torroren.android.frontend.MainViewModel
+import com.torroren.android.frontend.notifications.handleNewToken
+
+internal class ContentContentClosure9x1(
+    private val state: MainViewModel,
+    private val notificationsEnabledDelegate: State<Boolean>,
+    private val recentInstallIdDelegate: State<String>,
+    private val registeredFcmTokenDelegate: State<String>
+) : MessageFlowCollector<String> {
+    override suspend fun emit(token: String) {
+        handleNewToken(
+            state.notificationAPI,
+            notificationsEnabledDelegate.value,
+            recentInstallIdDelegate.value,
+            state.bundleID,
+            token,
+            registeredFcmTokenDelegate.value,
+            { state.registeredFCMToken.value = it }
+        )
+    }
+}

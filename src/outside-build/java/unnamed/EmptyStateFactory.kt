@@ -1,7 +1,0 @@
-package unnamed
-
-import androidx.compose.runtime.mutableStateOf
-
-object EmptyStateFactory : () -> Any {
-    override fun invoke(): Any = mutableStateOf(SubmitResult.NONE)
-}
