@@ -8,4 +8,9 @@ enum class AvAuthenticationResult {
     UNSUPPORTED_LABEL,
     TIME_OUT,
     OTHER,
+    ERROR,
+    CANCELED,
+    AUTHENTIC_WITH_INCIDENTS,
+    INACTIVE_CODE,
+    INVALID_SIGNATURE,
 }

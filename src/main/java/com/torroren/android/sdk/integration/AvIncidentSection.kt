@@ -7,5 +7,10 @@ enum class AvIncidentSection {
     EMAIL,
     NAME,
     COMMENT,
-    COUNTRY
+    COUNTRY,
+    FREE_TEXT,
+    PHONE,
+    LOCATION,
+    GPS,
+    UPLOAD_MEDIA
 }

@@ -1,0 +1,33 @@
+package app.scan.callbacks
+
+import com.torroren.android.sdk.scan.ScanFragment
+import io.sentry.SentryTracer as e1_2
+import io.sentry.SpanStatus as l1_2
+import scan.bridge.ScanSessionBridge
+import java.util.TimerTask
+
+class ScanScheduleTask(
+  val context: Any,
+  val mode: Int
+) : TimerTask() {
+  override fun run() {
+    when (mode) {
+      0 -> {
+        val fragment = context as ScanFragment
+        fragment.avasDeviceMapBuilder?.let { mapBuilder ->
+          fragment.scanSession = ScanSessionBridge(
+            fragment.requireContext(),
+            fragment,
+            fragment.scanConfig,
+            mapBuilder
+          )
+          fragment.scanSession?.startWorker()
+        }
+      }
+      else -> {
+        val tracker = context as e1_2
+        tracker.finish(tracker.status ?: l1_2.OK)
+      }
+    }
+  }
+}

@@ -1,0 +1,4 @@
+package callbacks
+
+/** States of a scan that the instruction views show. */
+enum class ScanState { FindingLabel, AuthenticationCompleted }

@@ -1,0 +1,38 @@
+package scan.bridge
+
+import com.torroren.android.sdk.scan.session.CaptureInfo
+import com.torroren.avcore.Core
+import com.torroren.avcore.dtos.FrameEncoding
+import com.torroren.avcore.dtos.Viewport
+
+import com.fasterxml.jackson.annotation.JsonInclude.Include as InclusionMode
+import com.fasterxml.jackson.annotation.JsonInclude.Value as InclusionRule
+import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
+
+internal class PostFrameCallback(
+    val frameEncoding: FrameEncoding,
+    val imageData: ByteArray,
+    val width: Int,
+    val height: Int,
+    val viewport: Viewport,
+    val captureInfo: CaptureInfo
+) : (Any?) -> Unit {
+
+    override fun invoke(value: Any?) {
+        (value as Core?)?.postFrame(
+            frameEncoding,
+            imageData,
+            width,
+            height,
+            viewport,
+            jacksonObjectMapper()
+                .apply {
+                    // Leave null properties out of the serialized capture info.
+                    val inclusion = InclusionMode.NON_NULL
+                    setDefaultPropertyInclusion(
+                        InclusionRule.construct(inclusion, inclusion))
+                }
+                .writeValueAsString(captureInfo)
+        )
+    }
+}

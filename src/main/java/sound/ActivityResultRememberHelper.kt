@@ -1,0 +1,8 @@
+package sound
+
+import android.media.MediaPlayer
+
+/** Holds the player of the scan-done sound, so a new sound releases the last one. */
+object ActivityResultRememberHelper {
+    @JvmStatic var mediaPlayer: MediaPlayer? = null
+}
