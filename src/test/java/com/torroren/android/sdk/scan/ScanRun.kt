@@ -1,0 +1,98 @@
+package com.torroren.android.sdk.scan
+
+import android.Manifest
+import android.app.Application
+import android.hardware.Camera
+import android.os.Bundle
+import android.os.Looper
+import android.view.SurfaceView
+import android.widget.FrameLayout
+import androidx.appcompat.app.AppCompatActivity
+import androidx.test.core.app.ApplicationProvider
+import camera1.Camera1ApiController
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import com.torroren.android.sdk.R
+import com.torroren.android.sdk.integration.AvBranding
+import com.torroren.android.sdk.integration.AvCampaignDelegate
+import com.torroren.android.sdk.integration.AvIncidentSection
+import com.torroren.android.sdk.integration.AvScanConfig
+import com.torroren.android.sdk.integration.AvScanDelegate
+import com.torroren.android.sdk.integration.AvScanErrorResult
+import com.torroren.android.sdk.integration.AvScanResult
+import com.torroren.android.sdk.integration.fragments.AvScanFragment
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCamera
+import stubs.server.StubServer
+import java.time.Duration
+
+/** A scan in a host activity, with the device's camera and the stand-in cloud, fed frames the test makes. */
+class ScanRun(config: AvScanConfig = ScanRun.config(), permissions: Array<String> = arrayOf(Manifest.permission.CAMERA)) {
+    class Host : AppCompatActivity(), AvScanDelegate, AvCampaignDelegate {
+        val results = mutableListOf<AvScanResult>()
+        val errors = mutableListOf<AvScanErrorResult>()
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            setContentView(FrameLayout(this).apply { id = R.id.camera_container })
+        }
+        override fun avScanDidCompleteWithResult(avScanResult: AvScanResult) { results += avScanResult }
+        override fun avUnrecoverableError(avScanErrorResult: AvScanErrorResult) { errors += avScanErrorResult }
+        override fun avGuideRequest() {}
+        override fun avIncidentRequest(incidentSections: List<AvIncidentSection>) {}
+        override fun avContactUsRequest() {}
+    }
+
+    val host: Host
+    val fragment: AvScanFragment
+
+    init {
+        StubServer.start()
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(*permissions)
+        host = Robolectric.buildActivity(Host::class.java).setup().get()
+        fragment = AvScanFragment.newInstance(AvBranding(), config)
+        host.supportFragmentManager.beginTransaction().add(R.id.camera_container, fragment).commitNow()
+        idle()
+    }
+
+    val controller get() = fragment.camera.control as Camera1ApiController
+
+    /** The preview surface comes up: the camera opens and the scan session starts. */
+    fun surfaceCreated(): ScanRun {
+        val view = controller.view as SurfaceView
+        shadowOf(view).fakeSurfaceHolder.callbacks.toList().forEach { it.surfaceCreated(view.holder) }
+        return this
+    }
+
+    /** The camera delivers a preview frame (NV21) showing [code] as a QR code, or nothing. */
+    fun frame(code: String?) {
+        val (width, height) = controller.previewSize!!.let { it.width to it.height }
+        val frame = ByteArray(width * height * 3 / 2) { if (it < width * height) -1 else -128 }
+        if (code != null) {
+            val matrix = QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, width, height)
+            for (y in 0 until height) for (x in 0 until width) if (matrix[x, y]) frame[y * width + x] = 0
+        }
+        shadowOf(controller.camera).invokePreviewCallback(frame)
+    }
+
+    fun idle(millis: Long = 50) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    /** Lets the session's threads and the main looper run until [done], for at most 10 s. */
+    fun until(done: () -> Boolean): Boolean {
+        repeat(200) {
+            idle()
+            if (done()) return true
+            Thread.sleep(50)
+        }
+        return false
+    }
+
+    companion object {
+        fun config(apiKey: String? = "clientkey:YOUR_CLIENT_KEY", campaignFlow: Boolean = false, location: Boolean = false) = object : AvScanConfig() {
+            override fun apiKey() = apiKey
+            override fun isCampaignFlowEnabled() = campaignFlow
+            override fun isGeoLocationEnabled() = location
+        }
+    }
+}
