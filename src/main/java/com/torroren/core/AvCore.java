@@ -232,7 +232,7 @@ public class AvCore {
 				rawData[(y*width+x)*3+2] = (byte) ((argb>>16) & 0xff);
 			}
 		}
-		this.avCoreLoadImageReturnImage(rawData, width, height, AvStreamEncoding.BGR_8UC3.ordinal());
+		this.avCoreLoadImageReturnImage(rawData, width, height, AvStreamEncoding.BGR_8UC3.getIntegerValue());
 		return 0;
 	}
 

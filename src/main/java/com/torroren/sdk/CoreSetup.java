@@ -153,7 +153,12 @@ public class CoreSetup
 			}
 			AvCore.getInstance().setParameter(CoreParameterID.OperatingSystemVersion, s);
 
-			String deviceId = tm.getDeviceId();
+			String deviceId = null;
+			try {
+				deviceId = tm.getDeviceId();
+			} catch (SecurityException e) {
+				// no device ID without READ_PHONE_STATE, and none for apps since Android 10
+			}
 			if(deviceId != null)
 			{
 				AvCore.getInstance().setParameter(CoreParameterID.DeviceID, deviceId);

@@ -133,10 +133,11 @@ public class Result_Activity extends Activity {
 				if (resultViewURL == null) {
 					// set default content
 					setContentView(R.layout.activity_default_authentic);
+				} else {
+					// show result screen
+					showContent();
+					showResultViewUrl();
 				}
-				// show result screen
-				showContent();
-				showResultViewUrl();
 			}
 		} else {
 			// Counterfeit

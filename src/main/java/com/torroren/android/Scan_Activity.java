@@ -199,8 +199,8 @@ public class Scan_Activity extends Activity implements ICoreEventListener, View.
 		LocationManager locMan = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
 		_locationTracker = new DeviceLocator(locMan);
 		_locationTracker.start();
-		CoreSetup.getInstance().setup(this, this, height, width);
 		setupUIAndCamera();
+		CoreSetup.getInstance().setup(this, this, width, height);
 	}
 	
 	@Override

@@ -1,0 +1,9 @@
+package com.torroren.android;
+
+public class FAQsTroubleshooting4 extends FAQsTroubleshooting {
+
+	@Override
+	protected int topic() {
+		return 4;
+	}
+}
