@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
-private class PreferenceProperty<T>(
+internal class PreferenceProperty<T>(
         private val sharedPreferences: SharedPreferences,
         private val key: String,
         private val defaultValue: T,

@@ -3,6 +3,7 @@ package com.torroren.android.sdk.brand.scan
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
+import android.graphics.drawable.Drawable
 import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
@@ -17,10 +18,10 @@ import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import com.torroren.android.R
-import com.torroren.android.core.branding.config.Branding
+import com.torroren.android.sdk.integration.configs.AvBranding as Branding
 import com.torroren.android.core.branding.config.BrandingHolder
 import com.torroren.android.core.branding.config.ScanSettings
-import com.torroren.android.core.util.log.SdkLogger
+import com.torroren.android.internal.util.logging.SdkLogger
 import com.torroren.android.sdk.brand.scan.drawer.DrawerItemControl
 import com.torroren.android.sdk.brand.scan.drawer.NavDrawerToggle
 import com.torroren.android.sdk.brand.views.contact.ContactUsTemplateFragment_
@@ -33,7 +34,9 @@ import com.torroren.android.sdk.integration.AvLocale
 import com.torroren.android.sdk.integration.IAvCampaignDelegate
 import com.torroren.android.sdk.integration.IAvFlowDelegate
 import com.torroren.android.sdk.integration.IAvFragmentHandlingDelegate
+import com.torroren.android.sdk.integration.IAvScanDelegate
 import com.torroren.android.sdk.integration.configs.AvBranding
+import com.torroren.android.sdk.integration.dtos.AvIncidentSection
 import com.torroren.android.sdk.integration.dtos.AvScanResult
 import com.torroren.android.sdk.integration.views.campaign.AvCampaignFragment
 import com.torroren.android.sdk.integration.views.result.AvResultErrorFragment
@@ -41,7 +44,7 @@ import com.torroren.android.sdk.integration.views.result.AvResultFragment
 import com.torroren.android.sdk.integration.views.result.AvResultWebViewFragment
 import com.torroren.android.sdk.integration.views.scan.AvScanFragment
 import com.torroren.android.sdk.integration.views.scan.legacy.AvScanFragmentLegacy
-import com.torroren.avcore.dtos.AuthenticationResult
+import com.torroren.android.sdk.integration.dtos.AvAuthenticationResult as AuthenticationResult
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.net.URL
@@ -53,7 +56,7 @@ open class AvBrandMainActivity : AppCompatActivity(),
 
     /** local reference to the provided {@link Branding} object
      * */
-    private val branding: Branding = BrandingHolder.brandingProvider().branding()
+    private val branding: Branding = BrandingHolder.branding()
 
     /** local reference to the provided {@link ScanSettings} object
      * */
@@ -68,6 +71,9 @@ open class AvBrandMainActivity : AppCompatActivity(),
     private var notificationBackend: NotificationBackend? = null
 
     private var notificationRegistrationFlow: NotificationRegistrationFlow? = null
+
+    /** the last scan result: an incident report refers to its session */
+    private var lastScanResult: AvScanResult? = null
 
     /**
      * used for local android language selection, see {@link attachBaseContext}
@@ -86,12 +92,12 @@ open class AvBrandMainActivity : AppCompatActivity(),
         openFragment(TroubleshootingFragment())
     }
 
-    override fun avIncidentRequest(avScanResult: AvScanResult) {
-        openFragment(IncidentReportFragment(avScanResult))
+    override fun avIncidentRequest(incidentSections: List<AvIncidentSection>) {
+        openFragment(IncidentReportFragment(lastScanResult!!.copy(incidentSections = incidentSections)))
     }
 
-    override fun avOpenCampaignFragment(campaignFragment: AvCampaignFragment) {
-        openFragment(campaignFragment)
+    override fun avOpenCampaignFragment(scanResult: AvScanResult, fragmentHandlingDelegate: IAvFragmentHandlingDelegate) {
+        openFragment(AvCampaignFragment.newInstance(branding, scanResult, fragmentHandlingDelegate))
     }
 
     override fun avOpenScanFragment() {
@@ -103,7 +109,7 @@ open class AvBrandMainActivity : AppCompatActivity(),
             ))
         } else {
             openFragment(AvScanFragment.newInstance(
-                    BrandingHolder.brandingProvider().branding(),
+                    BrandingHolder.branding(),
                     BrandingHolder.scanSettings()
             ))
         }
@@ -125,7 +131,8 @@ open class AvBrandMainActivity : AppCompatActivity(),
     private val mappingToNewAuthenticationResult = hashMapOf<AuthenticationResult, AuthenticationResult>()
 
     override fun avScanDidCompleteWithResult(scanResult: AvScanResult) {
-        BrandingHolder.brandingProvider().let { brandingProvider ->
+        lastScanResult = scanResult
+        BrandingHolder.let {
 
             val newAuthenticationResult = mappingToNewAuthenticationResult[scanResult.authenticationResult]
             if (newAuthenticationResult != null) {
@@ -135,10 +142,10 @@ open class AvBrandMainActivity : AppCompatActivity(),
             BrandingHolder.scanSettings().let { _ ->
                 // dispatch on the ordinal of the requested result action
                 val fragment: Fragment = when (scanResult.resultAction.ordinal) {
-                    0 -> AvResultFragment.newInstance(branding, scanResult)
-                    1 -> return avOpenCampaignFragment(AvCampaignFragment.newInstance(branding, scanResult))
-                    2 -> AvResultFragment.newInstance(branding, scanResult)
-                    3 -> AvResultWebViewFragment.newInstance(branding, scanResult)
+                    0 -> AvResultFragment.newInstance(branding, scanResult, this)
+                    1 -> return avOpenCampaignFragment(scanResult, this)
+                    2 -> AvResultFragment.newInstance(branding, scanResult, this)
+                    3 -> AvResultWebViewFragment.newInstance(branding, scanResult, this)
                     else -> return
                 }
 
@@ -159,7 +166,7 @@ open class AvBrandMainActivity : AppCompatActivity(),
             val intent: Intent = Intent(Intent.ACTION_VIEW, Uri.parse(errorUrl.toString()))
             startActivity(intent)
         } else {
-            openFragment(AvResultErrorFragment.newInstance(branding, scanError))
+            openFragment(AvResultErrorFragment.newInstance(branding, IAvScanDelegate.AvScanError.valueOf(scanError.name), this))
         }
     }
 
@@ -169,25 +176,25 @@ open class AvBrandMainActivity : AppCompatActivity(),
         return notificationRegistrationFlow
     }
 
-    protected open fun openFragment(fragment: Fragment) {
+    open fun openFragment(fragment: Fragment) {
         this.supportFragmentManager.run {
-            for (i in 0 until a0()) {
+            for (i in 0 until backStackEntryCount) {
                 val currentFragment = this.getBackStackEntryAt(i)
                 SdkLogger.d(this@AvBrandMainActivity.javaClass, "Current Fragments: ${currentFragment.name}")
             }
             // add new fragment on top of the current one
-            h().run {
-                k(R.id.content_frame, fragment, fragment.tag)
+            beginTransaction().run {
+                replace(R.id.content_frame, fragment, fragment.tag)
                 addToBackStack(fragment.tag)
-                g()
+                commitAllowingStateLoss()
             }
         }
     }
 
     protected fun clearFragmentStack() {
         supportFragmentManager.run {
-            for (i in 0 until a0()) {
-                D0()
+            for (i in 0 until backStackEntryCount) {
+                popBackStack()
             }
         }
     }
@@ -218,7 +225,7 @@ open class AvBrandMainActivity : AppCompatActivity(),
             invalidateOptionsMenu()
         }
 
-        drawerToggle.setIndicatorEnabled(true)
+        drawerToggle.setDrawerIndicatorEnabled(true)
         findViewById<DrawerLayout>(R.id.dlMainMenu).addDrawerListener(drawerToggle)
         findViewById<ListView>(R.id.lvDrawerMainMenu).adapter =
                 drawerItemControl.adapter()
@@ -227,7 +234,7 @@ open class AvBrandMainActivity : AppCompatActivity(),
                     drawerToggle.runAfterClose(DrawerMenuItemHandler(it, this@AvBrandMainActivity))
                     findViewById<DrawerLayout>(
                             R.id.dlMainMenu
-                    ).e(findViewById<RelativeLayout>(R.id.rlLeftDrawerMain), true)
+                    ).closeDrawer(findViewById<RelativeLayout>(R.id.rlLeftDrawerMain), true)
                 }
                 )
 
@@ -236,17 +243,17 @@ open class AvBrandMainActivity : AppCompatActivity(),
 
     override fun onBackPressed() {
         //check if navigation drawer should be closed, in left menu
-        if (findViewById<DrawerLayout>(R.id.dlMainMenu).q(Gravity.START)) {
-            findViewById<DrawerLayout>(R.id.dlMainMenu).f()
+        if (findViewById<DrawerLayout>(R.id.dlMainMenu).isDrawerOpen(Gravity.START)) {
+            findViewById<DrawerLayout>(R.id.dlMainMenu).closeDrawers()
         }
         // else do fragment stack navigation
         else {
-            val amountOfFragments = supportFragmentManager.a0()
+            val amountOfFragments = supportFragmentManager.backStackEntryCount
             if (amountOfFragments > 2) {
                 drawerItemControl.adapter().setSelectedPosition(0)
                 drawerItemControl.adapter().notifyDataSetChanged()
                 super.onBackPressed()
-            } else if (supportFragmentManager.a0() > 1) {
+            } else if (supportFragmentManager.backStackEntryCount > 1) {
                 drawerItemControl.adapter().setSelectedPosition(1)
                 drawerItemControl.adapter().notifyDataSetChanged()
                 avOpenScanFragment()
@@ -259,7 +266,7 @@ open class AvBrandMainActivity : AppCompatActivity(),
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        drawerToggle.e()
+        drawerToggle.onConfigurationChanged(newConfig)
     }
 
     /**
@@ -277,19 +284,19 @@ open class AvBrandMainActivity : AppCompatActivity(),
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         this.title = ""
-        supportActionBar?.n(true)
-        supportActionBar?.t(true)
-        supportActionBar?.p(true)
-        supportActionBar?.o(true)
-        supportActionBar?.q(false)
-        supportActionBar?.u(null)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeButtonEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
+        supportActionBar?.setDisplayShowCustomEnabled(true)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
+        supportActionBar?.setHomeAsUpIndicator(null as Drawable?)
 
         findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(Color.TRANSPARENT)
 
         setupDrawer()
 
         if (BrandingHolder.scanSettings().isPushNotificationOn()) {
-            notificationBackend = NotificationBackend(BrandingHolder.brandingProvider().baseUrl() + "/", this)
+            notificationBackend = NotificationBackend(BrandingHolder.baseUrl() + "/", this)
             notificationRegistrationFlow = NotificationRegistrationFlow(notificationBackend!!, this)
         }
     }
@@ -307,11 +314,11 @@ open class AvBrandMainActivity : AppCompatActivity(),
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        drawerToggle.i()
+        drawerToggle.syncState()
     }
 
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
-        findViewById<DrawerLayout>(R.id.dlMainMenu).r(findViewById<RelativeLayout>(R.id.rlLeftDrawerMain))
+        findViewById<DrawerLayout>(R.id.dlMainMenu).isDrawerOpen(findViewById<RelativeLayout>(R.id.rlLeftDrawerMain))
         return super.onPrepareOptionsMenu(menu)
     }
 
@@ -322,7 +329,7 @@ open class AvBrandMainActivity : AppCompatActivity(),
     override fun onStart() {
         super.onStart()
 
-        if (supportFragmentManager.a0() == 0) {
+        if (supportFragmentManager.backStackEntryCount == 0) {
             if (intent.hasExtra("PUSH_NOTIFICATION_CLICKED")) {
                 clearFragmentStack()
                 openFragment(NotificationFragment(notificationBackend!!))

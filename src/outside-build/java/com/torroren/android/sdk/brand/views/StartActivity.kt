@@ -7,7 +7,7 @@ import android.preference.PreferenceManager
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import com.torroren.android.R
-import com.torroren.android.core.app.config.BrandingHolder
+import com.torroren.android.core.branding.config.BrandingHolder
 import com.torroren.android.core.app.common.preferences.NotificationPreferences
 import com.torroren.android.sdk.brand.views.license.LicenseTemplateActivity_
 import com.torroren.android.sdk.brand.views.splash.SplashFragment
@@ -28,8 +28,8 @@ open class StartActivity : AppCompatActivity() {
         setContentView(R.layout.activity_start)
         window.run {
             addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-            statusBarColor = BrandingHolder.config().branding().universalPrimaryDark(this@StartActivity)
-            navigationBarColor = BrandingHolder.config().branding().universalPrimaryDark(this@StartActivity)
+            statusBarColor = BrandingHolder.branding().universalPrimaryDark(this@StartActivity)
+            navigationBarColor = BrandingHolder.branding().universalPrimaryDark(this@StartActivity)
         }
 
         // Decide which migration applies by checking which of the old preference files hold data,
@@ -52,15 +52,15 @@ open class StartActivity : AppCompatActivity() {
                 // Migration from the "SDKPreferences" file
                 val oldPrefs = getSharedPreferences("SDKPreferences", Context.MODE_PRIVATE)
                 AvSdkSettings(this).run {
-                    setCoreV6Settings(oldPrefs.getString("coreSettings", null))
-                    setRecentInstallId(oldPrefs.getString("installId", null))
+                    coreV6Settings = oldPrefs.getString("coreSettings", null)
+                    recentInstallId = oldPrefs.getString("installId", null)
                 }
                 NotificationPreferences(this).run {
-                    setPushNotificationsOn(oldPrefs.getBoolean("isPushNotificationsON", true))
+                    setPushNotificationsEnabled(oldPrefs.getBoolean("isPushNotificationsON", true))
                     setEulaAcceptedDate(oldPrefs.getLong("eulaAcceptedDate", 0))
                     setFirstTime(oldPrefs.getBoolean("isFirstTime", false))
-                    setSoundOn(oldPrefs.getBoolean("isSoundOn", true))
-                    setVibrationOn(oldPrefs.getBoolean("isVibrationOn", true))
+                    setSoundEnabled(oldPrefs.getBoolean("isSoundOn", true))
+                    setVibrationEnabled(oldPrefs.getBoolean("isVibrationOn", true))
                 }
                 oldPrefs.edit().clear().apply()
             }
@@ -169,8 +169,8 @@ open class StartActivity : AppCompatActivity() {
 
     protected fun startSentry() {
         SentryAndroid.init(this) { options ->
-            options.dsn = BrandingHolder.config().sentryDsn()
-            options.environment = BrandingHolder.config().sentryEnvironment()
+            options.dsn = BrandingHolder.sentryDsn()
+            options.environment = BrandingHolder.sentryEnvironment()
         }
     }
 }

@@ -9,8 +9,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.torroren.android.R;
-import com.torroren.android.internal.utils.display.DisplayMetricsUtil;
-import com.torroren.android.internal.utils.logging.SdkLogger;
+import com.torroren.android.internal.util.display.DisplayMetricsUtil;
+import com.torroren.android.internal.util.logging.SdkLogger;
 import com.torroren.android.sdk.commons.ui.BackgroundFactory;
 import com.torroren.android.sdk.commons.ui.spinkit.sprite.SpriteContainer;
 import com.torroren.android.sdk.commons.ui.spinkit.style.DoubleBounce;

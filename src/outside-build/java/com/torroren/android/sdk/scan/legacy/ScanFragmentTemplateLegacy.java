@@ -22,11 +22,11 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 
 import com.torroren.android.R;
-import com.torroren.android.common.util.device.DisplayMetricsHelper;
-import com.torroren.android.common.util.device.DisplayMetricsUtil;
+import com.torroren.android.internal.util.display.DisplayMetricsUtil;
+import com.torroren.android.internal.util.display.DisplayMetricsUtil;
 import com.torroren.android.common.util.device.ScanFeedback;
 import com.torroren.android.common.util.dialog.alert.SimpleAlertDialog;
-import com.torroren.android.common.util.log.SdkLogger;
+import com.torroren.android.internal.util.logging.SdkLogger;
 import com.torroren.android.sdk.commons.callbacks.FinishCallback;
 import com.torroren.android.sdk.commons.settings.AvSdkSettings;
 import com.torroren.android.sdk.integration.IAvFlowDelegate;
@@ -271,7 +271,7 @@ public class ScanFragmentTemplateLegacy extends Fragment implements ScanFlowDele
 
     protected void customizeActionBar() {
         // Adjust action bar height
-        rlTopBar.getLayoutParams().height = (int) DisplayMetricsHelper.getActionBarHeight(getContext());
+        rlTopBar.getLayoutParams().height = (int) DisplayMetricsUtil.getActionBarHeight(getContext());
         // Set icon to action bar
         ivTopBarIcon.setImageDrawable(getResources().getDrawable(branding.scanLogo(getContext())));
     }

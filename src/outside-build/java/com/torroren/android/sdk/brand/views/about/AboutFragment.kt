@@ -9,10 +9,10 @@ import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import com.torroren.android.R
-import com.torroren.android.core.app.config.BrandingHolder
+import com.torroren.android.core.branding.config.BrandingHolder
 import com.torroren.android.core.app.common.about.model.AboutMenuItem
 import com.torroren.android.core.app.common.about.views.adapter.MenuAdapter
-import com.torroren.android.core.utils.display.DisplayMetricsHelper
+import com.torroren.android.internal.util.display.DisplayMetricsUtil as DisplayMetricsHelper
 import com.torroren.android.sdk.brand.views.browser.WebViewTemplateFragment
 import com.torroren.android.sdk.brand.views.browser.WebViewTemplateFragment_
 import com.torroren.android.sdk.integration.AvInfo
@@ -66,9 +66,9 @@ class AboutFragment: Fragment() {
 
         val context = getContext()
         if (context != null) {
-            val branding = BrandingHolder.config().branding()
+            val branding = BrandingHolder.branding()
             this.requireView().findViewById<RelativeLayout>(R.id.rlTopBar).setBackgroundColor(branding.fragmentBackgroundTitle(context))
-            this.requireView().findViewById<RelativeLayout>(R.id.rlTopBar).layoutParams.height = DisplayMetricsHelper.topBarHeight(context).toInt()
+            this.requireView().findViewById<RelativeLayout>(R.id.rlTopBar).layoutParams.height = DisplayMetricsHelper.getTopBarHeight(context).toInt()
             /*
             set branding-specific design
              */
@@ -106,7 +106,7 @@ class AboutFragment: Fragment() {
 
                     ///show Terms & Conditions
                     0 -> {
-                        BrandingHolder.config().termsOfUseLanguage(Locale.getDefault().language)
+                        BrandingHolder.setLanguage(Locale.getDefault().language)
                         when (Locale.getDefault().language) {
                             "en" -> { it.putString(WebViewTemplateFragment.URL_BUNDLE_NAME, "file:///android_asset/eula_tos_en.html") }
                             "de" -> { it.putString(WebViewTemplateFragment.URL_BUNDLE_NAME, "file:///android_asset/eula_tos_de.html") }

@@ -7,9 +7,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.torroren.android.R;
-import com.torroren.android.internal.brand.config.Branding;
-import com.torroren.android.internal.brand.config.BrandingHolder;
-import com.torroren.android.internal.ui.metrics.DisplayMetricsHelper;
+import com.torroren.android.sdk.integration.configs.AvBranding;
+import com.torroren.android.core.branding.config.BrandingHolder;
+import com.torroren.android.internal.util.display.DisplayMetricsUtil;
 import com.torroren.android.sdk.commons.ui.BackgroundFactory;
 import com.torroren.avcore.legacy.CoreLegacy;
 
@@ -54,12 +54,12 @@ public class UsedLibrariesFragment extends Fragment {
     @AfterViews
     protected void init() {
         Resources resources = getResources();
-        Branding branding = BrandingHolder.getInstance().getBranding();
+        AvBranding branding = BrandingHolder.branding();
 
         rlTopBar.setBackgroundColor(branding.fragmentBackgroundTitle(getContext()));
         // The height is written into the existing layout params without requestLayout, so it
         // relies on the first layout pass that follows view creation.
-        rlTopBar.getLayoutParams().height = (int) DisplayMetricsHelper.getTopBarHeight(getContext());
+        rlTopBar.getLayoutParams().height = (int) DisplayMetricsUtil.getTopBarHeight(getContext());
         tvTopBarTitle.setTextColor(branding.fragmentTextTitle());
 
         tvAppLibraries.setTextColor(branding.fragmentTextSection(getContext()));

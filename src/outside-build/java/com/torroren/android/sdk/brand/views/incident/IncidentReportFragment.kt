@@ -25,13 +25,13 @@ import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import com.torroren.android.R
-import com.torroren.android.internal.config.branding.Branding
-import com.torroren.android.internal.config.branding.BrandingHolder
-import com.torroren.android.internal.utils.ui.DisplayMetricsHelper
-import com.torroren.android.internal.utils.log.SdkLogger
+import com.torroren.android.sdk.integration.configs.AvBranding as Branding
+import com.torroren.android.core.branding.config.BrandingHolder
+import com.torroren.android.internal.util.display.DisplayMetricsUtil as DisplayMetricsHelper
+import com.torroren.android.internal.util.logging.SdkLogger
 import com.torroren.android.sdk.commons.ui.DialogFactory
 import com.torroren.android.sdk.integration.dtos.AvScanResult
-import com.torroren.avas.dtos.IncidentSection
+import com.torroren.android.sdk.integration.dtos.AvIncidentSection as IncidentSection
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import java.io.ByteArrayOutputStream
@@ -41,7 +41,7 @@ open class IncidentReportFragment(private val scanResult: AvScanResult) : Fragme
 
     protected var dialogFactory: DialogFactory = DialogFactory()
 
-    protected var branding: Branding = BrandingHolder.settings.branding
+    protected var branding: Branding = BrandingHolder.branding()
     protected var incidentPostRequest: IncidentPostRequest = IncidentPostRequest()
 
     protected var useCommentFlag: Boolean = false
@@ -157,7 +157,7 @@ open class IncidentReportFragment(private val scanResult: AvScanResult) : Fragme
             takePictureLauncher.launch(cameraIntent)
         }
 
-        val incidentSection = scanResult.incidentSection
+        val incidentSection = scanResult.incidentSections
 
         if (incidentSection.isNullOrEmpty()) {
             useCommentFlag = true
@@ -261,9 +261,9 @@ open class IncidentReportFragment(private val scanResult: AvScanResult) : Fragme
                 this.pictureByteArray,
             )
 
-            val brandId = BrandingHolder.config.getId() ?: 0
+            val brandId = BrandingHolder.id ?: 0
 
-            val apiKey = BrandingHolder.settings.apiKey
+            val apiKey = BrandingHolder.scanSettings().apiKey()
             val avToken = scanResult.sessionId
             val flagPost = incidentPostRequest.sendPost(
                 this.context,

@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.torroren.android.internal.core.branding.Branding
+import com.torroren.android.sdk.integration.configs.AvBranding as Branding
 import com.torroren.android.sdk.commons.ui.BackgroundFactory
 
 object LicenseDialog {
@@ -37,24 +37,24 @@ object LicenseDialog {
         ivBookmarkPp.setImageDrawable(drawable)
 
         BackgroundFactory.setButtonSecondaryColor(
-            view = btnUserAgreement,
-            backgroundColor = branding.buttonBackgroundSecondary(context),
-            textColor = branding.buttonTextSecondary(context),
+            btnUserAgreement,
+            branding.buttonBackgroundSecondary(context),
+            branding.buttonTextSecondary(context),
         )
         BackgroundFactory.setButtonSecondaryColor(
-            view = btnPp,
-            backgroundColor = branding.buttonBackgroundSecondary(context),
-            textColor = branding.buttonTextSecondary(context),
+            btnPp,
+            branding.buttonBackgroundSecondary(context),
+            branding.buttonTextSecondary(context),
         )
         BackgroundFactory.setButtonPrimaryColor(
-            view = btnAgree,
-            backgroundColor = branding.buttonBackgroundPrimary1(context),
-            textColor = branding.buttonTextPrimary1(context),
+            btnAgree,
+            branding.buttonBackgroundPrimary1(context),
+            branding.buttonTextPrimary1(context),
         )
         BackgroundFactory.setButtonSecondaryColor(
-            view = btnDisagree,
-            backgroundColor = branding.buttonBackgroundSecondary(context),
-            textColor = branding.buttonTextSecondary(context),
+            btnDisagree,
+            branding.buttonBackgroundSecondary(context),
+            branding.buttonTextSecondary(context),
         )
         alertDialogBuilder.setView(dialogView)
         alertDialogBuilder.setCancelable(false)

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
 
-import com.torroren.android.internal.brand.config.BrandingHolder;
+import com.torroren.android.core.branding.config.BrandingHolder;
 import com.torroren.android.sdk.commons.ui.spinkit.sprite.SpriteContainer;
 import com.torroren.android.sdk.commons.ui.spinkit.style.DoubleBounce;
 import com.torroren.android.sdk.commons.ui.webview.AdvancedWebView;
@@ -51,7 +51,7 @@ public class LicenseMultiViewContentFragment extends Fragment {
 
     @AfterViews
     protected void init() {
-        AvBranding branding = BrandingHolder.INSTANCE.getProvider().getBranding();
+        AvBranding branding = BrandingHolder.branding();
 
         //apply branding progress bar
         SpriteContainer doubleBounce = new DoubleBounce();
@@ -106,7 +106,7 @@ public class LicenseMultiViewContentFragment extends Fragment {
             }
         });
 
-        BrandingHolder.INSTANCE.getProvider().getLanguage(Locale.getDefault().getLanguage());
+        BrandingHolder.getLanguage(Locale.getDefault().getLanguage());
         Locale forLanguageTag = Locale.ENGLISH;
         // always ends in a NullPointerException
         throw null;

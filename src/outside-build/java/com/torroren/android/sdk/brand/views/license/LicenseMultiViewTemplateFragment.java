@@ -4,14 +4,14 @@ import android.os.Bundle;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.C;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.torroren.android.R;
-import com.torroren.android.internal.brand.config.BrandingHolder;
-import com.torroren.android.internal.util.display.DisplayMetricsHelper;
+import com.torroren.android.core.branding.config.BrandingHolder;
+import com.torroren.android.internal.util.display.DisplayMetricsUtil;
 import com.torroren.android.sdk.brand.commons.ui.views.pageslider.PagerSlidingTabStrip;
 import com.torroren.android.sdk.brand.commons.ui.views.viewpageindicator.IndicatorPageTransformer;
 import com.torroren.android.sdk.integration.configs.AvBranding;
@@ -46,10 +46,10 @@ public class LicenseMultiViewTemplateFragment extends Fragment {
 
     @AfterViews
     protected void init() {
-        AvBranding branding = BrandingHolder.INSTANCE.getProvider().getBranding();
+        AvBranding branding = BrandingHolder.branding();
 
         rlTopBar.setBackgroundColor(branding.fragmentBackgroundTitle(getContext()));
-        rlTopBar.getLayoutParams().height = (int) DisplayMetricsHelper.getDimension(getContext());
+        rlTopBar.getLayoutParams().height = (int) DisplayMetricsUtil.getTopBarHeight(getContext());
         tvTopBarTitle.setTextColor(branding.fragmentTextTitle());
         tvTopBarTitle.setText("");
 
@@ -68,18 +68,18 @@ public class LicenseMultiViewTemplateFragment extends Fragment {
         vpSliderLicenseMultiview.setPageTransformer(true, new IndicatorPageTransformer());
 
         /* set indicator */
-        cpiIndicatorLicenseMultiview.j(true);
-        cpiIndicatorLicenseMultiview.o(vpSliderLicenseMultiview);
-        cpiIndicatorLicenseMultiview.m(branding.universalSecondary(getContext()));
-        cpiIndicatorLicenseMultiview.n(branding.colorPrimary(getContext()));
-        cpiIndicatorLicenseMultiview.m(branding.colorPrimary(getContext()));
-        cpiIndicatorLicenseMultiview.l(branding.colorPrimary(getContext()));
-        cpiIndicatorLicenseMultiview.k(initial_position);
+        cpiIndicatorLicenseMultiview.setShouldExpand(true);
+        cpiIndicatorLicenseMultiview.setViewPager(vpSliderLicenseMultiview);
+        cpiIndicatorLicenseMultiview.setSelectedTextColor(branding.universalSecondary(getContext()));
+        cpiIndicatorLicenseMultiview.setTextColor2(branding.colorPrimary(getContext()));
+        cpiIndicatorLicenseMultiview.setSelectedTextColor(branding.colorPrimary(getContext()));
+        cpiIndicatorLicenseMultiview.setTabBackgrounds(branding.colorPrimary(getContext()));
+        cpiIndicatorLicenseMultiview.setCurrentItem(initial_position);
     }
 
-    public class SectionsPagerAdapter extends C {
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
         public SectionsPagerAdapter(FragmentManager fm) {
-            super(fm);
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
         @Override

@@ -17,8 +17,8 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import com.torroren.android.R
-import com.torroren.android.internal.core.branding.BrandingHolder
-import com.torroren.android.internal.core.storage.prefs.NotificationPreferences
+import com.torroren.android.core.branding.config.BrandingHolder
+import com.torroren.android.core.app.common.preferences.NotificationPreferences
 import com.torroren.android.internal.util.display.DisplayMetricsUtil
 import com.torroren.android.sdk.brand.views.StartActivity
 import com.torroren.android.sdk.brand.views.browser.WebViewTemplateFragment_
@@ -79,11 +79,11 @@ open class LicenseStartTemplateFragment : Fragment() {
     protected open fun init() {
         (activity as LicenseTemplateActivity).disableActionBar()
         val context = this.context!!
-        val imageWidth = (DisplayMetricsUtil.screenWidth(context) / 2f).toInt()
+        val imageWidth = (DisplayMetricsUtil.getScreenWidth(context) / 2f).toInt()
         ivLogo.layoutParams.height = imageWidth
         ivLogo.layoutParams.width = imageWidth
         ivLogo.requestLayout()
-        val branding = BrandingHolder.brandingProvider().branding()
+        val branding = BrandingHolder.branding()
 
         rlFragmentCircle.background =
             BackgroundFactory.getRoundedFragmentDrawable(context, branding, 0, branding.fragmentBackgroundCircleCenter(), AvBranding.adjustAlpha(color = branding.universalPrimary(context = context), factor = 0.6f))
@@ -93,24 +93,24 @@ open class LicenseStartTemplateFragment : Fragment() {
         tvLicenseMainText.setTextColor(branding.universalPrimary(context = context))
 
         BackgroundFactory.setButtonPrimaryColor(
-            view = btnAgree,
-            backgroundColor = branding.buttonBackgroundPrimary1(context = context),
-            textColor = branding.buttonTextPrimary1(context = context),
+            btnAgree,
+            branding.buttonBackgroundPrimary1(context = context),
+            branding.buttonTextPrimary1(context = context),
         )
         BackgroundFactory.setButtonSecondaryColor(
-            view = btnDisagree,
-            backgroundColor = branding.buttonBackgroundSecondary(context = context),
-            textColor = branding.buttonTextSecondary(context = context),
+            btnDisagree,
+            branding.buttonBackgroundSecondary(context = context),
+            branding.buttonTextSecondary(context = context),
         )
         BackgroundFactory.setButtonSecondaryColor(
-            view = btnEulaAndTos,
-            backgroundColor = branding.buttonBackgroundSecondary(context = context),
-            textColor = branding.buttonTextSecondary(context = context),
+            btnEulaAndTos,
+            branding.buttonBackgroundSecondary(context = context),
+            branding.buttonTextSecondary(context = context),
         )
         BackgroundFactory.setButtonSecondaryColor(
-            view = btnPp,
-            backgroundColor = branding.buttonBackgroundSecondary(context = context),
-            textColor = branding.buttonTextSecondary(context = context),
+            btnPp,
+            branding.buttonBackgroundSecondary(context = context),
+            branding.buttonTextSecondary(context = context),
         )
 
         val drawable = resources.getDrawable(R.drawable.ic_bookmark)
@@ -124,9 +124,9 @@ open class LicenseStartTemplateFragment : Fragment() {
 
         btnAgree.isEnabled = true
         BackgroundFactory.setButtonPrimaryColor(
-            view = btnAgree,
-            backgroundColor = branding.buttonBackgroundPrimary1(context = context),
-            textColor = branding.buttonTextPrimary1(context = context),
+            btnAgree,
+            branding.buttonBackgroundPrimary1(context = context),
+            branding.buttonTextPrimary1(context = context),
         )
         startFragmentFullAnimationToScreenHeight(context)
     }
@@ -135,7 +135,7 @@ open class LicenseStartTemplateFragment : Fragment() {
     open fun btnDisagreeClicked() {
         LicenseDialog.show(
             context!!,
-            BrandingHolder.brandingProvider().branding(),
+            BrandingHolder.branding(),
             { showUserAgreement() }, { showPrivacyPolicy() },
             { openStartActivity() }, { activity?.finish() },
         )
@@ -155,18 +155,18 @@ open class LicenseStartTemplateFragment : Fragment() {
         val args = Bundle()
         args.putString("topBarTitle", topBarTitle)
         args.putString("url", url)
-        val branding = BrandingHolder.brandingProvider()
+        val branding = BrandingHolder
         val fragment = WebViewTemplateFragment_()
         fragment.arguments = args
 
         val fm = activity!!.supportFragmentManager
         val ft = fm.beginTransaction()
 
-        ft.b(R.id.license_content, fragment)
+        ft.replace(R.id.license_content, fragment)
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
 
         ft.addToBackStack("licensePrivacyPolicy")
-        ft.f()
+        ft.commit()
 
         (activity as LicenseTemplateActivity).enableActionBar()
     }
@@ -174,9 +174,9 @@ open class LicenseStartTemplateFragment : Fragment() {
     protected open fun openStartActivity() {
         val date = Date(System.currentTimeMillis())
         val notificationPreferences = NotificationPreferences(context)
-        notificationPreferences.setLicenseAgreedTime(date.time)
+        notificationPreferences.setEulaAcceptedDate(date.time)
         val intent = Intent(activity, StartActivity::class.java)
-        val branding = BrandingHolder.brandingProvider()
+        val branding = BrandingHolder
         startActivity(intent)
 
         activity!!.finish()
@@ -189,24 +189,24 @@ open class LicenseStartTemplateFragment : Fragment() {
     protected open fun licenseMultiView(initialPosition: Int) {
         val args = Bundle()
         args.putInt("initial_position", initialPosition)
-        val branding = BrandingHolder.brandingProvider()
+        val branding = BrandingHolder
         val fragment = LicenseMultiViewTemplateFragment_()
         fragment.arguments = args
 
         val fm = activity!!.supportFragmentManager
         val ft = fm.beginTransaction()
 
-        ft.k(R.id.license_content, fragment, null)
+        ft.replace(R.id.license_content, fragment, null)
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
 
         ft.addToBackStack("licenseMultiview")
-        ft.f()
+        ft.commit()
 
         (activity as LicenseTemplateActivity).enableActionBar()
     }
 
     protected open fun showUserAgreement() {
-        val branding = BrandingHolder.brandingProvider()
+        val branding = BrandingHolder
         val deviceLang = Locale.getDefault().language
         branding.setLanguage(deviceLang)
 
@@ -232,7 +232,7 @@ open class LicenseStartTemplateFragment : Fragment() {
     }
 
     protected open fun showPrivacyPolicy() {
-        val branding = BrandingHolder.brandingProvider()
+        val branding = BrandingHolder
 
         when (Locale.getDefault().language) {
             "de" -> openWebView(resources.getString(R.string.LicenseHlText3), "file:///android_asset/pp_de.html")
@@ -268,7 +268,7 @@ open class LicenseStartTemplateFragment : Fragment() {
     }
 
     open fun startFragmentFullAnimationToScreenHeight(context: Context?) {
-        widthAnimation = ValueAnimator.ofInt((DisplayMetricsUtil.screenWidth(context) / 1.8f).toInt(), (DisplayMetricsUtil.screenHeight(context) * 1.5f).toInt())
+        widthAnimation = ValueAnimator.ofInt((DisplayMetricsUtil.getScreenWidth(context) / 1.8f).toInt(), (DisplayMetricsUtil.getScreenHeight(context) * 1.5f).toInt())
         widthAnimation?.addUpdateListener(WidthAnimationUpdateListener(fragment = this))
         logoBackgroundAnimation = ObjectAnimator.ofFloat(
             rlLogoBackground,
@@ -299,5 +299,23 @@ open class LicenseStartTemplateFragment : Fragment() {
             }
         })
         animatorSet.start()
+    }
+
+    /** Opens the user agreement (EULA and terms of service). */
+    class EulaAndTosClickListener(private val fragment: LicenseStartTemplateFragment) : View.OnClickListener {
+        override fun onClick(view: View?) = fragment.showUserAgreement()
+    }
+
+    /** Opens the privacy policy. */
+    class PrivacyPolicyClickListener(private val fragment: LicenseStartTemplateFragment) : View.OnClickListener {
+        override fun onClick(view: View?) = fragment.showPrivacyPolicy()
+    }
+
+    /** Resizes the background circle to the animated size. */
+    class WidthAnimationUpdateListener(private val fragment: LicenseStartTemplateFragment) : ValueAnimator.AnimatorUpdateListener {
+        override fun onAnimationUpdate(animation: ValueAnimator) {
+            val size = animation.animatedValue as Int
+            fragment.rlFragmentCircle.layoutParams = fragment.rlFragmentCircle.layoutParams.apply { width = size; height = size }
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.torroren.android.sdk.brand.views.license;
 
+import android.graphics.drawable.Drawable;
 import android.view.MenuItem;
 import android.view.Window;
 import android.view.WindowManager;
@@ -11,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.torroren.android.R;
-import com.torroren.android.internal.brand.config.BrandingHolder;
+import com.torroren.android.core.branding.config.BrandingHolder;
 import com.torroren.android.internal.brand.navigation.BackPressHandler;
 import com.torroren.android.sdk.integration.configs.AvBranding;
 
@@ -32,17 +33,17 @@ public class LicenseTemplateActivity extends AppCompatActivity {
     protected void init() {
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
-        AvBranding branding = BrandingHolder.INSTANCE.getProvider().getBranding();
+        AvBranding branding = BrandingHolder.branding();
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(branding.universalPrimaryDark(getBaseContext()));
         window.setNavigationBarColor(branding.universalPrimaryDark(getBaseContext()));
 
-        Objects.requireNonNull(BrandingHolder.INSTANCE.getProvider());
+        Objects.requireNonNull(BrandingHolder.INSTANCE);
         LicenseStartTemplateFragment_ licenseFragment = new LicenseStartTemplateFragment_();
-        FragmentTransaction transaction = getSupportFragmentManager().h();
-        transaction.k(R.id.license_content, licenseFragment, null);
-        transaction.f();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.license_content, licenseFragment, null);
+        transaction.commit();
 
         this.startTime = System.currentTimeMillis();
     }
@@ -79,20 +80,20 @@ public class LicenseTemplateActivity extends AppCompatActivity {
     }
 
     public void disableActionBar(){
-        actionBar.n(false);
-        actionBar.t(false);
-        actionBar.p(false);
-        actionBar.q(true);
-        actionBar.u(null);
-        actionBar.f();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setHomeButtonEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator((Drawable) null);
+        actionBar.hide();
     }
 
     public void enableActionBar(){
-        actionBar.n(true);
-        actionBar.t(true);
-        actionBar.p(true);
-        actionBar.q(false);
-        actionBar.u(null);
-        actionBar.x();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setHomeAsUpIndicator((Drawable) null);
+        actionBar.show();
     }
 }

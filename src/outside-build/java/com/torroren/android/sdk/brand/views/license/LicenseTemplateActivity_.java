@@ -8,12 +8,11 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.y;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.torroren.android.R;
-import com.torroren.android.sdk.core.branding.BrandingConfig;
-import com.torroren.android.sdk.core.branding.BrandingHolder;
-import com.torroren.android.sdk.integration.configs.IAvBranding;
+import com.torroren.android.core.branding.config.BrandingHolder;
+import com.torroren.android.sdk.integration.configs.AvBranding;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +22,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class LicenseTemplateActivity_ extends LicenseBaseActivity implements BeanHolder, HasViews, OnViewChangedListener {
+public final class LicenseTemplateActivity_ extends LicenseTemplateActivity implements BeanHolder, HasViews, OnViewChangedListener {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> beans_ = new HashMap<>();
@@ -76,23 +75,23 @@ public final class LicenseTemplateActivity_ extends LicenseBaseActivity implemen
         setSupportActionBar(toolbar);
         setTitle(R.string.TitleLicenseAgreement);
         actionBar = getSupportActionBar();
-        if (BrandingHolder.getInstance() == null) {
+        if (BrandingHolder.INSTANCE == null) {
             throw null;
         }
-        IAvBranding branding = new BrandingConfig();
+        AvBranding branding = BrandingHolder.branding();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = LicenseTemplateActivity_.this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(branding.colorPrimaryDark(getBaseContext()));
-            window.setNavigationBarColor(branding.colorPrimaryDark(getBaseContext()));
+            window.setStatusBarColor(branding.universalPrimaryDark(getBaseContext()));
+            window.setNavigationBarColor(branding.universalPrimaryDark(getBaseContext()));
         }
-        if (BrandingHolder.getInstance() == null) {
+        if (BrandingHolder.INSTANCE == null) {
             throw null;
         }
-        LicenseFragment licenseFragment = new LicenseFragment();
-        y fragmentTransaction = getSupportFragmentManager().b();
-        fragmentTransaction.a(R.id.license_content, licenseFragment, null);
-        fragmentTransaction.a();
+        LicenseStartTemplateFragment_ licenseFragment = new LicenseStartTemplateFragment_();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.license_content, licenseFragment, null);
+        fragmentTransaction.commit();
         System.currentTimeMillis();
     }
 

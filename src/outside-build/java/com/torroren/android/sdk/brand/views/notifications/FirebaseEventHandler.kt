@@ -6,20 +6,20 @@ import android.app.PendingIntent
 import android.content.Intent
 import android.media.RingtoneManager
 import android.os.Build
-import androidx.core.app.j_2
+import androidx.core.app.NotificationCompat.Builder as j_2
 import com.torroren.android.R
-import com.torroren.android.internal.settings.branding.BrandingHolder
+import com.torroren.android.core.branding.config.BrandingHolder
 import com.torroren.android.internal.util.logging.SdkLogger
 import com.torroren.android.sdk.brand.scan.AvBrandMainActivity
 import com.torroren.android.sdk.integration.configs.AvBranding
 import com.google.firebase.messaging.FirebaseMessagingService
-import com.google.firebase.messaging.H
-import e.m.a.a
-import j.a.a.c
+import com.google.firebase.messaging.RemoteMessage as H
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as a
+import me.leolin.shortcutbadger.ShortcutBadger as c
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
-import org.json.JSONException
+import kotlinx.serialization.SerializationException
 
 class FirebaseEventHandler : FirebaseMessagingService() {
 
@@ -39,9 +39,9 @@ class FirebaseEventHandler : FirebaseMessagingService() {
      * @param pushDescription [String]
      */
     private fun showNotificationInTopBar(pushTitle: String, pushDescription: String) {
-        val brandConfig: AvBranding = BrandingHolder.brandingConfig().branding()
+        val brandConfig: AvBranding = BrandingHolder.branding()
         val pushSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-        BrandingHolder.brandingConfig()
+        BrandingHolder.branding()
         val notificationIntent = Intent(this, AvBrandMainActivity::class.java)
 
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -52,16 +52,16 @@ class FirebaseEventHandler : FirebaseMessagingService() {
         )
 
         val mBuilder = j_2(this, CHANNEL_ID)
-            .h(pushTitle)
-            .g(pushDescription)
-            .q(R.drawable.ic_stat_pushnotification)
-            .c(true)
-            .d(CHANNEL_ID)
-            .r(pushSound)
+            .setContentTitle(pushTitle)
+            .setContentText(pushDescription)
+            .setSmallIcon(R.drawable.ic_stat_pushnotification)
+            .setAutoCancel(true)
+            .setChannelId(CHANNEL_ID)
+            .setSound(pushSound)
             // default priority
-            .o(0)
-            .e(brandConfig.colorPrimary(applicationContext))
-            .f(pendingIntent)
+            .setPriority(0)
+            .setColor(brandConfig.colorPrimary(applicationContext))
+            .setContentIntent(pendingIntent)
 
         val notificationManager =
             getSystemService(NOTIFICATION_SERVICE) as NotificationManager
@@ -72,7 +72,7 @@ class FirebaseEventHandler : FirebaseMessagingService() {
             val mChannel = NotificationChannel(CHANNEL_ID, channelName, importance)
             notificationManager.createNotificationChannel(mChannel)
         }
-        notificationManager.notify(1, mBuilder.a())
+        notificationManager.notify(1, mBuilder.build())
     }
 
 
@@ -82,33 +82,33 @@ class FirebaseEventHandler : FirebaseMessagingService() {
      * @param remoteData Object that contains push data.
      */
     override fun onMessageReceived(remoteData: H) {
-        remoteData.k()
+        remoteData.from
 
-        if (!BrandingHolder.settings().isPushNotificationOn) {
+        if (!BrandingHolder.scanSettings().isPushNotificationOn()) {
             return
         }
 
-        if (remoteData.j().isNotEmpty()) {
-            "AVMessagingService, Message data payload: " + remoteData.j()
+        if (remoteData.data.isNotEmpty()) {
+            "AVMessagingService, Message data payload: " + remoteData.data
         }
 
-        remoteData.l()?.a()
+        remoteData.notification?.body
 
         try {
-            remoteData.j()[PN_VERSION]?.let {
+            remoteData.data[PN_VERSION]?.let {
                 val data = Json.decodeFromString<DataPayloadV2>(it)
                 showNotificationInTopBar(data.alert.title, data.alert.description)
-                c.a(
+                c.applyCount(
                     applicationContext,
                     data.badge
                 )
                 Intent(PUSH_NOTIFICATION_RECEIVED).apply {
-                    a.b(this@FirebaseEventHandler)
-                        .d(this)
+                    a.getInstance(this@FirebaseEventHandler)
+                        .sendBroadcast(this)
                 }
             }
 
-        } catch (e: JSONException) {
+        } catch (e: SerializationException) {
             SdkLogger.error(FirebaseEventHandler::class.java.name, e)
         }
     }

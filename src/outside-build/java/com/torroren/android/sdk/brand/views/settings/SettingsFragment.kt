@@ -10,9 +10,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.torroren.android.R
-import com.torroren.android.core.common.branding.BrandingHolder
-import com.torroren.android.core.common.util.preferences.NotificationPreferences
-import com.torroren.android.core.ui.display.DisplayMetricsHelper
+import com.torroren.android.core.branding.config.BrandingHolder
+import com.torroren.android.core.app.common.preferences.NotificationPreferences
+import com.torroren.android.internal.util.display.DisplayMetricsUtil as DisplayMetricsHelper
 import com.torroren.android.sdk.brand.scan.AvBrandMainActivity
 import com.torroren.android.sdk.brand.views.notifications.PlayServices
 import com.torroren.android.sdk.commons.ui.BackgroundFactory
@@ -40,7 +40,7 @@ open class SettingsFragment : Fragment() {
         super.onStart()
 
         context?.let {
-            val branding = BrandingHolder.brandingProvider().branding()
+            val branding = BrandingHolder.branding()
 
             view!!.findViewById<RelativeLayout>(R.id.rlTopBar)
                 .setBackgroundColor(branding.fragmentBackgroundTitle(it))
@@ -70,7 +70,7 @@ open class SettingsFragment : Fragment() {
                 .setTextColor(branding.mainOptionText(it))
         }
 
-        if (!BrandingHolder.settings().isPushNotificationOn()) {
+        if (!BrandingHolder.scanSettings().isPushNotificationOn()) {
             view!!.findViewById<RelativeLayout>(R.id.rlAdditionalConfig).visibility =
                 View.GONE
             view!!.findViewById<RelativeLayout>(R.id.rlPushNotifications).visibility =
@@ -110,7 +110,7 @@ open class SettingsFragment : Fragment() {
                     activity.setupDrawer()
 
                     viewLifecycleOwner.lifecycleScope.launch {
-                        val flow = activity.notificationRegistrationFlow
+                        val flow = activity.getNotificationRegistrationFlow()
                         if (flow != null) {
                             flow.start()
                         }

@@ -20,9 +20,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.app.NotificationManagerCompat
 import androidx.fragment.app.Fragment
 import com.torroren.android.R
-import com.torroren.android.internal.config.branding.Branding
-import com.torroren.android.internal.config.branding.BrandingHolder
-import com.torroren.android.internal.config.storage.preferences.NotificationPreferences
+import com.torroren.android.sdk.integration.configs.AvBranding as Branding
+import com.torroren.android.core.branding.config.BrandingHolder
+import com.torroren.android.core.app.common.preferences.NotificationPreferences
 import com.torroren.android.internal.util.display.DisplayMetricsUtil
 import com.torroren.android.internal.util.logging.SdkLogger
 import com.torroren.android.sdk.brand.scan.AvBrandMainActivity
@@ -35,7 +35,7 @@ open class SplashFragment : Fragment() {
     protected var ivLogoSize = 0
     protected var leaveActivity = false
     protected var permissionAlertDialog: AlertDialog? = null
-    protected var branding: Branding = BrandingHolder.brandingProvider().currentBranding()
+    protected var branding: Branding = BrandingHolder.branding()
     
     protected var widthAnimation: ValueAnimator? = null
     protected var logoAnimation: ObjectAnimator? = null
@@ -67,7 +67,7 @@ open class SplashFragment : Fragment() {
         if(!NotificationManagerCompat.from(requireActivity()).areNotificationsEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val notificationPreferences = NotificationPreferences(requireContext())
             if (requireContext().checkSelfPermission(Manifest.permission.ACCESS_NOTIFICATION_POLICY) != PackageManager.PERMISSION_GRANTED
-                && BrandingHolder.sdkConfig().isPushNotificationOn()
+                && BrandingHolder.scanSettings().isPushNotificationOn()
                 && !notificationPreferences.isNotificationDialogDismissed()) {
                 showPermissionDialog(requireContext(),
                     branding,

@@ -9,10 +9,10 @@ import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import com.torroren.android.R
-import com.torroren.android.core.brand.manager.BrandingManager
-import com.torroren.android.core.brand.views.menu.model.AboutMenuItem
-import com.torroren.android.core.brand.views.menu.adapter.list.MenuAdapter
-import com.torroren.android.core.util.display.DisplayMetricsHelper
+import com.torroren.android.core.branding.config.BrandingHolder
+import com.torroren.android.core.app.common.about.model.AboutMenuItem
+import com.torroren.android.core.app.common.about.views.adapter.MenuAdapter
+import com.torroren.android.internal.util.display.DisplayMetricsUtil as DisplayMetricsHelper
 
 class TroubleshootingFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -58,7 +58,7 @@ class TroubleshootingFragment : Fragment() {
 
 
         context?.let { applicationContext ->
-            val theme = BrandingManager.getCurrent().getBranding()
+            val theme = BrandingHolder.branding()
             view!!.findViewById<RelativeLayout>(R.id.rlTopBar).setBackgroundColor(theme.fragmentBackgroundTitle(applicationContext))
             view!!.findViewById<RelativeLayout>(R.id.rlTopBar).layoutParams.height = DisplayMetricsHelper.getTopBarHeight(applicationContext).toInt()
             view!!.findViewById<AppCompatTextView>(R.id.tvTopBarTitle).setTextColor(theme.fragmentTextTitle())
@@ -72,10 +72,10 @@ class TroubleshootingFragment : Fragment() {
             bundle.putInt("TROUBLESHOOTING_PAGE_WEB_INFO", position)
             troubleshootingFragment.arguments = bundle
 
-            val transaction = requireActivity().supportFragmentManager.h()
-            transaction.k(R.id.content_frame, troubleshootingFragment, null)
+            val transaction = requireActivity().supportFragmentManager.beginTransaction()
+            transaction.replace(R.id.content_frame, troubleshootingFragment, null)
             transaction.addToBackStack(TroubleshootingWebTemplateFragment_::class.java.name + position)
-            transaction.g()
+            transaction.commitAllowingStateLoss()
         }
     }
 }

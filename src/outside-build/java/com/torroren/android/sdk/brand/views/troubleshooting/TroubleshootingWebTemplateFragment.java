@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.torroren.android.R;
-import com.torroren.android.internal.brand.provider.BrandingHolder;
-import com.torroren.android.internal.utils.display.DisplayMetricsHelper;
+import com.torroren.android.core.branding.config.BrandingHolder;
+import com.torroren.android.internal.util.display.DisplayMetricsUtil;
 import com.torroren.android.sdk.commons.ResourceReader;
 import com.torroren.android.sdk.commons.ui.spinkit.sprite.SpriteContainer;
 import com.torroren.android.sdk.commons.ui.spinkit.style.DoubleBounce;
@@ -43,7 +43,7 @@ public class TroubleshootingWebTemplateFragment extends Fragment {
 
     @AfterViews
     protected void init() {
-        AvBranding avBranding = BrandingHolder.getBrandingProvider().getBranding();
+        AvBranding avBranding = BrandingHolder.branding();
 
         SpriteContainer progressBar = new DoubleBounce();
         progressBar.setColor(avBranding.resultWebViewProgress(getContext()));
@@ -51,7 +51,7 @@ public class TroubleshootingWebTemplateFragment extends Fragment {
         pbTroubleshooting.setIndeterminateDrawable(progressBar);
 
         rlTopBar.setBackgroundColor(avBranding.fragmentBackgroundTitle(getContext()));
-        rlTopBar.getLayoutParams().height = (int) DisplayMetricsHelper.getStatusBarHeight(getContext());
+        rlTopBar.getLayoutParams().height = (int) DisplayMetricsUtil.getStatusBarHeight(getContext());
         tvTopBarTitle.setTextColor(avBranding.fragmentTextTitle());
 
         initializeWebViews();

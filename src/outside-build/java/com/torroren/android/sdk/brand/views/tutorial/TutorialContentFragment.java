@@ -11,9 +11,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.torroren.android.R;
-import com.torroren.android.internal.brand.data.preferences.NotificationPreferences;
-import com.torroren.android.internal.brand.provider.BrandingHolder;
-import com.torroren.android.internal.utils.display.DisplayMetricsUtil;
+import com.torroren.android.core.app.common.preferences.NotificationPreferences;
+import com.torroren.android.core.branding.config.BrandingHolder;
+import com.torroren.android.internal.util.display.DisplayMetricsUtil;
 import com.torroren.android.sdk.brand.views.StartActivity;
 import com.torroren.android.sdk.commons.ui.BackgroundFactory;
 import com.torroren.android.sdk.integration.configs.AvBranding;
@@ -59,7 +59,7 @@ public class TutorialContentFragment extends Fragment {
             if (!showButton)
                 btnContinue.setVisibility(View.INVISIBLE);
 
-            AvBranding avBranding = BrandingHolder.getBrandingProvider().getBranding();
+            AvBranding avBranding = BrandingHolder.branding();
             BackgroundFactory.setButtonPrimaryColor(btnContinue, avBranding.buttonBackgroundPrimary1(getContext()), avBranding.buttonTextPrimary1(getContext()));
         }
 
@@ -91,10 +91,10 @@ public class TutorialContentFragment extends Fragment {
     @Click
     public void btnContinueClicked() {
         NotificationPreferences notificationPreferences = new NotificationPreferences(getContext());
-        notificationPreferences.setShowTutorial(false);
+        notificationPreferences.setFirstTime(false);
 
         FragmentActivity activity = getActivity();
-        Objects.requireNonNull(BrandingHolder.getBrandingProvider());
+        Objects.requireNonNull(BrandingHolder.INSTANCE);
         startActivity(new Intent(activity, StartActivity.class));
         getActivity().finish();
 

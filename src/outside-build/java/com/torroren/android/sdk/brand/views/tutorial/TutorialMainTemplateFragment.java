@@ -3,8 +3,8 @@ package com.torroren.android.sdk.brand.views.tutorial;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.torroren.android.internal.brand.provider.BrandingHolder;
-import com.torroren.android.internal.utils.display.DisplayMetricsHelper;
+import com.torroren.android.core.branding.config.BrandingHolder;
+import com.torroren.android.internal.util.display.DisplayMetricsUtil;
 import com.torroren.android.sdk.integration.configs.AvBranding;
 
 import org.androidannotations.annotations.AfterViews;
@@ -22,10 +22,10 @@ public class TutorialMainTemplateFragment extends TutorialStartTemplateFragment 
 
     @AfterViews
     protected void initOverride() {
-        AvBranding avBranding = BrandingHolder.getBrandingProvider().getBranding();
+        AvBranding avBranding = BrandingHolder.branding();
 
         rlTopBar.setBackgroundColor(avBranding.fragmentBackgroundTitle(getContext()));
-        rlTopBar.getLayoutParams().height = (int) DisplayMetricsHelper.getStatusBarHeight(getContext());
+        rlTopBar.getLayoutParams().height = (int) DisplayMetricsUtil.getStatusBarHeight(getContext());
         tvTopBarTitle.setTextColor(avBranding.fragmentTextTitle());
 
         showButton = false;

@@ -8,12 +8,11 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.y;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.torroren.android.R;
-import com.torroren.android.sdk.core.branding.BrandingConfig;
-import com.torroren.android.sdk.core.branding.BrandingHolder;
-import com.torroren.android.sdk.integration.configs.IAvBranding;
+import com.torroren.android.core.branding.config.BrandingHolder;
+import com.torroren.android.sdk.integration.configs.AvBranding;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -75,24 +74,24 @@ public final class TutorialStartTemplateActivity_ extends TutorialBaseActivity i
         toolbar = (Toolbar) hasViews.internalFindViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle(R.string.TitleTutorial);
-        if (BrandingHolder.getInstance() == null) {
+        if (BrandingHolder.INSTANCE == null) {
             throw null;
         }
-        IAvBranding branding = new BrandingConfig();
+        AvBranding branding = BrandingHolder.branding();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = TutorialStartTemplateActivity_.this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(branding.colorPrimaryDark(getBaseContext()));
-            window.setNavigationBarColor(branding.colorPrimaryDark(getBaseContext()));
+            window.setStatusBarColor(branding.universalPrimaryDark(getBaseContext()));
+            window.setNavigationBarColor(branding.universalPrimaryDark(getBaseContext()));
         }
         toolbar.setBackgroundColor(branding.actionbarBackground(getBaseContext()));
-        if (BrandingHolder.getInstance() == null) {
+        if (BrandingHolder.INSTANCE == null) {
             throw null;
         }
         TutorialFragment tutorialFragment = new TutorialFragment();
-        y fragmentTransaction = getSupportFragmentManager().b();
-        fragmentTransaction.a(R.id.tutorial_content, tutorialFragment, null);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.tutorial_content, tutorialFragment, null);
+        fragmentTransaction.commit();
     }
 
 }

@@ -1,6 +1,6 @@
 package com.torroren.android.sdk.scan.session.legacy;
 
-import com.torroren.android.base.util.logging.SdkLogger;
+import com.torroren.android.internal.util.logging.SdkLogger;
 import com.torroren.android.sdk.commons.settings.AvSdkSettings;
 import com.torroren.android.sdk.integration.dtos.AvScanResult;
 import com.torroren.android.sdk.scan.flow.delegate.ScanFlowDelegate;

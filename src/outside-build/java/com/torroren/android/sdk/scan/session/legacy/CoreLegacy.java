@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Base64;
 
-import com.torroren.android.common.utils.display.DisplayMetricsUtil;
-import com.torroren.android.common.utils.logging.SdkLogger;
+import com.torroren.android.internal.util.display.DisplayMetricsUtil;
+import com.torroren.android.internal.util.logging.SdkLogger;
 import com.torroren.android.sdk.commons.settings.AvLabelScannerType;
 import com.torroren.android.sdk.commons.settings.AvSdkSettings;
 import com.torroren.android.sdk.integration.IAvFlowDelegate;

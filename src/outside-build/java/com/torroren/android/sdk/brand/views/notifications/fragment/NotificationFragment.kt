@@ -23,23 +23,23 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.torroren.android.R
-import com.torroren.android.core.brand.branding.Branding
-import com.torroren.android.core.brand.branding.BrandingHolder
-import com.torroren.android.core.brand.image.loader.ImageLoader
-import com.torroren.android.core.ui.metrics.DisplayMetricsHelper
+import com.torroren.android.sdk.integration.configs.AvBranding as Branding
+import com.torroren.android.core.branding.config.BrandingHolder
+import com.torroren.android.core.common.util.image.ImageLoader
+import com.torroren.android.internal.util.display.DisplayMetricsUtil as DisplayMetricsHelper
 import com.torroren.android.sdk.brand.views.notifications.Notification
 import com.torroren.android.sdk.brand.views.notifications.NotificationBackend
 import com.torroren.android.sdk.commons.settings.AvSdkSettings
 import com.torroren.android.sdk.commons.ui.spinkit.style.DoubleBounce
 
-import i.a.H
+import kotlinx.coroutines.Dispatchers as H
 
-import j.a.a.c
+import me.leolin.shortcutbadger.ShortcutBadger as c
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-import m.a.a.a.b.a
+import org.apache.commons.lang3.time.DateUtils as a
 
 import java.text.ParseException
 import java.util.Date
@@ -48,7 +48,7 @@ import kotlin.comparisons.compareValues
 
 open class NotificationFragment(
         protected var notificationBackend: NotificationBackend,
-        protected var branding: Branding = BrandingHolder.current().branding()) : Fragment() {
+        protected var branding: Branding = BrandingHolder.branding()) : Fragment() {
     var notifications: List<Notification> = emptyList()
 
     @SuppressLint("NotifyDataSetChanged")
@@ -64,8 +64,8 @@ open class NotificationFragment(
 
         //  newest first
         notifications = notificationBackend.fetchNotification(installId).sortedWith { first: Notification, second: Notification ->
-            val aDate = try {a.a(first.date, "yyyy-MM-dd'T'HH:mm:ss.SSSZZ")} catch (e: ParseException) {Date()}
-            val bDate = try {a.a(second.date, "yyyy-MM-dd'T'HH:mm:ss.SSSZZ")} catch (e: ParseException) {Date()}
+            val aDate = try {a.parseDate(first.date, "yyyy-MM-dd'T'HH:mm:ss.SSSZZ")} catch (e: ParseException) {Date()}
+            val bDate = try {a.parseDate(second.date, "yyyy-MM-dd'T'HH:mm:ss.SSSZZ")} catch (e: ParseException) {Date()}
             compareValues(bDate, aDate)
         }
 
@@ -90,7 +90,7 @@ open class NotificationFragment(
     private fun updateAdapter(){
         val adapter = NotificationRecyclerViewAdapter(notifications, requireContext())
 
-        adapter.setClickListener { notification ->
+        adapter.clickListener = { notification ->
             //  open website
             if (notification.link != null) {
                 val url = notification.link!!
@@ -102,7 +102,7 @@ open class NotificationFragment(
             adapter.notifyItemChanged(notifications.indexOf(notification))
 
             val amountUnread = notifications.count { !it.read }
-            c.a(context, amountUnread)
+            c.applyCount(context, amountUnread)
 
             viewLifecycleOwner.lifecycleScope.launch {
                 val installId = AvSdkSettings(requireContext()).recentInstallId!!
@@ -147,7 +147,7 @@ open class NotificationFragment(
     override fun onResume() {
         super.onResume()
 
-        CoroutineScope(H.b()).launch {
+        CoroutineScope(H.IO).launch {
             loadPnData()
         }
 
@@ -159,7 +159,7 @@ open class NotificationFragment(
 
         //  set branding
         view!!.findViewById<RelativeLayout>(R.id.rlTopBar).setBackgroundColor(branding.fragmentBackgroundTitle(requireContext()))
-        view!!.findViewById<RelativeLayout>(R.id.rlTopBar).layoutParams.height = DisplayMetricsHelper.topBarHeight(context).toInt()
+        view!!.findViewById<RelativeLayout>(R.id.rlTopBar).layoutParams.height = DisplayMetricsHelper.getTopBarHeight(context).toInt()
 
         view!!.findViewById<TextView>(R.id.tvTopBarTitle).setTextColor(branding.fragmentTextTitle())
 

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import com.torroren.android.R
-import com.torroren.android.core.common.branding.BrandingHolder
+import com.torroren.android.core.branding.config.BrandingHolder
 import com.torroren.android.core.common.util.image.ImageLoader
 import com.torroren.android.sdk.brand.views.notifications.Notification
 import org.apache.commons.lang3.time.DateUtils
@@ -43,7 +43,7 @@ internal class NotificationRecyclerViewAdapter(
         return NotificationViewHolder(rowItem)
     }
 
-    class NotificationViewHolder(itemView: View) : ViewHolder(itemView) {
+    class NotificationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         var cvPushNotification: CardView = itemView.findViewById(R.id.cvPushNotification)
         var tvTitle: TextView = itemView.findViewById(R.id.tvTitle)
@@ -88,7 +88,7 @@ internal class NotificationRecyclerViewAdapter(
                 ivIcon.setImageResource(0)
             }
 
-            val branding = BrandingHolder.brandingProvider().branding()
+            val branding = BrandingHolder.branding()
             if (!notification.read) {
                 tvTitle.setTypeface(null, Typeface.BOLD)
                 tvDescription.setTypeface(null, Typeface.BOLD)

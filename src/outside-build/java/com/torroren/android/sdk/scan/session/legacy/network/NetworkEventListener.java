@@ -1,6 +1,6 @@
 package com.torroren.android.sdk.scan.session.legacy.network;
 
-import com.torroren.android.common.util.log.SdkLogger;
+import com.torroren.android.internal.util.logging.SdkLogger;
 
 import java.io.IOException;
 import java.net.InetAddress;

@@ -3,7 +3,7 @@ package com.torroren.android.sdk.scan.session.legacy.network.request;
 import android.content.Context;
 
 import com.torroren.android.R;
-import com.torroren.android.common.util.log.SdkLogger;
+import com.torroren.android.internal.util.logging.SdkLogger;
 import com.torroren.android.sdk.scan.session.telemetry.TelemetryEvent;
 import com.torroren.android.sdk.scan.session.legacy.CoreLegacy;
 import com.torroren.android.sdk.scan.session.legacy.network.NetworkEventListener;

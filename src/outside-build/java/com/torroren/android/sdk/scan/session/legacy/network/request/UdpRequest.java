@@ -2,7 +2,7 @@ package com.torroren.android.sdk.scan.session.legacy.network.request;
 
 import android.content.Context;
 
-import com.torroren.android.internal.utils.logging.SdkLogger;
+import com.torroren.android.internal.util.logging.SdkLogger;
 import com.torroren.android.sdk.scan.session.legacy.CoreLegacy;
 import com.torroren.android.sdk.scan.session.legacy.network.request.X25519.Keys;
 import com.torroren.android.sdk.scan.session.legacy.network.request.X25519.SecretBox;

@@ -1,0 +1,28 @@
+package com.torroren.android.core.branding.config
+
+import com.torroren.android.frontend.configs.AppConfig
+import com.torroren.android.sdk.integration.configs.AvBranding
+
+/**
+ * The brand app's configuration, one for the whole app: its branding, its scan settings and the
+ * app settings (Sentry, notification server). A brand app replaces the parts it customises.
+ */
+object BrandingHolder {
+    @JvmStatic var branding: AvBranding = AvBranding()
+    @JvmStatic var scanSettings: ScanSettings = ScanSettings()
+    @JvmStatic var config: AppConfig = AppConfig()
+    /** The brand's id sent with incident reports; none by default. */
+    @JvmStatic var id: Int? = null
+    private var language: String? = null
+
+    @JvmStatic fun branding() = branding
+    @JvmStatic fun scanSettings() = scanSettings
+    fun sentryDsn() = config.sentryDNS()
+    fun sentryEnvironment() = config.sentryEnvironment().name
+    fun baseUrl() = (System.getProperty("torroren.server") ?: config.notificationURL()).trimEnd('/')
+    fun incidentUrl() = System.getProperty("torroren.server") ?: config.incidentURL()
+
+    /** The language the legal pages were last shown in. */
+    fun setLanguage(language: String) { this.language = language }
+    @JvmStatic fun getLanguage(default: String) = language ?: default
+}

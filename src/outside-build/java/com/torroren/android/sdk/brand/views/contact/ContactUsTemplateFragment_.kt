@@ -1,0 +1,22 @@
+package com.torroren.android.sdk.brand.views.contact
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
+import androidx.fragment.app.Fragment
+import com.torroren.android.core.branding.config.BrandingHolder
+import unnamed.ContactUs
+
+/** The contact form of the app, sent to the brand's incident receiver; back when sent. */
+class ContactUsTemplateFragment_ : Fragment() {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        ComposeView(requireContext()).apply {
+            setContent {
+                ContactUs(requireActivity(), BrandingHolder.incidentUrl(), null,
+                    onBackClick = { parentFragmentManager.popBackStack() },
+                    onSubmissionSuccess = { parentFragmentManager.popBackStack() })
+            }
+        }
+}
