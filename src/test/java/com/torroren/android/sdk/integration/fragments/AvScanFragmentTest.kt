@@ -42,6 +42,7 @@ class AvScanFragmentTest {
         val host = Robolectric.buildActivity(Host::class.java).setup().get()
         val fragment = AvScanFragment.newInstance(AvBranding(), object : AvScanConfig() {
             override fun isCampaignFlowEnabled() = true
+            override fun isGeoLocationEnabled() = false
         })
         host.supportFragmentManager.beginTransaction().add(R.id.camera_container, fragment).commitNow()
         shadowOf(Looper.getMainLooper()).idle()
