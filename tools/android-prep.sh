@@ -32,7 +32,7 @@ fi
 # Up to date? (same AAR list as last time, no newer app res/manifest/script)
 LISTS=$TARGET/aar-lists
 if [ -f "$STAMP" ] && cmp -s "$LISTS/all.txt" "$OUT/aars-all.txt" && cmp -s "$LISTS/main.txt" "$OUT/aars-main.txt" \
-   && [ -z "$(find "$BASEDIR/src/main/res" "$BASEDIR/src/main/AndroidManifest.xml" "$0" -newer "$STAMP" -print -quit)" ] \
+   && [ -z "$(find "$BASEDIR/src/main/res" $(ls -d "$BASEDIR/src/main/assets" 2>/dev/null) "$BASEDIR/src/main/AndroidManifest.xml" "$0" -newer "$STAMP" -print -quit)" ] \
    && [ -f "$TARGET/classes/.aar-classes" ]; then
   # compiled app classes are remade each build: none stays from a source that has moved or gone
   find "$TARGET/classes" -type f -newer "$TARGET/classes/.aar-classes" -delete
