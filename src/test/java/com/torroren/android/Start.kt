@@ -41,16 +41,27 @@ class Start {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(if (name.startsWith(".")) context.packageName + name else name) as Class<out Activity>
         val starts = System.getProperty("starts")?.toIntOrNull() ?: 1
+        val seconds = Duration.ofSeconds(System.getProperty("seconds")?.toLongOrNull() ?: 3)
         for (n in 1..starts) {
-            val controller = Robolectric.buildActivity(type, Intent(context, type)).setup()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(System.getProperty("seconds")?.toLongOrNull() ?: 3))
+            var controller = Robolectric.buildActivity(type, Intent(context, type)).setup()
+            shadowOf(Looper.getMainLooper()).idleFor(seconds)
+            // follow the activities it starts, as the user would see them
+            var next = shadowOf(context as android.app.Application).nextStartedActivity
+            while (next?.component != null) {
+                println("== ${controller.get().javaClass.name} started ${next.component!!.className}")
+                @Suppress("UNCHECKED_CAST")
+                val nextType = Class.forName(next.component!!.className) as Class<out Activity>
+                controller = Robolectric.buildActivity(nextType, next).setup()
+                shadowOf(Looper.getMainLooper()).idleFor(seconds)
+                next = shadowOf(context).nextStartedActivity
+            }
             val activity = controller.get()
             val root = activity.window.decorView
-            println("== start $n: ${type.name}${if (activity.isFinishing) " (finishing)" else ""}")
+            println("== start $n: ${activity.javaClass.name}${if (activity.isFinishing) " (finishing)" else ""}")
             texts(root).forEach { println("  $it") }
             val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
             root.draw(Canvas(bitmap))
-            val png = File("target/start/${type.simpleName}-$n.png").apply { parentFile!!.mkdirs() }
+            val png = File("target/start/${activity.javaClass.simpleName}-$n.png").apply { parentFile!!.mkdirs() }
             png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
             println("== window: ${png.absolutePath}")
             controller.pause().stop().destroy()
