@@ -2,7 +2,18 @@ package com.torroren.android.sdk.scan
 
 import com.torroren.android.sdk.integration.AvAuthenticationResult
 import com.torroren.android.sdk.integration.AvCodeRawType
+import android.content.Context
+import android.os.VibratorManager
+import android.view.View
+import app.scan.overlay.ScanAnimationOverlay
+import app.scan.ui.BracketScanView
+import com.torroren.android.sdk.R
+import com.torroren.android.sdk.integration.AvScanConfig
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import sound.ActivityResultRememberHelper
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -11,8 +22,9 @@ import scan.bridge.ScanSessionBridge
 
 @RunWith(RobolectricTestRunner::class)
 class ScanFragmentTest {
-    private fun scan(code: String?): ScanRun {
-        val run = ScanRun().surfaceCreated()
+    private fun scan(code: String?, config: AvScanConfig = ScanRun.config()): ScanRun {
+        val run = ScanRun(config).surfaceCreated()
+        shadowOf(run.controller.camera!!.parameters).setSupportedFlashModes("off", "torch")
         val session = { run.fragment.scanSession as ScanSessionBridge? }
         assertTrue(run.until { session()?.framesRemaining?.get() == 1 && run.fragment.viewport != null })
         run.frame(code)
@@ -40,5 +52,25 @@ class ScanFragmentTest {
         val session = run.fragment.scanSession as ScanSessionBridge
         assertTrue(run.until { session.framesRemaining.get() == 1 })
         assertTrue(run.host.results.isEmpty())
+    }
+
+    @Test
+    fun torchSoundVibrationAndDesignFollowTheSettings() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(600_000, 0) }
+        val quiet = scan("AUTHENTIC-0002", ScanRun.config(feedback = false, design = AvScanConfig.AvScanDesign.CHEQUE_CARD))
+        assertTrue(quiet.until { quiet.host.results.isNotEmpty() })
+        val vibrator = (quiet.host.getSystemService(Context.VIBRATOR_MANAGER_SERVICE) as VibratorManager).defaultVibrator
+        assertEquals(null, ActivityResultRememberHelper.mediaPlayer)
+        assertEquals(0L, shadowOf(vibrator).milliseconds)
+        assertTrue(quiet.fragment.viewfinder is ScanAnimationOverlay)
+        assertEquals(View.GONE, quiet.fragment.requireView().findViewById<View>(R.id.top_instructions_layout).visibility)
+
+        val run = scan("AUTHENTIC-0002")
+        assertTrue(run.until { run.host.results.isNotEmpty() })
+        assertEquals("torch", run.controller.camera!!.parameters.flashMode)
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(ActivityResultRememberHelper.mediaPlayer).state)
+        assertEquals(250L, shadowOf(vibrator).milliseconds)
+        assertTrue(run.fragment.viewfinder is BracketScanView)
+        assertEquals(View.VISIBLE, run.fragment.requireView().findViewById<View>(R.id.top_instructions_layout).visibility)
     }
 }

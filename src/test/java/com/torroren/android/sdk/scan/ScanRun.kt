@@ -89,10 +89,16 @@ class ScanRun(config: AvScanConfig = ScanRun.config(), permissions: Array<String
     }
 
     companion object {
-        fun config(apiKey: String? = "clientkey:YOUR_CLIENT_KEY", campaignFlow: Boolean = false, location: Boolean = false) = object : AvScanConfig() {
+        fun config(
+            apiKey: String? = "clientkey:YOUR_CLIENT_KEY", campaignFlow: Boolean = false, location: Boolean = false,
+            feedback: Boolean = true, design: AvScanConfig.AvScanDesign = AvScanConfig.AvScanDesign.GENERIC_SCAN_ASSIST,
+        ) = object : AvScanConfig() {
             override fun apiKey() = apiKey
             override fun isCampaignFlowEnabled() = campaignFlow
             override fun isGeoLocationEnabled() = location
+            override fun isAcousticFeedbackEnabled(context: android.content.Context) = feedback
+            override fun isHapticFeedbackEnabled(context: android.content.Context) = feedback
+            override fun scanDesign(context: android.content.Context) = design
         }
     }
 }
