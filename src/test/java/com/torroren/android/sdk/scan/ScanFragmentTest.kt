@@ -2,7 +2,14 @@ package com.torroren.android.sdk.scan
 
 import com.torroren.android.sdk.integration.AvAuthenticationResult
 import com.torroren.android.sdk.integration.AvCodeRawType
+import android.Manifest
 import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import com.torroren.android.sdk.integration.AvScanError
+import com.torroren.android.sdk.integration.fragments.AvResultErrorFragment
+import stubs.sdk.AvasServer
+import stubs.server.StubServer
 import android.os.VibratorManager
 import android.view.View
 import app.scan.overlay.ScanAnimationOverlay
@@ -72,5 +79,34 @@ class ScanFragmentTest {
         assertEquals(250L, shadowOf(vibrator).milliseconds)
         assertTrue(run.fragment.viewfinder is BracketScanView)
         assertEquals(View.VISIBLE, run.fragment.requireView().findViewById<View>(R.id.top_instructions_layout).visibility)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class ScanErrorsAndLocationTest {
+    @Test
+    fun aRejectedKeyOpensTheErrorScreenALostConnectionReconnects() {
+        val rejected = ScanRun(ScanRun.config(apiKey = "", campaignFlow = true)).surfaceCreated()
+        assertTrue(rejected.until { rejected.host.errors.isNotEmpty() })
+        assertEquals(AvScanError.INVALID_API_KEY, rejected.host.errors.single().scanError)
+        assertTrue(rejected.host.supportFragmentManager.fragments.any { it is AvResultErrorFragment })
+
+        val run = ScanRun().surfaceCreated()
+        assertTrue(run.until { run.fragment.viewport != null && (run.fragment.scanSession as ScanSessionBridge?)?.framesRemaining?.get() == 1 })
+        StubServer.stop()
+        run.frame("AUTHENTIC-0001")
+        assertTrue(run.until { run.fragment.scanSession == null })
+        StubServer.start()
+        assertTrue(run.until { run.fragment.scanSession != null })
+        assertTrue(run.host.results.isEmpty())
+    }
+
+    @Test
+    fun withGeolocationALocationFixReachesTheSession() {
+        val run = ScanRun(ScanRun.config(location = true), arrayOf(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)).surfaceCreated()
+        assertTrue(run.until { (run.fragment.scanSession as ScanSessionBridge?)?.framesRemaining?.get() == 1 })
+        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 47.37; longitude = 8.54 }
+        shadowOf(run.host.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(fix)
+        assertTrue(run.until { AvasServer.locations.any { it.getDouble("latitude") == 47.37 && it.getString("source") == "GPS" } })
     }
 }
