@@ -2,7 +2,25 @@ package com.torroren.android.sdk.scan
 
 import com.torroren.android.sdk.integration.AvAuthenticationResult
 import com.torroren.android.sdk.integration.AvCodeRawType
+import android.Manifest
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import com.torroren.android.sdk.integration.AvScanError
+import com.torroren.android.sdk.integration.fragments.AvResultErrorFragment
+import stubs.sdk.AvasServer
+import stubs.server.StubServer
+import android.os.VibratorManager
+import android.view.View
+import app.scan.overlay.ScanAnimationOverlay
+import app.scan.ui.BracketScanView
+import com.torroren.android.sdk.R
+import com.torroren.android.sdk.integration.AvScanConfig
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import sound.ActivityResultRememberHelper
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -11,8 +29,9 @@ import scan.bridge.ScanSessionBridge
 
 @RunWith(RobolectricTestRunner::class)
 class ScanFragmentTest {
-    private fun scan(code: String?): ScanRun {
-        val run = ScanRun().surfaceCreated()
+    private fun scan(code: String?, config: AvScanConfig = ScanRun.config()): ScanRun {
+        val run = ScanRun(config).surfaceCreated()
+        shadowOf(run.controller.camera!!.parameters).setSupportedFlashModes("off", "torch")
         val session = { run.fragment.scanSession as ScanSessionBridge? }
         assertTrue(run.until { session()?.framesRemaining?.get() == 1 && run.fragment.viewport != null })
         run.frame(code)
@@ -40,5 +59,54 @@ class ScanFragmentTest {
         val session = run.fragment.scanSession as ScanSessionBridge
         assertTrue(run.until { session.framesRemaining.get() == 1 })
         assertTrue(run.host.results.isEmpty())
+    }
+
+    @Test
+    fun torchSoundVibrationAndDesignFollowTheSettings() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(600_000, 0) }
+        val quiet = scan("AUTHENTIC-0002", ScanRun.config(feedback = false, design = AvScanConfig.AvScanDesign.CHEQUE_CARD))
+        assertTrue(quiet.until { quiet.host.results.isNotEmpty() })
+        val vibrator = (quiet.host.getSystemService(Context.VIBRATOR_MANAGER_SERVICE) as VibratorManager).defaultVibrator
+        assertEquals(null, ActivityResultRememberHelper.mediaPlayer)
+        assertEquals(0L, shadowOf(vibrator).milliseconds)
+        assertTrue(quiet.fragment.viewfinder is ScanAnimationOverlay)
+        assertEquals(View.GONE, quiet.fragment.requireView().findViewById<View>(R.id.top_instructions_layout).visibility)
+
+        val run = scan("AUTHENTIC-0002")
+        assertTrue(run.until { run.host.results.isNotEmpty() })
+        assertEquals("torch", run.controller.camera!!.parameters.flashMode)
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(ActivityResultRememberHelper.mediaPlayer).state)
+        assertEquals(250L, shadowOf(vibrator).milliseconds)
+        assertTrue(run.fragment.viewfinder is BracketScanView)
+        assertEquals(View.VISIBLE, run.fragment.requireView().findViewById<View>(R.id.top_instructions_layout).visibility)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class ScanErrorsAndLocationTest {
+    @Test
+    fun aRejectedKeyOpensTheErrorScreenALostConnectionReconnects() {
+        val rejected = ScanRun(ScanRun.config(apiKey = "", campaignFlow = true)).surfaceCreated()
+        assertTrue(rejected.until { rejected.host.errors.isNotEmpty() })
+        assertEquals(AvScanError.INVALID_API_KEY, rejected.host.errors.single().scanError)
+        assertTrue(rejected.host.supportFragmentManager.fragments.any { it is AvResultErrorFragment })
+
+        val run = ScanRun().surfaceCreated()
+        assertTrue(run.until { run.fragment.viewport != null && (run.fragment.scanSession as ScanSessionBridge?)?.framesRemaining?.get() == 1 })
+        StubServer.stop()
+        run.frame("AUTHENTIC-0001")
+        assertTrue(run.until { run.fragment.scanSession == null })
+        StubServer.start()
+        assertTrue(run.until { run.fragment.scanSession != null })
+        assertTrue(run.host.results.isEmpty())
+    }
+
+    @Test
+    fun withGeolocationALocationFixReachesTheSession() {
+        val run = ScanRun(ScanRun.config(location = true), arrayOf(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)).surfaceCreated()
+        assertTrue(run.until { (run.fragment.scanSession as ScanSessionBridge?)?.framesRemaining?.get() == 1 })
+        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 47.37; longitude = 8.54 }
+        shadowOf(run.host.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(fix)
+        assertTrue(run.until { AvasServer.locations.any { it.getDouble("latitude") == 47.37 && it.getString("source") == "GPS" } })
     }
 }
