@@ -31,6 +31,7 @@ public class CoreLegacy {
 
     public native void configureRecording(String topic, long frameSkip, String[] forcingPois, boolean autoCommit);
 
+    public native String getInstallId();
     public native String getSessionId();
     public native String getSlid();
 

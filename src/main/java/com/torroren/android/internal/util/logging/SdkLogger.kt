@@ -13,7 +13,7 @@ object SdkLogger {
     @JvmStatic fun d(type: Class<*>, message: String) { Log.d(TAG, "${type.simpleName}: $message") }
     @JvmStatic fun debug(message: String?) { Log.d(TAG, message.toString()) }
     @JvmStatic fun logDebug(vararg message: String?) = debug(message.joinToString(""))
-    @JvmStatic fun warn(message: String?) { Log.w(TAG, message.toString()) }
+    @JvmStatic @JvmOverloads fun warn(message: String?, e: Throwable? = null) { Log.w(TAG, message, e) }
     @JvmStatic fun logWarning(message: String?, e: Throwable? = null) { Log.w(TAG, message, e) }
     @JvmStatic @JvmOverloads fun error(message: String?, e: Any? = null) { Log.e(TAG, "$message ${e ?: ""}", e as? Throwable) }
     @JvmStatic @JvmOverloads fun e(message: String?, e: Throwable? = null) = error(message, e)

@@ -91,4 +91,17 @@ public class BackgroundFactory {
         switchView.getTrackDrawable().setTintList(new ColorStateList(states, colors));
         switchView.getThumbDrawable().setTintList(new ColorStateList(states, colors));
     }
+
+    // the same for the middle API's branding (integration.configs), which the brand app's screens use
+
+    public static Drawable getRoundedFragmentDrawable(Context context, com.torroren.android.sdk.integration.configs.AvBranding avBranding, int backgroundColor, int fillColor, int strokeColor) {
+        return getRoundedFragmentDrawable(context, (AvBranding) null, backgroundColor, fillColor, strokeColor);
+    }
+
+    public static void setSwitchButtonColor(Context context, com.torroren.android.sdk.integration.configs.AvBranding avBranding, Switch switchView) {
+        int[][] states = {new int[]{16842912}, new int[0]};
+        int[] colors = {avBranding.checkboxChecked(context), avBranding.checkboxUnchecked(context)};
+        switchView.getTrackDrawable().setTintList(new ColorStateList(states, colors));
+        switchView.getThumbDrawable().setTintList(new ColorStateList(states, colors));
+    }
 }
