@@ -172,10 +172,10 @@ class FirstAppTest {
             if (i >= 640 * 480) 128.toByte() else if (x in 0 until 300 && y in 0 until 300 && qr[x, y]) 0 else -1
         }
         shadowOf(ReflectionHelpers.getField<Camera>(scan.camManager, "camera")).invokePreviewCallback(frame)
-        repeat(1500) {
+        repeat(1500) { // no faster than real time: the stand-in's server answers on a real thread
             shadowOf(scan).nextStartedActivity?.let { return it }
             Thread.sleep(10)
-            idle(20)
+            idle(10)
         }
         fail("the scanner opened no screen")
         throw AssertionError()

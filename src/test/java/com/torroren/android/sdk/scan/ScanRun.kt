@@ -78,9 +78,9 @@ class ScanRun(config: AvScanConfig = ScanRun.config(), permissions: Array<String
 
     fun idle(millis: Long = 50) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
-    /** Lets the session's threads and the main looper run until [done], for at most 10 s. */
+    /** Lets the session's threads and the main looper run until [done], for at most 30 s. */
     fun until(done: () -> Boolean): Boolean {
-        repeat(200) {
+        repeat(600) {
             idle()
             if (done()) return true
             Thread.sleep(50)
