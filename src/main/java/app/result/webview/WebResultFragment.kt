@@ -126,9 +126,9 @@ open class WebResultFragment : SdkBaseFragment(), AdvancedWebView.Listener {
                 .lowercase(Locale.ENGLISH)
                 .startsWith("https://apps.appinchina.com.cn/")) {
             // app store links are opened outside the web view
-            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(scanResult.campaignUrl))
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(scanResult.resultUrl))
             startActivity(intent)
-            parentFragmentManager.popBackStackImmediate(AvScanFragment::class.java.name, 0)
+            parentFragmentManager.popBackStack(AvScanFragment::class.java.name, 0)
         } else {
             _binding?.webView?.loadUrl(scanResult.resultUrl.toString())
         }

@@ -38,9 +38,10 @@ class ScanRun(config: AvScanConfig = ScanRun.config(), permissions: Array<String
         }
         override fun avScanDidCompleteWithResult(avScanResult: AvScanResult) { results += avScanResult }
         override fun avUnrecoverableError(avScanErrorResult: AvScanErrorResult) { errors += avScanErrorResult }
-        override fun avGuideRequest() {}
-        override fun avIncidentRequest(incidentSections: List<AvIncidentSection>) {}
-        override fun avContactUsRequest() {}
+        val requests = mutableListOf<String>()
+        override fun avGuideRequest() { requests += "guide" }
+        override fun avIncidentRequest(incidentSections: List<AvIncidentSection>) { requests += "incident" }
+        override fun avContactUsRequest() { requests += "contact" }
     }
 
     val host: Host
@@ -52,7 +53,9 @@ class ScanRun(config: AvScanConfig = ScanRun.config(), permissions: Array<String
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(*permissions)
         host = Robolectric.buildActivity(Host::class.java).setup().get()
         fragment = AvScanFragment.newInstance(AvBranding(), config)
-        host.supportFragmentManager.beginTransaction().add(R.id.camera_container, fragment).commitNow()
+        host.supportFragmentManager.beginTransaction().add(R.id.camera_container, fragment)
+            .addToBackStack(AvScanFragment::class.java.name).commit()
+        host.supportFragmentManager.executePendingTransactions()
         idle()
     }
 
