@@ -8,6 +8,8 @@ import android.os.Looper
 import android.view.SurfaceView
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentActivity
+import scan.bridge.ScanSessionBridge
 import androidx.test.core.app.ApplicationProvider
 import camera1.Camera1ApiController
 import com.google.zxing.BarcodeFormat
@@ -28,7 +30,10 @@ import stubs.server.StubServer
 import java.time.Duration
 
 /** A scan in a host activity, with the device's camera and the stand-in cloud, fed frames the test makes. */
-class ScanRun(config: AvScanConfig = ScanRun.config(), permissions: Array<String> = arrayOf(Manifest.permission.CAMERA)) {
+class ScanRun(
+    config: AvScanConfig = ScanRun.config(), permissions: Array<String> = arrayOf(Manifest.permission.CAMERA),
+    start: (() -> FragmentActivity)? = null,
+) {
     class Host : AppCompatActivity(), AvScanDelegate, AvCampaignDelegate {
         val results = mutableListOf<AvScanResult>()
         val errors = mutableListOf<AvScanErrorResult>()
@@ -44,20 +49,30 @@ class ScanRun(config: AvScanConfig = ScanRun.config(), permissions: Array<String
         override fun avContactUsRequest() { requests += "contact" }
     }
 
-    val host: Host
+    val activity: FragmentActivity
+    val host get() = activity as Host
     val fragment: AvScanFragment
 
     init {
         StubServer.start()
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(*permissions)
-        host = Robolectric.buildActivity(Host::class.java).setup().get()
-        fragment = AvScanFragment.newInstance(AvBranding(), config)
-        host.supportFragmentManager.beginTransaction().add(R.id.camera_container, fragment)
-            .addToBackStack(AvScanFragment::class.java.name).commit()
-        host.supportFragmentManager.executePendingTransactions()
+        if (start == null) {
+            activity = Robolectric.buildActivity(Host::class.java).setup().get()
+            fragment = AvScanFragment.newInstance(AvBranding(), config)
+            activity.supportFragmentManager.beginTransaction().add(R.id.camera_container, fragment)
+                .addToBackStack(AvScanFragment::class.java.name).commit()
+            activity.supportFragmentManager.executePendingTransactions()
+        } else {
+            activity = start()
+            idle()
+            fragment = activity.supportFragmentManager.fragments.filterIsInstance<AvScanFragment>().single()
+        }
         idle()
     }
+
+    /** Lets the scan run until a session waits for a frame. */
+    fun ready() = until { fragment.viewport != null && (fragment.scanSession as ScanSessionBridge?)?.framesRemaining?.get() == 1 }
 
     val controller get() = fragment.camera.control as Camera1ApiController
 

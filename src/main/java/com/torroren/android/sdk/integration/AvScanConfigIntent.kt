@@ -1,8 +1,8 @@
 package com.torroren.android.sdk.integration
 
-import intentextractor.AvIntentExtractor
-import intentextractor.ObjectIntentExtractor
-import valueextractor.SimpleIntentExtractor
+import app.intent.IntentExtra as AvIntentExtractor
+import app.intent.IntentExtraAdapter as ObjectIntentExtractor
+import app.intent.TypedIntentExtra as SimpleIntentExtractor
 import android.content.Context
 import android.content.Intent
 import android.os.Parcel
@@ -34,7 +34,9 @@ open class AvScanConfigIntent(private val intent: Intent) : AvScanConfig() {
 
     override fun apiKey(): String? = ScanConfigIntentKeys.API_KEY.extract(intent) as String?
 
-    override fun attestationCert(): String = ScanConfigIntentKeys.ATTESTATION_CERT.extract(intent) as String? ?: super.attestationCert()
+    override fun attestationCert(): String? = ScanConfigIntentKeys.ATTESTATION_CERT.extract(intent) as String? ?: super.attestationCert()
+
+    override fun appStoreURL(): String? = ScanConfigIntentKeys.STORE_URL.extract(intent) as String? ?: super.appStoreURL()
 
     override fun attestationMode(): AvAttestationMode = ScanConfigIntentKeys.ATTESTATION_MODE.extract(intent) as AvAttestationMode? ?: super.attestationMode()
 
@@ -91,12 +93,12 @@ open class AvScanConfigIntent(private val intent: Intent) : AvScanConfig() {
     override fun localeConfig() = object : AvLocaleConfig() {
         override fun defaultLocale(): Locale = ScanConfigIntentKeys.LOCALE_DEFAULT.extract(intent) as Locale? ?: super.defaultLocale()
 
-        override fun locale(): Locale = ScanConfigIntentKeys.LOCALE.extract(intent) as Locale? ?: super.locale()
+        override fun locale(): Locale? = ScanConfigIntentKeys.LOCALE.extract(intent) as Locale? ?: super.locale()
     }
 
     override fun scanDesign(context: Context): AvScanDesign = ScanConfigIntentKeys.SCAN_DESIGN.extract(intent) as AvScanDesign? ?: super.scanDesign(context)
 
-    override fun sessionCert(): List<String> = ScanConfigIntentKeys.SESSION_CERT.extract(intent) as List<String>? ?: super.sessionCert()
+    override fun sessionCert(): List<String>? = ScanConfigIntentKeys.SESSION_CERT.extract(intent) as List<String>? ?: super.sessionCert()
 
     fun setApiKey(apiKey: String) = ScanConfigIntentKeys.API_KEY.put(intent, apiKey)
 

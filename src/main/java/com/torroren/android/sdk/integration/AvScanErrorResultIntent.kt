@@ -1,8 +1,8 @@
 package com.torroren.android.sdk.integration
 
-import intentextractor.ObjectIntentExtractor
-import valueextractor.SimpleIntentExtractor
-import intentextractor.AvIntentExtractor
+import app.intent.IntentExtraAdapter as ObjectIntentExtractor
+import app.intent.TypedIntentExtra as SimpleIntentExtractor
+import app.intent.IntentExtra as AvIntentExtractor
 import android.content.Intent
 import java.net.MalformedURLException
 import java.net.URL

@@ -3,7 +3,7 @@ package com.torroren.android.sdk.integration
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import scan.AvSDKScanActivity
+import app.scan.callbacks.BaseScanActivity as AvSDKScanActivity
 
 /**
  * Scanning activity that hands its results back to the calling activity:
@@ -31,7 +31,7 @@ open class AvScanActivity : AvSDKScanActivity(), AvScanDelegate, AvCampaignDeleg
             finish()
         }
     }
-    override fun avScanningLabel(label: String?) {
+    override fun avScanningLabel(label: String) {
         super<AvScanDelegate>.avScanningLabel(label)
     }
     override fun avGuideRequest() {
@@ -46,7 +46,7 @@ open class AvScanActivity : AvSDKScanActivity(), AvScanDelegate, AvCampaignDeleg
         setResult(AV_ACTIVITY_RESULT_CAMPAIGN, intent)
         finish()
     }
-    override fun avIncidentRequest(incidentSections: List<AvIncidentSection>?) {
+    override fun avIncidentRequest(incidentSections: List<AvIncidentSection>) {
         val intent = Intent()
         AvCampaignResultIntent(intent).addToIntent(AvCampaignResult(AvCampaignRequestType.AV_INCIDENT_REQUEST, incidentSections))
         setResult(AV_ACTIVITY_RESULT_CAMPAIGN, intent)

@@ -1,7 +1,7 @@
 package com.torroren.android.sdk.integration
 
-import extraction.AvIntentExtractor
-import typedextraction.TypeCodeIntentExtractor
+import app.intent.IntentExtra as AvIntentExtractor
+import app.intent.TypedIntentExtra as TypeCodeIntentExtractor
 
 import android.annotation.SuppressLint
 import android.content.Context
@@ -15,7 +15,7 @@ import android.os.Parcelable
 @SuppressLint("ParcelCreator")
 open class AvBrandingIntent(private val intent: Intent) : AvBranding() {
 
-    override fun bracketCheck(context: Context): Drawable? {
+    override fun bracketCheck(context: Context): Drawable {
         val bracketCheckImage = BrandingIntentKeys.BRACKET_CHECK_IMAGE.extract(intent) as Bitmap?
         return if (bracketCheckImage != null) {
             BitmapDrawable(context.resources, bracketCheckImage)
@@ -24,13 +24,23 @@ open class AvBrandingIntent(private val intent: Intent) : AvBranding() {
         }
     }
 
-    override fun bracketCrossRed(context: Context): Drawable? {
+    override fun bracketCrossRed(context: Context): Drawable {
         val bracketCrossRedImage =
             BrandingIntentKeys.BRACKET_CROSS_RED_IMAGE.extract(intent) as Bitmap?
         return if (bracketCrossRedImage != null) {
             BitmapDrawable(context.resources, bracketCrossRedImage)
         } else {
             super.bracketCrossRed(context)
+        }
+    }
+
+    override fun bracketCrossBlue(context: Context): Drawable {
+        val bracketCrossBlueImage =
+            BrandingIntentKeys.BRACKET_CROSS_BLUE_IMAGE.extract(intent) as Bitmap?
+        return if (bracketCrossBlueImage != null) {
+            BitmapDrawable(context.resources, bracketCrossBlueImage)
+        } else {
+            super.bracketCrossBlue(context)
         }
     }
 
@@ -65,7 +75,7 @@ open class AvBrandingIntent(private val intent: Intent) : AvBranding() {
         scanDoneSoundRawID?.let { BrandingIntentKeys.SCAN_DONE_SOUND.put(intent, it) }
     }
 
-    override fun scanConnectionError(context: Context): Drawable? {
+    override fun scanConnectionError(context: Context): Drawable {
         val scanConnectionErrorImage =
             BrandingIntentKeys.SCAN_CONNECTION_ERROR_IMAGE.extract(intent) as Bitmap?
         return if (scanConnectionErrorImage != null) {
@@ -85,7 +95,7 @@ open class AvBrandingIntent(private val intent: Intent) : AvBranding() {
             BitmapDrawable(context.resources, it)
         }
 
-    override fun scanResultAuthentic(context: Context): Drawable? {
+    override fun scanResultAuthentic(context: Context): Drawable {
         val scanResultAuthenticImage =
             BrandingIntentKeys.SCAN_RESULT_AUTHENTIC_IMAGE.extract(intent) as Bitmap?
         return if (scanResultAuthenticImage != null) {
@@ -95,7 +105,7 @@ open class AvBrandingIntent(private val intent: Intent) : AvBranding() {
         }
     }
 
-    override fun scanResultBad(context: Context): Drawable? {
+    override fun scanResultBad(context: Context): Drawable {
         val scanResultBadImage =
             BrandingIntentKeys.SCAN_RESULT_BAD_IMAGE.extract(intent) as Bitmap?
         return if (scanResultBadImage != null) {
@@ -105,7 +115,7 @@ open class AvBrandingIntent(private val intent: Intent) : AvBranding() {
         }
     }
 
-    override fun scanResultTimeout(context: Context): Drawable? {
+    override fun scanResultTimeout(context: Context): Drawable {
         val scanResultTimeoutImage =
             BrandingIntentKeys.SCAN_RESULT_TIMEOUT_IMAGE.extract(intent) as Bitmap?
         return if (scanResultTimeoutImage != null) {
@@ -213,7 +223,7 @@ open class AvBrandingIntent(private val intent: Intent) : AvBranding() {
 
     override fun universalPrimaryDark(context: Context): Int {
         val primaryColor = BrandingIntentKeys.PRIMARY_COLOR_DARK.extract(intent) as Int?
-        return primaryColor ?: super.universalPrimary(context)
+        return primaryColor ?: super.universalPrimaryDark(context)
     }
 
     override fun universalSecondary(context: Context): Int {

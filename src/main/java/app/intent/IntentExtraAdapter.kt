@@ -1,11 +1,11 @@
 package app.intent
 
 import android.content.Intent
-import app.mappers.Mappers
-import app.parsing.ParsingException
-import app.serialization.CaptureInfoSerializer
-import app.serialization.MappingException
-import app.types.TypeResolver
+import com.fasterxml.jackson.core.JsonProcessingException as ParsingException
+import com.fasterxml.jackson.databind.JsonMappingException as MappingException
+import com.fasterxml.jackson.databind.ObjectMapper as CaptureInfoSerializer
+import com.fasterxml.jackson.databind.jsontype.impl.LaissezFaireSubTypeValidator
+import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import java.io.IOException
 import java.io.Serializable
 import java.lang.reflect.ParameterizedType
@@ -22,7 +22,7 @@ class IntentExtraAdapter private constructor(
     // enum stored by its name
     constructor(enumClass: Class<*>) : this(mode = 0, target = enumClass as Serializable)
     // list stored as a JSON string
-    constructor() : this(mode = 1, target = Mappers.create())
+    constructor() : this(mode = 1, target = jacksonObjectMapper().activateDefaultTyping(LaissezFaireSubTypeValidator.instance, CaptureInfoSerializer.DefaultTyping.EVERYTHING))
 
     override fun put(key: Enum<*>, intent: Intent, value: Any) {
         when (mode) {
@@ -35,7 +35,7 @@ class IntentExtraAdapter private constructor(
                 // Only lists are accepted; anything else fails here before any JSON is written.
                 require(value is List<*>) { "Expected a List but got ${value::class.java.name}" }
                 val json = (target as CaptureInfoSerializer)
-                    .writeAsString(value)
+                    .writeValueAsString(value)
                 intent.putExtra(key.name, json)
             }
         }
@@ -72,15 +72,15 @@ class IntentExtraAdapter private constructor(
                 intent.getStringExtra(intentValue)?.let {
                     val serializer = target as CaptureInfoSerializer
                     // The type is resolved on its own, with no context type and no bindings.
-                    val valueType = serializer.typeResolver.resolve(null, type, TypeResolver.NO_BINDINGS)
+                    val valueType = serializer.typeFactory.constructType(type)
                     val value = try {
-                        serializer.readValue(serializer.parserFactory.createParser(it), valueType)
+                        serializer.readValue<Any?>(serializer.factory.createParser(it), valueType)
                     } catch (e: ParsingException) {
                         // already a parsing failure, passed on unwrapped
                         throw e
                     } catch (e: IOException) {
                         // Other I/O failures are rewrapped as mapping errors.
-                        throw MappingException.fromIoException(e)
+                        throw MappingException.fromUnexpectedIOE(e)
                     }
                     result = value as List<*>?
                 }

@@ -1,9 +1,9 @@
 package com.torroren.android.sdk.integration
 
-import extractor.IntentExtractor
-import extractor.TypedIntentExtractor
+import app.intent.IntentExtra as IntentExtractor
+import app.intent.IntentExtraAdapter as TypedIntentExtractor
 import android.content.Intent
-import shared.SharedPaints
+import app.intent.TypedIntentExtra as SharedPaints
 
 class AvScanResultIntent(
     intent: Intent
@@ -64,7 +64,7 @@ class AvScanResultIntent(
         RESULT_URL(SharedPaints(5)),
         CAMPAIGN_ACTION(TypedIntentExtractor(AvScanCampaignAction::class.java)),
         CAMPAIGN_URL(SharedPaints(5)),
-        INCIDENT_SECTION(TypedIntentExtractor<List<AvIncidentSection>>());
+        INCIDENT_SECTION(TypedIntentExtractor());
 
         fun extract(intent: Intent): Any? {
             return avIntentExtractor.extract(this, intent)

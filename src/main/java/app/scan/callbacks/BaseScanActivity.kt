@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.R
 import app.databinding.ActivityBinding
-import app.host.HostActivity
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 import com.torroren.android.sdk.integration.AvBranding
 import com.torroren.android.sdk.integration.AvBrandingIntent
 import com.torroren.android.sdk.integration.AvLocale
@@ -24,6 +24,10 @@ abstract class BaseScanActivity : HostActivity() {
 
     var branding: AvBranding = AvBranding()
     var scanConfig: AvScanConfig = AvScanConfig()
+
+    /** The permissions the scan uses. */
+    open val requiredPermissions: Array<String>
+        get() = AvScanFragment.requiredPermissions
 
 
     override fun attachBaseContext(context: Context) {

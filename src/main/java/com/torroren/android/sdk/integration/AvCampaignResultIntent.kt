@@ -1,7 +1,7 @@
 package com.torroren.android.sdk.integration
 
-import extraction.AvIntentExtractor
-import extraction.ClassIntentExtractor
+import app.intent.IntentExtra as AvIntentExtractor
+import app.intent.IntentExtraAdapter as ClassIntentExtractor
 
 import android.content.Intent
 
