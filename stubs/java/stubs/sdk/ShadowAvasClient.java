@@ -77,7 +77,11 @@ public class ShadowAvasClient {
     protected void nativeConstructor(Configuration configuration, IAvasDelegate delegate) {
         this.configuration = configuration;
         this.delegate = delegate;
-        this.worker = Executors.newSingleThreadExecutor();
+        this.worker = Executors.newSingleThreadExecutor(task -> {
+            Thread thread = new Thread(task, "AvasClient");
+            thread.setDaemon(true);
+            return thread;
+        });
     }
 
     @Implementation

@@ -29,6 +29,7 @@ import com.torroren.android.sdk.commons.ui.spinkit.style.DoubleBounce
 import com.torroren.android.sdk.commons.ui.webview.AdvancedWebView
 import com.torroren.android.sdk.integration.AvBranding
 import com.torroren.android.sdk.integration.AvCampaignDelegate
+import com.torroren.android.sdk.integration.IAvFragmentHandlingDelegate
 import com.torroren.android.sdk.integration.AvScanCampaignAction
 import com.torroren.android.sdk.integration.AvScanResult
 import com.torroren.android.sdk.integration.fragments.AvScanFragment
@@ -43,6 +44,13 @@ open class CampaignFragment : Fragment(), AdvancedWebView.Listener {
         const val BRANDING = "branding"
         const val SCAN_RESULT = "scanResult"
         protected const val PERMISSIONS_REQUEST_OPTIONAL = 101
+
+        /** The arguments of a campaign fragment: branding, scan result and the delegate that opens the SDK's fragments. */
+        fun newBundle(branding: AvBranding, scanResult: AvScanResult, fragmentHandlingDelegate: IAvFragmentHandlingDelegate) = Bundle().apply {
+            putParcelable(BRANDING, branding)
+            putParcelable(SCAN_RESULT, scanResult)
+            putSerializable("fragmentHandlingDelegate", fragmentHandlingDelegate)
+        }
     }
 
     private var _binding: CampaignBinding? = null

@@ -104,6 +104,12 @@ open class ScanFragment : Fragment(), IScanSessionDelegate {
             500L // 0.5 sec for init top-logo animation
         const val MOVING_CAMERA_PREVIEW_TIME =
             20 * 1000L // 20 sec
+
+        /** The arguments of a scan fragment: its branding and scan configuration. */
+        fun newBundle(branding: AvBranding, scanConfig: AvScanConfig) = Bundle().apply {
+            putParcelable(BRANDING, branding)
+            putParcelable(SCAN_CONFIG, scanConfig)
+        }
     }
 
     //endregion
