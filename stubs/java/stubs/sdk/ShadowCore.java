@@ -1,8 +1,8 @@
 /*
  * Stand-in, not the product's code: Robolectric shadow of the native scanning core Core (library
- * TorroRenSDK, which is not here). It asks for frames, reads a QR code in a posted frame with ZXing,
- * reports the label and the code to the host and hands the code to the cloud client as a piece of
- * intelligence; the participant result that the client relays back goes to the host. No optical
+ * TorroRenSDK, which is not here). It asks for frames, switches the torch by a posted frame's
+ * brightness, reads a QR code in the frame with ZXing, reports the label and the code to the host
+ * and hands the code to the cloud client as a piece of intelligence; the participant result that the client relays back goes to the host. No optical
  * authentication is done.
  */
 package stubs.sdk;
@@ -35,6 +35,7 @@ public class ShadowCore {
     private String tcc;
     private boolean awaitingFrame;
     private boolean done;
+    private Boolean torch;
 
     @Implementation
     protected static void __staticInitializer__() {
@@ -75,6 +76,13 @@ public class ShadowCore {
     protected void postFrame(FrameEncoding encoding, byte[] frame, int width, int height, Viewport viewport, String captureInfo) {
         awaitingFrame = false;
         if (tcc == null || done) return;
+        // the torch goes on for a dark picture and off for a bright one
+        double light = brightness(frame, width * height);
+        Boolean wanted = light < 0.25 ? Boolean.TRUE : light > 0.75 ? Boolean.FALSE : torch;
+        if (wanted != null && !wanted.equals(torch)) {
+            torch = wanted;
+            call("torch_switch", "{\"target_state\":" + wanted + "}");
+        }
         String code = read(frame, width, height);
         if (code == null && width != height) code = read(frame, height, width);
         call("frame_processed", "null");

@@ -54,11 +54,17 @@ class ScanFragmentTest {
     }
 
     @Test
-    fun aFrameWithoutACodeKeepsScanning() {
-        val run = scan(null)
+    fun aFrameWithoutACodeKeepsScanningAndSwitchesTheTorch() {
+        val run = ScanRun().surfaceCreated()
+        shadowOf(run.controller.camera!!.parameters).setSupportedFlashModes("off", "torch")
+        assertTrue(run.ready())
+        assertTrue(run.until { run.controller.camera!!.parameters.flashMode == "torch" })
+        run.frame(null)
         val session = run.fragment.scanSession as ScanSessionBridge
         assertTrue(run.until { session.framesRemaining.get() == 1 })
         assertTrue(run.host.results.isEmpty())
+        // the bright, empty picture switched the torch off
+        assertEquals("off", run.controller.camera!!.parameters.flashMode)
     }
 
     @Test
@@ -74,7 +80,6 @@ class ScanFragmentTest {
 
         val run = scan("AUTHENTIC-0002")
         assertTrue(run.until { run.host.results.isNotEmpty() })
-        assertEquals("torch", run.controller.camera!!.parameters.flashMode)
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(ActivityResultRememberHelper.mediaPlayer).state)
         assertEquals(250L, shadowOf(vibrator).milliseconds)
         assertTrue(run.fragment.viewfinder is BracketScanView)
