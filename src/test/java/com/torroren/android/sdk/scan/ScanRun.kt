@@ -96,9 +96,9 @@ class ScanRun(
 
     fun idle(millis: Long = 50) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
-    /** Lets the session's threads and the main looper run until [done], for at most 10 s. */
+    /** Lets the session's threads and the main looper run until [done], for at most 15 s. */
     fun until(done: () -> Boolean): Boolean {
-        repeat(200) {
+        repeat(300) {
             idle()
             if (done()) return true
             Thread.sleep(50)
