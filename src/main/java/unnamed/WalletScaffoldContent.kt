@@ -74,7 +74,7 @@ class WalletScaffoldContent(
                 onClick = onConfirm,
                 modifier = topRowModifier,
                 colors = colors,
-                content = WalletButtonContentLambda(context, 0)
+                content = { WalletButtonContentLambda(context, 0)(this) }
             )
 
             val bottomRowEnabled = if (isValidWalletAddress(addressState.value)) true else false
@@ -93,7 +93,7 @@ class WalletScaffoldContent(
                 onClick = { finalOnClick() },
                 modifier = bottomRowModifier,
                 enabled = bottomRowEnabled,
-                content = WalletButtonContentLambda(context, 1)
+                content = { WalletButtonContentLambda(context, 1)(this) }
             )
         }
     }

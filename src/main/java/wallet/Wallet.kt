@@ -27,8 +27,8 @@ fun WalletScreen(
     val addressState = rememberSaveable { mutableStateOf(address.orEmpty()) }
     Scaffold(
         topBar = {
-            TopAppBar(title = {}, navigationIcon = { IconButton(onClick = onBack, content = WalletBackIconLambda.INSTANCE) })
+            TopAppBar(title = {}, navigationIcon = { IconButton(onClick = onBack, content = { WalletBackIconLambda.INSTANCE() }) })
         },
-        content = WalletScaffoldContent(context, addressState, onNext, 0, onAddressChange),
+        content = { WalletScaffoldContent(context, addressState, onNext, 0, onAddressChange)(it) },
     )
 }

@@ -43,9 +43,16 @@ class Start {
         val starts = System.getProperty("starts")?.toIntOrNull() ?: 1
         for (n in 1..starts) {
             val controller = Robolectric.buildActivity(type, Intent(context, type)).setup()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(System.getProperty("seconds")?.toLongOrNull() ?: 3))
             val activity = controller.get()
             val root = activity.window.decorView
+            // the host's frames: Robolectric lays views out but draws none, and Compose measures and
+            // runs its effects on drawing; a frame is drawn each 16 ms of the time let pass
+            val frame = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
+            repeat((System.getProperty("seconds")?.toLongOrNull() ?: 3).toInt() * 60) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+                root.draw(frame)
+                if (it % 10 == 0) Thread.sleep(5)
+            }
             println("== start $n: ${type.name}${if (activity.isFinishing) " (finishing)" else ""}")
             texts(root).forEach { println("  $it") }
             val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)

@@ -9,8 +9,9 @@ open class AppConfig : Serializable {
     // =====================================
 
     open fun sentryDNS(): String = "https://PUBLIC_KEY@o0.ingest.sentry.io/PROJECT_ID"
-    open fun notificationURL(): String = "https://app-notifications.company.example/"
-    open fun incidentURL(): String = "https://incident.company.example/"
+    // The setting torroren.server (a base URL) points both at a server on this machine
+    open fun notificationURL(): String = System.getProperty("torroren.server") ?: "https://app-notifications.company.example/"
+    open fun incidentURL(): String = System.getProperty("torroren.server") ?: "https://incident.company.example/"
     open fun aboutURL(): String = "https://www.company.example"
     open fun icpFilingNumber(): String? = null
 

@@ -20,15 +20,13 @@ internal class ContentContentClosure6x6(
 ) : (AnimatedNavGraphBuilder) -> Unit {
 
     override fun invoke(animNavigation: AnimatedNavGraphBuilder): Unit = with(animNavigation) {
-        composable(
-            NAV.ONBOARDING_LEGAL.route,
-            content = ContentContentClosure6x6x1(activity, navController, state)
-        )
+        composable(NAV.ONBOARDING_LEGAL.route) {
+            ContentContentClosure6x6x1(activity, navController, state)(this, it)
+        }
 
-        composable(
-            NAV.ONBOARDING_PERMISSIONS.route,
-            content = ContentContentClosure6x6x2(notificationSupport, activity, state, navController)
-        )
+        composable(NAV.ONBOARDING_PERMISSIONS.route) {
+            ContentContentClosure6x6x2(notificationSupport, activity, state, navController)(this, it)
+        }
 
         composable(NAV.ONBOARDING_WALLET.route) {
             WalletScreen(

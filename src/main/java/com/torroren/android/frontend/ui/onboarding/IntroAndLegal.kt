@@ -99,7 +99,7 @@ fun IntroAndLegal(
                 .fillMaxSize()
                 .zIndex(1.0f),
             enter = fadeIn(animationSpec = tween(500)),
-            content = IntroAndLegalIntroAndLegalClosure5x2(showAlert, activity, onOpenEULA, onOpenPP, onDone, lottieHeight, 0),
+            content = { IntroAndLegalIntroAndLegalClosure5x2(showAlert, activity, onOpenEULA, onOpenPP, onDone, lottieHeight, 0)(this) },
         )
     }
 }

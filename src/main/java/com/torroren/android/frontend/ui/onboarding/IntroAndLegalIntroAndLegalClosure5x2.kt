@@ -33,10 +33,10 @@ internal class IntroAndLegalIntroAndLegalClosure5x2(
         if (showAlert.value) {
             AlertDialog(
                 onDismissRequest = remember(showAlert) { IntroAndLegalIntroAndLegalClosure5x2x2x1(showAlert) },
-                confirmButton = IntroAndLegalIntroAndLegalClosure5x2x3(activity),
-                dismissButton = IntroAndLegalIntroAndLegalClosure5x2x4(showAlert, activity),
-                title = IntroAndLegalIntroAndLegalClosure5x2x5(activity),
-                text = IntroAndLegalIntroAndLegalClosure5x2x6(activity)
+                confirmButton = { IntroAndLegalIntroAndLegalClosure5x2x3(activity)() },
+                dismissButton = { IntroAndLegalIntroAndLegalClosure5x2x4(showAlert, activity)() },
+                title = { IntroAndLegalIntroAndLegalClosure5x2x5(activity)() },
+                text = { IntroAndLegalIntroAndLegalClosure5x2x6(activity)() }
             )
         }
     }

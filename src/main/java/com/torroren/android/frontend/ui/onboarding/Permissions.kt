@@ -160,7 +160,7 @@ fun Permissions(
                     Crossfade(
                         states[index],
                         animationSpec = tween(500),
-                        content = PermissionsPermissionsClosure3x1x1x1x1(permission)
+                        content = { PermissionsPermissionsClosure3x1x1x1x1(permission)(it) }
                     )
                     Column (
                         modifier = Modifier.width(230.dp),
@@ -185,7 +185,7 @@ fun Permissions(
                     coroutineScope, acquiring, permissions, states, permissionLauncher, continueAcquiring, onDone
                 ),
                 modifier = Modifier.fillMaxWidth(),
-                content = PermissionsPermissionsClosure3x1x3(context, states)
+                content = { PermissionsPermissionsClosure3x1x3(context, states)(this) }
             )
         }
     }

@@ -89,7 +89,7 @@ fun Tutorial(
                                 onClick = onDone,
                                 enabled = watched.value,
                                 modifier = Modifier.fillMaxWidth(),
-                                content = TutorialTutorialClosure2x1x1x1x1(context)
+                                content = { TutorialTutorialClosure2x1x1x1x1(context)(this) }
                             )
                         }
                     }

@@ -37,9 +37,9 @@ class MainActivityOverride : MainActivity() {
         scanLocationEnabled: Boolean
     ): AppAvScanConfig {
         return object : AppAvScanConfig(
-            assistEnabled = scanAssistEnabled,
-            soundEnabled = scanSoundEnabled,
-            vibrationEnabled = scanVibrationEnabled
+            scanAssistEnabled = scanAssistEnabled,
+            scanSoundEnabled = scanSoundEnabled,
+            scanVibrationEnabled = scanVibrationEnabled
         ) {
             override fun apiKey() = "clientkey:YOUR_CLIENT_KEY"
             override fun appStoreURL() = "https://apps.scan-vendor.example/app/"

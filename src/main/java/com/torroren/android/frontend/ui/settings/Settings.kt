@@ -1,6 +1,6 @@
 package com.torroren.android.frontend.ui.settings
 
-import a0.u_2
+import androidx.navigation.NavController as u_2
 
 import android.content.Context
 import android.os.Build
@@ -9,6 +9,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -73,12 +74,14 @@ fun SettingsScreen(
     Scaffold(
             topBar = {
                 TopAppBar(
-                        title = SettingsSettingsScreenClosure1x1(context),
-                        navigationIcon = SettingsSettingsScreenClosure1x2(
-                                setWalletAddress,
-                                navController,
-                                walletTextFieldContent
-                        )
+                        title = { SettingsSettingsScreenClosure1x1(context)() },
+                        navigationIcon = {
+                            SettingsSettingsScreenClosure1x2(
+                                    setWalletAddress,
+                                    navController,
+                                    walletTextFieldContent
+                            )()
+                        }
                         )
             },
             content = { paddingValues: PaddingValues ->
@@ -93,13 +96,13 @@ fun SettingsScreen(
                         Section(
                                 context.getString(Strings.wallet),
                                 context.getString(Strings.wallet_description),
-                                SettingsSettingsScreenClosure2x1x1(context, walletTextFieldContent)
-                        )
+                        ) { SettingsSettingsScreenClosure2x1x1(context, walletTextFieldContent)() }
                     }
 
                     Section(
                             context.getString(Strings.notifications),
-                            content = SettingsSettingsScreenClosure2x1x2(
+                    ) {
+                        SettingsSettingsScreenClosure2x1x2(
                                     context,
                                     scanSoundEnabled,
                                     setScanSoundEnabled,
@@ -108,21 +111,21 @@ fun SettingsScreen(
                                     notificationSupport,
                                     setNotificationsEnabled,
                                     notificationsEnabled
-                            )
-                    )
+                        )()
+                    }
 
                     ScanAssistSection(context, scanAssistEnabled, setScanAssistEnabled)
 
                     Section(
                             context.getString(Strings.about),
-                            content = SettingsSettingsScreenClosure2x1x3(context, navController, icpFilingNumber)
-                    )
+                    ) { SettingsSettingsScreenClosure2x1x3(context, navController, icpFilingNumber)() }
 
                     Section(
                             context.getString(Strings.build_version),
                             AvInfo.gitHash()
-                                    .substring(0, min(12, AvInfo.gitHash().length))
-                    ) { Text(text = versionName, fontSize = 18.sp, color = Color.White) }
+                                    .substring(0, min(12, AvInfo.gitHash().length)),
+                            content = versionInfo
+                    )
                     Spacer(Modifier.height(16.dp))
                 }
             }
@@ -200,9 +203,8 @@ fun ScanAssistButton(
                 animationRes = animationRes,
                 modifier = Modifier.clip(RoundedCornerShape(20.dp)).width(180.dp).height(300.dp),
                 contentScale = ContentScale.Crop,
-                continuallyLoop = true,
                 isPlaying = false,
-                animationFinishedPlaying = animationFinishedPlaying,
+                onFinishedPlaying = animationFinishedPlaying,
         )
         Text(text = name)
         Icon(

@@ -11,17 +11,13 @@ import com.torroren.android.frontend.ui.settings.License
 import com.torroren.android.frontend.ui.settings.SettingsScreen
 import com.torroren.android.sdk.integration.AvIncidentSection
 
-import e.q
+import androidx.activity.ComponentActivity as q
 
-import a0.H_2
-import a0.J_2
-import a0.u_2
-
-import U3.l0_2
+import androidx.navigation.NavController as J_2
+import androidx.navigation.NavGraphBuilder as H_2
+import androidx.navigation.compose.composable
 
 import unnamed.ContactUs
-
-import x2.f
 
 /**
  * Registers the settings, contact-us and license destinations.
@@ -52,7 +48,7 @@ class ContentContentClosure6x3(
   private val contactUsIncidentSections: MutableState<List<AvIncidentSection>?>,
 ) : (H_2) -> Unit {
   override fun invoke(animNavigation: H_2) {
-    animNavigation.f(NAV.SETTINGS.route) {
+    animNavigation.composable(NAV.SETTINGS.route) {
       val walletFeatureIsEnabled = state.walletFeatureIsEnabled
       val walletAddress by walletAddressDelegate
       val scanSoundEnabled by scanSoundEnabledDelegate
@@ -72,48 +68,48 @@ class ContentContentClosure6x3(
         ContentContentClosure6x3x1x3(state),
         notificationSupport,
         notificationsEnabled,
-        { (state.notificationsEnabled as l0_2).i(it) },
+        { state.notificationsEnabled.value = it },
         scanAssistEnabled,
-        { (state.scanAssistEnabled as l0_2).i(it) },
+        { state.scanAssistEnabled.value = it },
         icpFilingNumber,
       )
     }
 
-    animNavigation.f(NAV.SETTINGS_CONTACT_US.route) {
+    animNavigation.composable(NAV.SETTINGS_CONTACT_US.route) {
       ContactUs(
         activity,
         state.incidentURL,
         contactUsIncidentSections.value,
-        onNavigateBack = {
+        onBackClick = {
           contactUsIncidentSections.value = null
-          navController.n()
+          navController.navigateUp()
         },
-        onNavigateScan = {
+        onSubmissionSuccess = {
           contactUsIncidentSections.value = null
-          u_2.p(navController, NAV.SCAN.route)
+          navController.navigate(NAV.SCAN.route)
         },
       )
     }
 
-    animNavigation.f(NAV.SETTINGS_EULA.route) {
+    animNavigation.composable(NAV.SETTINGS_EULA.route) {
       License(
         title = activity.getString(R.string.onboarding_legal_button_eula),
         getEulaRawId(activity),
-      ) { navController.n() }
+      ) { navController.navigateUp() }
     }
 
-    animNavigation.f(NAV.SETTINGS_PP.route) {
+    animNavigation.composable(NAV.SETTINGS_PP.route) {
       License(
         title = activity.getString(R.string.onboarding_legal_button_pp),
         getPpRawId(activity),
-      ) { navController.n() }
+      ) { navController.navigateUp() }
     }
 
-    animNavigation.f(NAV.SETTINGS_OSL.route) {
+    animNavigation.composable(NAV.SETTINGS_OSL.route) {
       License(
         title = activity.getString(R.string.settings_about_osl),
         R.raw.third_party_libraries,
-      ) { navController.n() }
+      ) { navController.navigateUp() }
     }
   }
 }

@@ -8,10 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.SideEffect
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalView
-import androidx.core.view.K0_2
-import androidx.core.view.L0_2
-import androidx.core.view.M0_2
-import androidx.core.view.N0_2
+import androidx.core.view.WindowCompat
 
 import com.torroren.android.frontend.configs.AppAvBranding
 
@@ -30,16 +27,8 @@ fun Theme(
       val window = (view.context as Activity).window
       window.statusBarColor = branding.colorScheme(context).tertiary.toArgb()
       println("window.statusBarColor = ${window.statusBarColor}")
-      // Only one branch runs: the first whose minimum API level the device meets.
-      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-        N0_2(window).J()
-      } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        M0_2(window).J()
-      } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-        L0_2(window).J()
-      } else {
-        K0_2(window).J()
-      }
+      // Light status-bar icons over the brand colour
+      WindowCompat.getInsetsController(window, view).isAppearanceLightStatusBars = false
     }
   }
 

@@ -10,20 +10,24 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Button
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextField
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -35,7 +39,10 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
+import com.torroren.android.frontend.R
 import com.torroren.android.sdk.commons.settings.AvSdkSettings
 import com.torroren.android.sdk.integration.AvIncidentSection
 import java.net.HttpURLConnection
@@ -129,7 +136,7 @@ fun ContactUs(
                         ) { Text("Submit") }
                     }
                 },
-                navigationIcon = { BackNavigationIcon(activity = activity) },
+                navigationIcon = { BackNavigationIcon(activity = activity, onBack = onBackClick) },
                 actions = {
                     IconButton(onClick = { print("action") }) {
                         Icon(Icons.Filled.Settings, contentDescription = "")
@@ -258,4 +265,80 @@ suspend fun submitContactForm(
     } else {
         SubmitResult.ERROR
     }
+}
+
+// The form's back button.
+@Composable
+fun BackNavigationIcon(activity: Activity, onBack: () -> Unit) {
+    IconButton(onClick = onBack) { ContactUsBackIconLambda.INSTANCE() }
+}
+
+// Confirm button of the result dialogs.
+@Composable
+fun ButtonContent(onClick: () -> Unit) {
+    Button(onClick = onClick) { Text(stringResource(R.string.contact_us_send)) }
+}
+
+@Composable
+fun SpacedDivider() {
+    Spacer(Modifier.height(8.dp))
+    HorizontalDivider()
+    Spacer(Modifier.height(8.dp))
+}
+
+@Composable
+private fun SectionField(
+    value: String,
+    onValueChange: (String) -> Unit,
+    label: @Composable () -> Unit,
+    keyboardType: KeyboardType = KeyboardType.Text,
+    modifier: Modifier = Modifier.fillMaxWidth(),
+) {
+    TextField(value, onValueChange, modifier, label = label, keyboardOptions = KeyboardOptions(keyboardType = keyboardType))
+}
+
+@Composable
+fun EmailSection(activity: Activity, email: String, onEmailChange: (String) -> Unit) {
+    SectionField(email, onEmailChange, { Text(activity.getString(R.string.contact_us_email)) }, KeyboardType.Email)
+}
+
+@Composable
+fun NameSection(
+    activity: Activity,
+    firstName: String,
+    onFirstNameChange: (String) -> Unit,
+    lastName: String,
+    onLastNameChange: (String) -> Unit,
+) {
+    Text(activity.getString(R.string.contact_us_personal_infos))
+    SectionField(firstName, onFirstNameChange, { Text(activity.getString(R.string.contact_us_first_name)) })
+    SectionField(lastName, onLastNameChange, { Text(activity.getString(R.string.contact_us_last_name)) })
+}
+
+@Composable
+fun PhoneNumberSection(activity: Activity, phone: String, onPhoneChange: (String) -> Unit) {
+    SectionField(phone, onPhoneChange, { Text(activity.getString(R.string.contact_us_phone)) }, KeyboardType.Phone)
+}
+
+@Composable
+fun MessageBodySection(activity: Activity, message: String, onMessageChange: (String) -> Unit) {
+    SectionField(
+        message, onMessageChange, { Text(activity.getString(R.string.contact_us_message)) },
+        modifier = Modifier.height(150.dp).fillMaxWidth()
+    )
+}
+
+@Composable
+fun CountryPickerSection(activity: Activity, country: String, onCountryChange: (String) -> Unit) {
+    SectionField(country, onCountryChange, { Text(activity.getString(R.string.contact_us_country)) })
+}
+
+@Composable
+fun StatePickerSection(activity: Activity, state: String, onStateChange: (String) -> Unit) {
+    SectionField(state, onStateChange, { SingletonTextLambda.textLambda() })
+}
+
+@Composable
+fun UploadPictureSection(activity: Activity, doLaunch: () -> Unit) {
+    Button(onClick = doLaunch) { Text(activity.getString(R.string.contact_us_add_picture)) }
 }

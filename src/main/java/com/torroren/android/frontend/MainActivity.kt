@@ -7,7 +7,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.ui.Modifier
-import base.HostActivity
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 import com.torroren.android.frontend.configs.AppAvBranding
 import com.torroren.android.frontend.configs.AppAvScanConfig
 import com.torroren.android.frontend.configs.AppConfig
@@ -19,7 +19,7 @@ import com.torroren.android.sdk.integration.AvIncidentSection
 import com.torroren.android.sdk.integration.AvScanDelegate
 import com.torroren.android.sdk.integration.AvScanErrorResult
 import com.torroren.android.sdk.integration.AvScanResult
-import services.ServiceInitializer
+import com.google.firebase.FirebaseApp as ServiceInitializer
 
 abstract class MainActivity : HostActivity(), AvScanDelegate, AvCampaignDelegate {
 
@@ -37,7 +37,7 @@ abstract class MainActivity : HostActivity(), AvScanDelegate, AvCampaignDelegate
     override fun onCreate(savedInstanceState: Bundle?) {
         // Initialization failures are ignored
         try {
-            if (ServiceInitializer.initialize(this) == null) {
+            if (ServiceInitializer.initializeApp(this) == null) {
                 throw Exception("Firebase initialization failed")
             }
         } catch (_: Exception) {
@@ -45,7 +45,7 @@ abstract class MainActivity : HostActivity(), AvScanDelegate, AvCampaignDelegate
         super.onCreate(savedInstanceState)
 
         setContent {
-            Theme(context = this, brand = makeBrandConfig(baseContext)) {
+            Theme(context = this, branding = makeBrandConfig(baseContext)) {
                 Surface(
                     modifier = Modifier.fillMaxSize(),
                     color = MaterialTheme.colorScheme.tertiary

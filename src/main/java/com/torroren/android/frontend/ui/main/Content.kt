@@ -89,12 +89,13 @@ fun Content(
         composable(
             NAV.SCAN.route,
             enterTransition = ContentContentClosure6x1,
-            content = ContentContentClosure6x2(
+        ) {
+            ContentContentClosure6x2(
                 makeScanConfig, scanAssistEnabled, scanSoundEnabled, scanVibrationEnabled, locationEnabled,
                 currentRoute, onboardingCompleted, makeBrandConfig, activity, showTopBar,
                 notificationSupport, navController, notificationsEnabled, unreadNotificationCount
-            )
-        )
+            )(this, it)
+        }
 
         animNavigation(
             NAV.SETTINGS.route, NAV.SETTINGS_NAV.route,
@@ -206,7 +207,7 @@ fun Content(
 
 @Composable
 fun getCurrentRoute(navController: NavController): MutableState<String?> {
-    val route = remember { mutableStateOf(navController.backQueue.lastOrNull()?.destination?.route) }
+    val route = remember { mutableStateOf(navController.currentBackStackEntry?.destination?.route) }
     DisposableEffect(key1 = navController) {
         val listener: NavController.OnDestinationChangedListener = ContentGetCurrentRouteListenerClosure1x1(route)
         navController.addOnDestinationChangedListener(listener)
