@@ -4,12 +4,16 @@ import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -74,6 +78,33 @@ class StartTest {
                 assertEquals(false, model.locationEnabled.value)
                 assertEquals(true, model.legalCompleted.value)
             }
+        }
+    }
+
+    @Test
+    fun theTopBarOpensSettingsAndHelpAndBackReturnsUntilTheAppIsLeft() {
+        runBlocking { context.dataStore.edit { it[booleanPreferencesKey("onboardingCompleted")] = true } }
+        ActivityScenario.launch(MainActivityOverride::class.java).use { scenario ->
+            fun back() = scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            compose.waitUntil(5_000) { scanShown() }
+            // the top bar's buttons: settings first, help last (no notification support here)
+            compose.onAllNodes(hasClickAction())[0].performClick()
+            waitForText(R.string.settings_title)
+            back()
+            compose.waitUntil(5_000) { scanShown() }
+
+            compose.mainClock.autoAdvance = false // the guide's animation loops
+            compose.onAllNodes(hasClickAction()).let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
+            compose.mainClock.advanceTimeBy(1_000)
+            assertFalse(scanShown())
+            assertTrue(compose.onAllNodesWithText(text(R.string.button_next)).fetchSemanticsNodes().isEmpty())
+            back()
+            compose.mainClock.advanceTimeBy(1_000)
+            compose.mainClock.autoAdvance = true
+            compose.waitUntil(5_000) { scanShown() }
+
+            back()
+            scenario.onActivity { assertTrue(it.isFinishing) }
         }
     }
 }
