@@ -72,6 +72,7 @@ fun ContactUs(
     val defaultSections = listOf(
         AvIncidentSection.EMAIL,
         AvIncidentSection.NAME,
+        AvIncidentSection.FREE_TEXT,
         AvIncidentSection.UPLOAD_PICTURE
     )
     fun areDefaultSectionsFilled(): Boolean {
@@ -123,7 +124,12 @@ fun ContactUs(
                             onClick = {
                                 focusManager.clearFocus()
                                 coroutineScope.launch {
-                                    submissionOutcome.value = submitContactForm(
+                                    // an incident (sections asked for) goes to the incident form
+                                    submissionOutcome.value = if (inputFields != null) SubmitIncidentLambda(
+                                        incidentApiUrl, "TORROREN_API_KEY", message, country, email,
+                                        firstName, lastName, AvSdkSettings(activity).recentSessionId ?: "",
+                                        state, "", picture_data
+                                    ).submit() else submitContactForm(
                                         activity,
                                         incidentApiUrl,
                                         firstName, lastName,

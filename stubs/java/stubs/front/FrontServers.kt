@@ -67,7 +67,7 @@ object FrontServers {
         val body = ex.requestBody.readBytes().toString(Charsets.ISO_8859_1)
         return body.split("--$boundary").mapNotNull { part ->
             val head = part.substringBefore("\r\n\r\n", "")
-            val name = Regex("name=\"([^\"]*)\"").find(head)?.groupValues?.get(1) ?: return@mapNotNull null
+            val name = Regex("name=\"?([^\";\r\n]*)").find(head)?.groupValues?.get(1) ?: return@mapNotNull null
             val value = part.substringAfter("\r\n\r\n").removeSuffix("\r\n")
             name to if ("filename=" in head) "${value.length} bytes" else String(value.toByteArray(Charsets.ISO_8859_1))
         }.toMap()
