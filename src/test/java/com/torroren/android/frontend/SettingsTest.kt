@@ -1,0 +1,76 @@
+package com.torroren.android.frontend
+
+import android.content.Context
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.edit
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.torroren.android.sdk.integration.AvInfo
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The settings route: its switches are kept, its versions and licences shown. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private fun text(id: Int) = context.getString(id)
+    private fun shown(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    private fun openSettings() {
+        compose.waitUntil(5_000) { shown("Acme Scan") }
+        compose.onAllNodes(hasClickAction())[0].performClick()
+        compose.waitUntil(5_000) { shown(text(R.string.settings_title)) }
+    }
+
+    @Before fun onboarded() {
+        runBlocking { context.dataStore.edit { it[booleanPreferencesKey("onboardingCompleted")] = true } }
+    }
+
+    @Test
+    fun switchesAreKeptAcrossStartsAndVersionsAndTheIcpNumberShow() {
+        RuntimeEnvironment.setQualifiers("zh-rCN")
+        ActivityScenario.launch(MainActivityOverride::class.java).use {
+            openSettings()
+            // the switches in order: scan sound, scan vibration (no notification support here)
+            compose.onAllNodes(isToggleable())[0].performClick()
+            compose.onAllNodes(isToggleable())[1].performClick()
+            compose.onNodeWithText(text(R.string.autofocus_fix)).performScrollTo().performClick()
+            compose.onNodeWithText("AV Core").performScrollTo()
+            assert(shown(AvInfo.version()) && shown(AvInfo.coreVersion()) && shown(AvInfo.gitHash().take(12)))
+            assert(shown("ICP备案号"))
+        }
+        ActivityScenario.launch(MainActivityOverride::class.java).use { scenario ->
+            scenario.onActivity {
+                val model = ViewModelProvider(it)[MainViewModel::class.java]
+                assertEquals(listOf(false, false, false),
+                    listOf(model.scanSoundEnabled.value, model.scanVibrationEnabled.value, model.scanAssistEnabled.value))
+            }
+        }
+    }
+
+    @Test
+    fun licencesShowTheirTextsAndNoIcpNumberOutsideChina() {
+        ActivityScenario.launch(MainActivityOverride::class.java).use {
+            openSettings()
+            assertFalse(shown("ICP备案号"))
+            compose.onNodeWithText(text(R.string.settings_about_osl)).performScrollTo().performClick()
+            compose.waitUntil(5_000) { shown("CheckIfReal™ uses these libraries") }
+            assert(shown("Ktor: Apache License 2.0"))
+        }
+    }
+}
