@@ -1,0 +1,114 @@
+package com.torroren.android.sdk.brand
+
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.RelativeLayout
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.textfield.TextInputEditText
+import com.google.firebase.messaging.RemoteMessage
+import com.torroren.android.R
+import com.torroren.android.sdk.brand.scan.AvBrandMainActivity
+import com.torroren.android.sdk.brand.views.incident.IncidentReportFragment
+import com.torroren.android.sdk.brand.views.notifications.FirebaseEventHandler
+import com.torroren.android.sdk.brand.views.notifications.fragment.NotificationFragment
+import com.torroren.android.sdk.commons.settings.AvSdkSettings
+import com.torroren.android.sdk.integration.dtos.AvAuthenticationResult
+import com.torroren.android.sdk.integration.dtos.AvIncidentSection
+import com.torroren.android.sdk.integration.dtos.AvScanCampaignAction
+import com.torroren.android.sdk.integration.dtos.AvScanResult
+import com.torroren.android.sdk.integration.dtos.AvScanResultAction
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubs.brand.BrandServer
+import stubs.server.StubServer
+import java.util.concurrent.CopyOnWriteArrayList
+
+@RunWith(RobolectricTestRunner::class)
+class BrandNotificationsTest {
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+
+    @Before fun server() { StubServer.start(); BrandServer.install() }
+    @After fun stop() = StubServer.stop()
+
+    private fun until(condition: () -> Boolean): Boolean {
+        repeat(200) { shadowOf(Looper.getMainLooper()).idle(); if (condition()) return true; Thread.sleep(50) }
+        return false
+    }
+
+    private fun notification(id: String, title: String, date: String) = JSONObject().put("deliveryId", id).put("read", false)
+        .put("title", title).put("message", "$title text").put("link", "https://brand.example/$id").put("date", date)
+
+    @Test
+    fun inboxListsNewestFirstOpeningMarksReadAndAPushReloadsIt() {
+        AvSdkSettings(context).recentInstallId = "install-1"
+        BrandServer.notifications["install-1"] = CopyOnWriteArrayList(listOf(
+            notification("d1", "Older", "2024-01-01T10:00:00.000+00:00"), notification("d2", "Newer", "2024-02-01T10:00:00.000+00:00")))
+        val main = Robolectric.buildActivity(AvBrandMainActivity::class.java,
+            Intent(context, AvBrandMainActivity::class.java).putExtra(FirebaseEventHandler.PUSH_NOTIFICATION_CLICKED, "YES")).setup().get()
+        val inbox = main.supportFragmentManager.findFragmentById(R.id.content_frame) as NotificationFragment
+        assertTrue(until { inbox.notifications.size == 2 })
+        assertEquals(listOf("Newer", "Older"), inbox.notifications.map { it.title })
+
+        val list = inbox.requireView().findViewById<RecyclerView>(R.id.rvNotifications)
+        assertTrue(until { list.findViewHolderForAdapterPosition(0) != null })
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals("https://brand.example/d2", shadowOf(main).nextStartedActivity.dataString)
+        val badge = shadowOf(main.application).broadcastIntents.last { it.action == "android.intent.action.BADGE_COUNT_UPDATE" }
+        assertEquals(1, badge.getIntExtra("badge_count", -1))
+        assertTrue(until { BrandServer.notifications["install-1"]!!.first { it.getString("deliveryId") == "d2" }.getBoolean("read") })
+
+        BrandServer.notifications["install-1"]!!.add(notification("d3", "Newest", "2024-03-01T10:00:00.000+00:00"))
+        Robolectric.buildService(FirebaseEventHandler::class.java).create().get().onMessageReceived(RemoteMessage.Builder("brand")
+            .addData("v2", """{"alert":{"title":"Newest","description":"Newest text"},"badge":2}""").build())
+        assertEquals(1, shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.size)
+        assertTrue(until { inbox.notifications.firstOrNull()?.title == "Newest" })
+    }
+
+    @Test
+    fun incidentReportAsksForItsSectionsRefusesEmptyOnesAndSends() {
+        val main = Robolectric.buildActivity(AvBrandMainActivity::class.java).setup().get()
+        main.avScanDidCompleteWithResult(AvScanResult(false, "session-9", "SLID9", null, null, null, AvAuthenticationResult.COUNTERFEIT, null,
+            AvScanResultAction.STATIC, null, AvScanCampaignAction.UNDEFINED, null, listOf(AvIncidentSection.NAME, AvIncidentSection.EMAIL)))
+        main.avIncidentRequest(listOf(AvIncidentSection.NAME, AvIncidentSection.EMAIL))
+        assertTrue(until { main.supportFragmentManager.findFragmentById(R.id.content_frame) is IncidentReportFragment })
+        val form = main.supportFragmentManager.findFragmentById(R.id.content_frame)!!.requireView()
+        assertEquals(View.VISIBLE, form.findViewById<RelativeLayout>(R.id.rlMail).visibility)
+        assertEquals(View.GONE, form.findViewById<RelativeLayout>(R.id.rlCountry).visibility)
+        fun send() {
+            shadowOf(Looper.getMainLooper()).idle()
+            main.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_action_mail, 0)
+        }
+
+        form.findViewById<TextInputEditText>(R.id.etMail).setText("buyer@example.com")
+        send()
+        assertEquals("This field is required", form.findViewById<TextInputEditText>(R.id.etName).error.toString())
+        assertTrue(BrandServer.reports.isEmpty())
+
+        BrandServer.incidentStatus = 500
+        form.findViewById<TextInputEditText>(R.id.etName).setText("Buyer")
+        send()
+        assertTrue(until { ShadowToast.getTextOfLatestToast() == context.getString(R.string.ResultUnexpectedError) })
+
+        BrandServer.incidentStatus = 200
+        send()
+        assertTrue(until { BrandServer.reports.isNotEmpty() })
+        assertEquals("session-9", BrandServer.reports.single()["session_id"])
+        assertEquals("Buyer", BrandServer.reports.single()["name"])
+        assertTrue(until { main.supportFragmentManager.findFragmentById(R.id.content_frame) !is IncidentReportFragment })
+        assertFalse(BrandServer.reports.single().containsKey("picture"))
+    }
+}
