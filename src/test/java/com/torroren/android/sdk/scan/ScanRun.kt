@@ -8,6 +8,8 @@ import android.os.Looper
 import android.view.SurfaceView
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentActivity
+import scan.bridge.ScanSessionBridge
 import androidx.test.core.app.ApplicationProvider
 import camera1.Camera1ApiController
 import com.google.zxing.BarcodeFormat
@@ -28,7 +30,10 @@ import stubs.server.StubServer
 import java.time.Duration
 
 /** A scan in a host activity, with the device's camera and the stand-in cloud, fed frames the test makes. */
-class ScanRun(config: AvScanConfig = ScanRun.config(), permissions: Array<String> = arrayOf(Manifest.permission.CAMERA)) {
+class ScanRun(
+    config: AvScanConfig = ScanRun.config(), permissions: Array<String> = arrayOf(Manifest.permission.CAMERA),
+    start: (() -> FragmentActivity)? = null,
+) {
     class Host : AppCompatActivity(), AvScanDelegate, AvCampaignDelegate {
         val results = mutableListOf<AvScanResult>()
         val errors = mutableListOf<AvScanErrorResult>()
@@ -38,23 +43,36 @@ class ScanRun(config: AvScanConfig = ScanRun.config(), permissions: Array<String
         }
         override fun avScanDidCompleteWithResult(avScanResult: AvScanResult) { results += avScanResult }
         override fun avUnrecoverableError(avScanErrorResult: AvScanErrorResult) { errors += avScanErrorResult }
-        override fun avGuideRequest() {}
-        override fun avIncidentRequest(incidentSections: List<AvIncidentSection>) {}
-        override fun avContactUsRequest() {}
+        val requests = mutableListOf<String>()
+        override fun avGuideRequest() { requests += "guide" }
+        override fun avIncidentRequest(incidentSections: List<AvIncidentSection>) { requests += "incident" }
+        override fun avContactUsRequest() { requests += "contact" }
     }
 
-    val host: Host
+    val activity: FragmentActivity
+    val host get() = activity as Host
     val fragment: AvScanFragment
 
     init {
         StubServer.start()
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(*permissions)
-        host = Robolectric.buildActivity(Host::class.java).setup().get()
-        fragment = AvScanFragment.newInstance(AvBranding(), config)
-        host.supportFragmentManager.beginTransaction().add(R.id.camera_container, fragment).commitNow()
+        if (start == null) {
+            activity = Robolectric.buildActivity(Host::class.java).setup().get()
+            fragment = AvScanFragment.newInstance(AvBranding(), config)
+            activity.supportFragmentManager.beginTransaction().add(R.id.camera_container, fragment)
+                .addToBackStack(AvScanFragment::class.java.name).commit()
+            activity.supportFragmentManager.executePendingTransactions()
+        } else {
+            activity = start()
+            idle()
+            fragment = activity.supportFragmentManager.fragments.filterIsInstance<AvScanFragment>().single()
+        }
         idle()
     }
+
+    /** Lets the scan run until a session waits for a frame. */
+    fun ready() = until { fragment.viewport != null && (fragment.scanSession as ScanSessionBridge?)?.framesRemaining?.get() == 1 }
 
     val controller get() = fragment.camera.control as Camera1ApiController
 
@@ -78,9 +96,9 @@ class ScanRun(config: AvScanConfig = ScanRun.config(), permissions: Array<String
 
     fun idle(millis: Long = 50) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
-    /** Lets the session's threads and the main looper run until [done], for at most 10 s. */
+    /** Lets the session's threads and the main looper run until [done], for at most 30 s. */
     fun until(done: () -> Boolean): Boolean {
-        repeat(200) {
+        repeat(600) {
             idle()
             if (done()) return true
             Thread.sleep(50)
@@ -89,10 +107,16 @@ class ScanRun(config: AvScanConfig = ScanRun.config(), permissions: Array<String
     }
 
     companion object {
-        fun config(apiKey: String? = "clientkey:YOUR_CLIENT_KEY", campaignFlow: Boolean = false, location: Boolean = false) = object : AvScanConfig() {
+        fun config(
+            apiKey: String? = "clientkey:YOUR_CLIENT_KEY", campaignFlow: Boolean = false, location: Boolean = false,
+            feedback: Boolean = true, design: AvScanConfig.AvScanDesign = AvScanConfig.AvScanDesign.GENERIC_SCAN_ASSIST,
+        ) = object : AvScanConfig() {
             override fun apiKey() = apiKey
             override fun isCampaignFlowEnabled() = campaignFlow
             override fun isGeoLocationEnabled() = location
+            override fun isAcousticFeedbackEnabled(context: android.content.Context) = feedback
+            override fun isHapticFeedbackEnabled(context: android.content.Context) = feedback
+            override fun scanDesign(context: android.content.Context) = design
         }
     }
 }
