@@ -60,3 +60,32 @@ object BrandServer {
         })
     }
 }
+
+/**
+ * The legacy session server (the endpoint of the legacy core's settings): opens sessions for the
+ * API keys listed in stubs/api-keys.txt and answers a code AUTHENTIC when stubs/registry.txt lists
+ * it, COUNTERFEIT otherwise, with the static result page.
+ */
+object LegacySessionServer {
+    /** The requests received, each as its JSON body. */
+    val requests = CopyOnWriteArrayList<JSONObject>()
+
+    private fun listed(file: String, value: String) = java.io.File(file).readLines().any { it.trim() == value }
+
+    @JvmStatic
+    fun install() {
+        StubServer.routes["/api/v10/session"] = HttpHandler { exchange ->
+            val body = JSONObject(String(exchange.requestBody.readBytes()))
+            requests += body
+            when (body.getString("op")) {
+                "start" -> if (!listed("stubs/api-keys.txt", body.optString("api_key"))) exchange.respond(401, "{}") else exchange.respond(200,
+                    JSONObject().put("session_id", java.util.UUID.randomUUID().toString()).put("install_id", body.optString("install_id").ifEmpty { "install-" + requests.size }).toString())
+                else -> {
+                    val authentic = listed("stubs/registry.txt", body.getString("code"))
+                    exchange.respond(200, JSONObject().put("result", if (authentic) "AUTHENTIC" else "COUNTERFEIT")
+                        .put("result_view_url", if (authentic) "default_authentic" else "default_counterfeit").toString())
+                }
+            }
+        }
+    }
+}

@@ -138,7 +138,7 @@ public class ShadowCore {
         }
     }
 
-    private static String read(byte[] frame, int width, int height) {
+    public static String read(byte[] frame, int width, int height) {
         try {
             PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(frame, width, height, 0, 0, width, height, false);
             return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
