@@ -25,7 +25,9 @@ object FrontServers {
     /** each submission: its path and its form fields */
     val submissions = mutableListOf<Pair<String, Map<String, String>>>()
 
+    /** Adds the routes, with nothing kept yet. */
     fun install() {
+        registrations.clear(); registerCalls.clear(); deliveries.clear(); submissions.clear()
         StubServer.routes["/api/v2/register_fcm"] = post { q ->
             registerCalls += q.getValue("install_id")
             registrations[q.getValue("install_id")] = q["firebase_token"]
