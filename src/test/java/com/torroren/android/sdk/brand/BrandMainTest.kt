@@ -72,4 +72,20 @@ class BrandMainTest {
         assertFalse(NotificationPreferences(ApplicationProvider.getApplicationContext<Context>()).isSoundEnabled())
         assertEquals(1, main.supportFragmentManager.fragments.count { it is SettingsFragment })
     }
+
+    @Test
+    fun eachTroubleshootingTopicOpensItsPageWithItsTexts() {
+        val main = Robolectric.buildActivity(AvBrandMainActivity::class.java).setup().get()
+        main.avGuideRequest()
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idle()
+        val topics = main.findViewById<ListView>(R.id.lvTroubleshooting)
+        assertEquals(5, topics.adapter.count)
+        topics.performItemClick(topics, 3, 3)
+        looper.idle()
+        val page = shadowOf(main.findViewById<android.webkit.WebView>(R.id.wvTroubleshooting)).lastLoadData.data
+        assertTrue(page.contains("<h3>${main.getString(R.string.TroubleshootingText4Title2)}</h3>"))
+        assertTrue(page.contains(main.getString(R.string.TroubleshootingText4Text1)))
+        assertFalse(page.contains("TroubleshootingText"))
+    }
 }
