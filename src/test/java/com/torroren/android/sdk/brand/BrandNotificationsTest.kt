@@ -111,4 +111,23 @@ class BrandNotificationsTest {
         assertTrue(until { main.supportFragmentManager.findFragmentById(R.id.content_frame) !is IncidentReportFragment })
         assertFalse(BrandServer.reports.single().containsKey("picture"))
     }
+
+    @Test
+    fun turningPushOffUnregistersTheTokenAndDropsTheDrawerEntry() {
+        val prefs = com.torroren.android.core.app.common.preferences.NotificationPreferences(context)
+        AvSdkSettings(context).recentInstallId = "install-2"
+        prefs.setPushToken("token-2")
+        prefs.setRegisteredPushToken("token-2")
+        BrandServer.registrations["install-2"] = "token-2"
+        val main = Robolectric.buildActivity(AvBrandMainActivity::class.java).setup().get()
+        val drawer = main.findViewById<android.widget.ListView>(R.id.lvDrawerMainMenu)
+        fun entries() = (0 until drawer.adapter.count).map { (drawer.adapter.getItem(it) as com.torroren.android.sdk.brand.scan.drawer.DrawerMenuItem).title }
+        assertTrue(R.string.MenuPushNotification in entries())
+        main.openFragment(com.torroren.android.sdk.brand.views.settings.SettingsFragment())
+        shadowOf(Looper.getMainLooper()).idle()
+        main.findViewById<android.widget.Switch>(R.id.switchPushNotifications).isChecked = false
+        assertTrue(until { BrandServer.registrations["install-2"] == null })
+        assertTrue(until { prefs.getRegisteredPushToken() == null })
+        assertFalse(R.string.MenuPushNotification in entries())
+    }
 }
