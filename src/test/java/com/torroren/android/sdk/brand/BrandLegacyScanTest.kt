@@ -31,7 +31,7 @@ import stubs.server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class BrandLegacyScanTest {
-    @After fun reset() { BrandingHolder.scanSettings = ScanSettings(); StubServer.stop() }
+    @After fun reset() { BrandingHolder.scanSettings = ScanSettings(); StubServer.stop(); LegacySessionServer.stopUdp() }
 
     private fun until(condition: () -> Boolean): Boolean {
         repeat(300) { shadowOf(Looper.getMainLooper()).idle(); if (condition()) return true; Thread.sleep(50) }
@@ -45,9 +45,10 @@ class BrandLegacyScanTest {
     }
 
     @Test
-    fun listedCodeIsAuthenticUnlistedCounterfeitAndALostServerIsShown() {
+    fun listedCodeIsAuthenticUnlistedCounterfeitAndALostServerIsShownRequestsGoingByUdpElseHttps() {
         StubServer.start()
         LegacySessionServer.install()
+        LegacySessionServer.installUdp()
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
         BrandingHolder.scanSettings = ScanSettings(legacyScanner = true)
@@ -67,8 +68,11 @@ class BrandLegacyScanTest {
         assertEquals(AvAuthenticationResult.AUTHENTIC, authentic.authenticationResult)
         assertEquals("AUTHENTIC-0001", authentic.codeRawText)
         assertEquals(LegacySessionServer.requests.first().getString("api_key"), "brand-app")
+        assertEquals(setOf("UDP"), LegacySessionServer.requests.map { it.getString("transport") }.toSet())
+        LegacySessionServer.stopUdp()
         main.avOpenScanFragment()
         assertEquals(AvAuthenticationResult.COUNTERFEIT, scan("FAKE-0001").authenticationResult)
+        assertEquals("TCP", LegacySessionServer.requests.last { it.optString("code") == "FAKE-0001" }.getString("transport"))
 
         StubServer.stop()
         main.avOpenScanFragment()

@@ -9,6 +9,8 @@ open class ScanSettings(private val legacyScanner: Boolean = false, private val 
     open fun isLegacyScanner() = legacyScanner
     open fun isPushNotificationOn() = pushNotificationOn
     override fun apiKey(): String? = "brand-app"
+    /** The legacy session server's UDP key; the setting torroren.server.udpkey points it at a server on this machine. */
+    override fun sessionV10UdpPublicKey(): String? = System.getProperty("torroren.server.udpkey")
     override fun isAcousticFeedbackEnabled(context: Context) = NotificationPreferences(context).isSoundEnabled()
     override fun isHapticFeedbackEnabled(context: Context) = NotificationPreferences(context).isVibrationEnabled()
 }
