@@ -42,9 +42,17 @@ class Start {
         val type = Class.forName(if (name.startsWith(".")) context.packageName + name else name) as Class<out Activity>
         val starts = System.getProperty("starts")?.toIntOrNull() ?: 1
         val seconds = Duration.ofSeconds(System.getProperty("seconds")?.toLongOrNull() ?: 3)
+        // the host's frames: Robolectric lays views out but draws none, and Compose measures and
+        // runs its effects on drawing; a frame is drawn each 16 ms of the time let pass
+        val frame = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
+        fun letPass(activity: Activity) = repeat((seconds.toMillis() / 16).toInt()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            activity.window.decorView.draw(frame)
+            if (it % 10 == 0) Thread.sleep(5)
+        }
         for (n in 1..starts) {
             var controller = Robolectric.buildActivity(type, Intent(context, type)).setup()
-            shadowOf(Looper.getMainLooper()).idleFor(seconds)
+            letPass(controller.get())
             // follow the activities it starts, as the user would see them
             var next = shadowOf(context as android.app.Application).nextStartedActivity
             while (next?.component != null) {
@@ -52,7 +60,7 @@ class Start {
                 @Suppress("UNCHECKED_CAST")
                 val nextType = Class.forName(next.component!!.className) as Class<out Activity>
                 controller = Robolectric.buildActivity(nextType, next).setup()
-                shadowOf(Looper.getMainLooper()).idleFor(seconds)
+                letPass(controller.get())
                 next = shadowOf(context).nextStartedActivity
             }
             val activity = controller.get()
