@@ -2,7 +2,7 @@ package com.torroren.android.sdk.integration.configs
 
 import android.content.Context
 
-import com.torroren.android.sdk.common.g.LabelScannerType
+import com.torroren.android.sdk.commons.settings.AvLabelScannerType as LabelScannerType
 
 /**
  * Customizations regarding scan operations
