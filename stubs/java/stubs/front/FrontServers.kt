@@ -46,7 +46,7 @@ object FrontServers {
         }
         StubServer.routes["/api/v2/notifications/set_read"] = post { q ->
             val d = deliveries.find { it.id == q["delivery_id"] && it.installId == q["install_id"] }
-            if (d == null) respond(404, "") else { d.read = q["read_status"] == "true"; respond(200, "") }
+            if (d == null) respond(404, "") else { d.read = q["read_status"] != "false"; respond(200, "") }
         }
         for (path in listOf("/api/v1/contact", "/api/v1/incident")) {
             StubServer.routes[path] = HttpHandler { ex ->

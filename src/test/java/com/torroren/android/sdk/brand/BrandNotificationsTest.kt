@@ -21,7 +21,6 @@ import com.torroren.android.sdk.integration.dtos.AvIncidentSection
 import com.torroren.android.sdk.integration.dtos.AvScanCampaignAction
 import com.torroren.android.sdk.integration.dtos.AvScanResult
 import com.torroren.android.sdk.integration.dtos.AvScanResultAction
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,15 +32,18 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import stubs.brand.BrandServer
+import stubs.front.FrontServers
 import stubs.server.StubServer
-import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
 class BrandNotificationsTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
-    @Before fun server() { StubServer.start(); BrandServer.install() }
+    @Before fun server() {
+        StubServer.start()
+        FrontServers.install()
+        listOf(FrontServers.deliveries, FrontServers.submissions, FrontServers.registerCalls).forEach { it.clear() }
+    }
     @After fun stop() = StubServer.stop()
 
     private fun until(condition: () -> Boolean): Boolean {
@@ -49,14 +51,13 @@ class BrandNotificationsTest {
         return false
     }
 
-    private fun notification(id: String, title: String, date: String) = JSONObject().put("deliveryId", id).put("read", false)
-        .put("title", title).put("message", "$title text").put("link", "https://brand.example/$id").put("date", date)
+    private fun notification(id: String, title: String, date: String) =
+        FrontServers.Delivery(id, "install-1", title, "$title text", "https://brand.example/$id", date)
 
     @Test
     fun inboxListsNewestFirstOpeningMarksReadAndAPushReloadsIt() {
         AvSdkSettings(context).recentInstallId = "install-1"
-        BrandServer.notifications["install-1"] = CopyOnWriteArrayList(listOf(
-            notification("d1", "Older", "2024-01-01T10:00:00.000+00:00"), notification("d2", "Newer", "2024-02-01T10:00:00.000+00:00")))
+        FrontServers.deliveries += listOf(notification("d1", "Older", "2024-01-01T10:00:00.000+00:00"), notification("d2", "Newer", "2024-02-01T10:00:00.000+00:00"))
         val main = Robolectric.buildActivity(AvBrandMainActivity::class.java,
             Intent(context, AvBrandMainActivity::class.java).putExtra(FirebaseEventHandler.PUSH_NOTIFICATION_CLICKED, "YES")).setup().get()
         val inbox = main.supportFragmentManager.findFragmentById(R.id.content_frame) as NotificationFragment
@@ -69,9 +70,9 @@ class BrandNotificationsTest {
         assertEquals("https://brand.example/d2", shadowOf(main).nextStartedActivity.dataString)
         val badge = shadowOf(main.application).broadcastIntents.last { it.action == "android.intent.action.BADGE_COUNT_UPDATE" }
         assertEquals(1, badge.getIntExtra("badge_count", -1))
-        assertTrue(until { BrandServer.notifications["install-1"]!!.first { it.getString("deliveryId") == "d2" }.getBoolean("read") })
+        assertTrue(until { FrontServers.deliveries.first { it.id == "d2" }.read })
 
-        BrandServer.notifications["install-1"]!!.add(notification("d3", "Newest", "2024-03-01T10:00:00.000+00:00"))
+        FrontServers.deliveries += notification("d3", "Newest", "2024-03-01T10:00:00.000+00:00")
         Robolectric.buildService(FirebaseEventHandler::class.java).create().get().onMessageReceived(RemoteMessage.Builder("brand")
             .addData("v2", """{"alert":{"title":"Newest","description":"Newest text"},"badge":2}""").build())
         assertEquals(1, shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.size)
@@ -96,20 +97,24 @@ class BrandNotificationsTest {
         form.findViewById<TextInputEditText>(R.id.etMail).setText("buyer@example.com")
         send()
         assertEquals("This field is required", form.findViewById<TextInputEditText>(R.id.etName).error.toString())
-        assertTrue(BrandServer.reports.isEmpty())
+        assertTrue(FrontServers.submissions.isEmpty())
 
-        BrandServer.incidentStatus = 500
+        val server = StubServer.start()
+        StubServer.stop()
+        System.setProperty(StubServer.SETTING, server)
         form.findViewById<TextInputEditText>(R.id.etName).setText("Buyer")
         send()
         assertTrue(until { ShadowToast.getTextOfLatestToast() == context.getString(R.string.ResultUnexpectedError) })
 
-        BrandServer.incidentStatus = 200
+        StubServer.start()
         send()
-        assertTrue(until { BrandServer.reports.isNotEmpty() })
-        assertEquals("session-9", BrandServer.reports.single()["session_id"])
-        assertEquals("Buyer", BrandServer.reports.single()["name"])
+        assertTrue(until { FrontServers.submissions.isNotEmpty() })
+        val (path, fields) = FrontServers.submissions.single()
+        assertEquals("/api/v1/contact", path)
+        assertEquals("session-9", fields["session_id"])
+        assertEquals("Buyer", fields["name"])
         assertTrue(until { main.supportFragmentManager.findFragmentById(R.id.content_frame) !is IncidentReportFragment })
-        assertFalse(BrandServer.reports.single().containsKey("picture"))
+        assertFalse(fields.containsKey("picture"))
     }
 
     @Test
@@ -118,7 +123,7 @@ class BrandNotificationsTest {
         AvSdkSettings(context).recentInstallId = "install-2"
         prefs.setPushToken("token-2")
         prefs.setRegisteredPushToken("token-2")
-        BrandServer.registrations["install-2"] = "token-2"
+        FrontServers.registrations["install-2"] = "token-2"
         val main = Robolectric.buildActivity(AvBrandMainActivity::class.java).setup().get()
         val drawer = main.findViewById<android.widget.ListView>(R.id.lvDrawerMainMenu)
         fun entries() = (0 until drawer.adapter.count).map { (drawer.adapter.getItem(it) as com.torroren.android.sdk.brand.scan.drawer.DrawerMenuItem).title }
@@ -126,7 +131,7 @@ class BrandNotificationsTest {
         main.openFragment(com.torroren.android.sdk.brand.views.settings.SettingsFragment())
         shadowOf(Looper.getMainLooper()).idle()
         main.findViewById<android.widget.Switch>(R.id.switchPushNotifications).isChecked = false
-        assertTrue(until { BrandServer.registrations["install-2"] == null })
+        assertTrue(until { "install-2" in FrontServers.registerCalls && FrontServers.registrations["install-2"] == null })
         assertTrue(until { prefs.getRegisteredPushToken() == null })
         assertFalse(R.string.MenuPushNotification in entries())
     }

@@ -1,69 +1,19 @@
 /*
- * Stand-in, not the product's code: the brand app's servers, as routes of the one local stand-in
- * server: the notification backend (v2: inbox, read marks, FCM registration; v1: list by last id)
- * and the incident receiver that takes the contact and incident forms. Routes another stand-in
- * already serves are left to it.
+ * Stand-in, not the product's code: the brand app's legacy session server, as a route of the one
+ * local stand-in server (and its UDP side). The notification backend and the incident receiver the
+ * brand app also talks to are the Compose app's stand-ins (stubs/front/FrontServers).
  */
 package stubs.brand
 
-import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpHandler
-import org.json.JSONArray
 import org.json.JSONObject
 import stubs.server.StubServer
-import stubs.server.query
 import stubs.server.respond
-import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
 import com.torroren.android.sdk.scan.session.legacy.network.request.X25519
-
-object BrandServer {
-    /** The notifications of each install, as the backend keeps them (v2 fields; v1 uses "pnid"). */
-    val notifications = ConcurrentHashMap<String, MutableList<JSONObject>>()
-    /** The FCM token registered for each install; null once unregistered. */
-    val registrations = ConcurrentHashMap<String, String>()
-    /** The forms received by the incident receiver, each as its fields. */
-    val reports = CopyOnWriteArrayList<Map<String, String>>()
-    /** The status the incident receiver answers with. */
-    @Volatile var incidentStatus = 200
-
-    private fun inbox(exchange: HttpExchange) = notifications.getOrPut(exchange.query()["install_id"].orEmpty()) { CopyOnWriteArrayList() }
-
-    @JvmStatic
-    fun install() {
-        StubServer.routes.putIfAbsent("/api/v2/", HttpHandler { exchange ->
-            val query = exchange.query()
-            when (exchange.requestURI.path) {
-                "/api/v2/notifications" -> exchange.respond(200, JSONArray(inbox(exchange)).toString())
-                "/api/v2/notifications/set_read" -> {
-                    inbox(exchange).filter { it.getString("deliveryId") == query["delivery_id"] }.forEach { it.put("read", true) }
-                    exchange.respond(200, "")
-                }
-                "/api/v2/register_fcm" -> {
-                    val install = query["install_id"].orEmpty()
-                    if (query["firebase_token"] == null) registrations.remove(install) else registrations[install] = query["firebase_token"]!!
-                    exchange.respond(200, "")
-                }
-                else -> exchange.respond(404, "")
-            }
-        })
-        StubServer.routes.putIfAbsent("/api/v1/notifications", HttpHandler { exchange ->
-            val last = exchange.query()["last_pn_id"]?.toLongOrNull() ?: 0
-            exchange.respond(200, JSONArray(inbox(exchange).filter { it.optLong("pnid") > last }).toString())
-        })
-        StubServer.routes.putIfAbsent("/api/v1/contact", HttpHandler { exchange ->
-            val boundary = exchange.requestHeaders.getFirst("Content-Type").substringAfter("boundary=")
-            val fields = String(exchange.requestBody.readBytes(), Charsets.ISO_8859_1).split("--$boundary").mapNotNull { part ->
-                Regex("name=\"([^\"]+)\"[^\\r]*\\r\\n(?:[^\\r]+\\r\\n)*\\r\\n(.*)\\r\\n$", RegexOption.DOT_MATCHES_ALL).find(part)?.let { it.groupValues[1] to it.groupValues[2] }
-            }.toMap()
-            if (incidentStatus == 200) reports += fields
-            exchange.respond(incidentStatus, "{}")
-        })
-    }
-}
 
 /**
  * The legacy session server (the endpoint of the legacy core's settings), over HTTP and over its
