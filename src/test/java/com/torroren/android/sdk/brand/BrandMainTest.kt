@@ -66,6 +66,7 @@ class BrandMainTest {
         }
         assertTrue(open(R.string.MenuAbout) is AboutFragment)
         assertTrue(open(R.string.HelpTroubleshooting) is TroubleshootingFragment)
+        assertTrue(open(R.string.HelpContactUs) is com.torroren.android.sdk.brand.views.contact.ContactUsTemplateFragment_)
         assertTrue(open(R.string.MenuScanning) is AvScanFragment)
         val settings = open(R.string.MenuSettings) as SettingsFragment
         settings.requireView().findViewById<Switch>(R.id.switchSound).performClick()

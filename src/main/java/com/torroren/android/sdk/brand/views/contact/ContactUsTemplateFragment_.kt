@@ -1,15 +1,22 @@
 package com.torroren.android.sdk.brand.views.contact
 
-import com.torroren.android.sdk.brand.views.incident.IncidentReportFragment
-import com.torroren.android.sdk.integration.dtos.AvAuthenticationResult
-import com.torroren.android.sdk.integration.dtos.AvScanCampaignAction
-import com.torroren.android.sdk.integration.dtos.AvScanResult
-import com.torroren.android.sdk.integration.dtos.AvScanResultAction
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
+import androidx.fragment.app.Fragment
+import com.torroren.android.core.branding.config.BrandingHolder
+import unnamed.ContactUs
 
-/**
- * The contact form: the incident form with its own fields (name, comment, picture), about no
- * scan in particular, sent to the same receiver.
- */
-class ContactUsTemplateFragment_ : IncidentReportFragment(
-    AvScanResult(false, "", null, null, null, null, AvAuthenticationResult.OTHER, null, AvScanResultAction.UNDEFINED, null, AvScanCampaignAction.UNDEFINED, null, null)
-)
+/** The app's contact form, sent to the brand's incident receiver; back once sent. */
+class ContactUsTemplateFragment_ : Fragment() {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        ComposeView(requireContext()).apply {
+            setContent {
+                ContactUs(requireActivity(), BrandingHolder.incidentUrl(), null,
+                    onBackClick = { parentFragmentManager.popBackStack() },
+                    onSubmissionSuccess = { parentFragmentManager.popBackStack() })
+            }
+        }
+}
