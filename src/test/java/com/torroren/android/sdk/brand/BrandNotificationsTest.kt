@@ -110,11 +110,11 @@ class BrandNotificationsTest {
         send()
         assertTrue(until { FrontServers.submissions.isNotEmpty() })
         val (path, fields) = FrontServers.submissions.single()
-        assertEquals("/api/v1/contact", path)
+        assertEquals("/api/v1/incident", path)
         assertEquals("session-9", fields["session_id"])
         assertEquals("Buyer", fields["name"])
         assertTrue(until { main.supportFragmentManager.findFragmentById(R.id.content_frame) !is IncidentReportFragment })
-        assertFalse(fields.containsKey("picture"))
+        assertFalse(fields.containsKey("upload_picture"))
     }
 
     @Test
