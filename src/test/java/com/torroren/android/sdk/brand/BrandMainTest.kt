@@ -66,10 +66,27 @@ class BrandMainTest {
         }
         assertTrue(open(R.string.MenuAbout) is AboutFragment)
         assertTrue(open(R.string.HelpTroubleshooting) is TroubleshootingFragment)
+        assertTrue(open(R.string.HelpContactUs) is com.torroren.android.sdk.brand.views.contact.ContactUsTemplateFragment_)
         assertTrue(open(R.string.MenuScanning) is AvScanFragment)
         val settings = open(R.string.MenuSettings) as SettingsFragment
         settings.requireView().findViewById<Switch>(R.id.switchSound).performClick()
         assertFalse(NotificationPreferences(ApplicationProvider.getApplicationContext<Context>()).isSoundEnabled())
         assertEquals(1, main.supportFragmentManager.fragments.count { it is SettingsFragment })
+    }
+
+    @Test
+    fun eachTroubleshootingTopicOpensItsPageWithItsTexts() {
+        val main = Robolectric.buildActivity(AvBrandMainActivity::class.java).setup().get()
+        main.avGuideRequest()
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idle()
+        val topics = main.findViewById<ListView>(R.id.lvTroubleshooting)
+        assertEquals(5, topics.adapter.count)
+        topics.performItemClick(topics, 3, 3)
+        looper.idle()
+        val page = shadowOf(main.findViewById<android.webkit.WebView>(R.id.wvTroubleshooting)).lastLoadData.data
+        assertTrue(page.contains("<h3>${main.getString(R.string.TroubleshootingText4Title2)}</h3>"))
+        assertTrue(page.contains(main.getString(R.string.TroubleshootingText4Text1)))
+        assertFalse(page.contains("TroubleshootingText"))
     }
 }
