@@ -1,14 +1,20 @@
 package camerahost
 
 import android.app.Activity
+import android.content.Context
 import android.content.pm.PackageManager
 import android.hardware.Camera
+import android.hardware.camera2.CameraManager
 import android.view.SurfaceView
 import android.view.View
+import app.camera.CameraController
+import app.device.config.CameraApi
 import app.device.config.DeviceConfigRegistry
+import camera.CameraCompatibility
 import camera1.Camera1ApiController
 import camera1.SurfaceCallback
 import com.torroren.android.sdk.integration.AvCameraConfig
+import com.torroren.android.sdk.integration.AvCompatibility.CompatibilityLevel
 import com.torroren.android.sdk.scan.session.CaptureInfo
 import com.torroren.android.sdk.scan.session.avas.AvasCameraInfo
 import com.torroren.android.sdk.scan.session.avas.Camera1ApiAvasCameraInfo
@@ -16,6 +22,7 @@ import com.torroren.avas.dtos.ExposureControl
 import com.torroren.avas.dtos.ExposureControlMode
 import com.torroren.avas.dtos.ExposureControlPID
 import com.torroren.avcore.dtos.FrameEncoding
+import params.CameraParams
 
 /** What a camera back end reports to the scan. */
 interface CameraEvents {
@@ -35,19 +42,29 @@ interface CameraControl {
 }
 
 /** Runs the camera back end for the scan screen while it is active, with the exposure control the session configures. */
-class CameraHost(private val activity: Activity, private val config: AvCameraConfig, private val events: CameraEvents) {
+class CameraHost(private val activity: Activity, private val config: AvCameraConfig, private val events: CameraEvents) : CameraParams {
     var control: CameraControl? = null
         private set
     var exposurePidController: ExposurePidController? = null
         private set
 
-    /** Opens the Camera API 1 back end (with the device's focus settings) once its preview surface exists. */
+    /**
+     * Opens the back end the device config forces, else Camera2 where the camera fully supports it, else
+     * Camera API 1 (with the device's focus settings); each starts once its preview surface exists.
+     */
     fun activate() {
+        val device = DeviceConfigRegistry.getForCurrentDevice().cameraConfig
+        val manager = activity.getSystemService(Context.CAMERA_SERVICE) as CameraManager
+        if (device.forcedCameraApi == CameraApi.API_2 || device.forcedCameraApi == null &&
+            CameraCompatibility.selectCamera(manager, config).level == CompatibilityLevel.FULL) {
+            control = CameraController(activity, events, config, this)
+            return
+        }
         val controller = Camera1ApiController()
         controller.context = activity
         controller.config = config
         controller.listener = events
-        controller.focusSettings = DeviceConfigRegistry.getForCurrentDevice().cameraConfig.camera1API
+        controller.focusSettings = device.camera1API
         val flash = activity.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)
         controller.buffers = ArrayList<AvasCameraInfo>((0 until Camera.getNumberOfCameras()).map { id ->
             val info = Camera.CameraInfo().also { Camera.getCameraInfo(id, it) }
@@ -58,6 +75,10 @@ class CameraHost(private val activity: Activity, private val config: AvCameraCon
         controller.surfaceCallback = SurfaceCallback(controller)
         controller.surfaceHolder!!.addCallback(controller.surfaceCallback)
         control = controller
+    }
+
+    override fun onExposureReset() {
+        exposurePidController?.reset()
     }
 
     fun deactivate() {

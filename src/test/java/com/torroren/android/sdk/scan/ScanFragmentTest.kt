@@ -4,6 +4,13 @@ import com.torroren.android.sdk.integration.AvAuthenticationResult
 import com.torroren.android.sdk.integration.AvCodeRawType
 import android.Manifest
 import android.content.Context
+import android.graphics.ImageFormat
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import android.hardware.camera2.CameraMetadata
+import android.util.Size
+import androidx.test.core.app.ApplicationProvider
+import app.camera.CameraController
 import android.location.Location
 import android.location.LocationManager
 import com.torroren.android.sdk.integration.AvScanError
@@ -19,6 +26,10 @@ import com.torroren.android.sdk.integration.AvScanConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.StreamConfigurationMapBuilder
 import org.robolectric.shadows.ShadowMediaPlayer
 import sound.ActivityResultRememberHelper
 import org.junit.Assert.assertTrue
@@ -51,6 +62,25 @@ class ScanFragmentTest {
         val other = scan("FAKE-0001")
         assertTrue(other.until { other.host.results.isNotEmpty() })
         assertEquals(AvAuthenticationResult.COUNTERFEIT, other.host.results.single().authenticationResult)
+    }
+
+    @Test
+    @Config(shadows = [Camera2Frame::class])
+    fun theDeviceConfigChoosesCamera2WhoseFramesEndInAResult() {
+        ShadowBuild.setModel("Pixel 3")
+        ShadowBuild.setManufacturer("Google")
+        val camera = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(camera).set(CameraCharacteristics.LENS_FACING, CameraMetadata.LENS_FACING_BACK)
+        shadowOf(camera).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraMetadata.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY)
+        shadowOf(camera).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+            StreamConfigurationMapBuilder.newBuilder().addOutputSize(ImageFormat.YUV_420_888, Size(640, 360)).build())
+        shadowOf(ApplicationProvider.getApplicationContext<Context>().getSystemService(CameraManager::class.java)).addCamera("0", camera)
+        val run = ScanRun().surfaceCreated()
+        val camera2 = run.fragment.camera.control as CameraController
+        assertTrue(run.ready() && run.until { camera2.captureSession != null })
+        run.frame("AUTHENTIC-0001")
+        assertTrue(run.until { run.host.results.isNotEmpty() })
+        assertEquals("AUTHENTIC-0001", run.host.results.single().codeRawText)
     }
 
     @Test

@@ -2,15 +2,19 @@ package com.torroren.android.sdk.scan
 
 import android.Manifest
 import android.app.Application
+import android.graphics.SurfaceTexture
 import android.hardware.Camera
+import android.media.Image
 import android.os.Bundle
 import android.os.Looper
 import android.view.SurfaceView
+import android.view.TextureView
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
 import scan.bridge.ScanSessionBridge
 import androidx.test.core.app.ApplicationProvider
+import app.camera.CameraController
 import camera1.Camera1ApiController
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
@@ -25,8 +29,12 @@ import com.torroren.android.sdk.integration.AvScanResult
 import com.torroren.android.sdk.integration.fragments.AvScanFragment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowImageReader
 import stubs.server.StubServer
+import java.nio.ByteBuffer
 import java.time.Duration
 
 /** A scan in a host activity, with the device's camera and the stand-in cloud, fed frames the test makes. */
@@ -78,6 +86,10 @@ class ScanRun(
 
     /** The preview surface comes up: the camera opens and the scan session starts. */
     fun surfaceCreated(): ScanRun {
+        (fragment.camera.control as? CameraController)?.let {
+            (it.view as TextureView).surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(false), 1080, 1920)
+            return this
+        }
         val view = controller.view as SurfaceView
         shadowOf(view).fakeSurfaceHolder.callbacks.toList().forEach { it.surfaceCreated(view.holder) }
         return this
@@ -85,13 +97,16 @@ class ScanRun(
 
     /** The camera delivers a preview frame (NV21) showing [code] as a QR code, or nothing. */
     fun frame(code: String?) {
-        val (width, height) = controller.previewSize!!.let { it.width to it.height }
+        val reader = (fragment.camera.control as? CameraController)?.imageReader
+        val (width, height) = reader?.let { it.width to it.height } ?: controller.previewSize!!.let { it.width to it.height }
         val frame = ByteArray(width * height * 3 / 2) { if (it < width * height) -1 else -128 }
         if (code != null) {
             val matrix = QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, width, height)
             for (y in 0 until height) for (x in 0 until width) if (matrix[x, y]) frame[y * width + x] = 0
         }
-        shadowOf(controller.camera).invokePreviewCallback(frame)
+        if (reader == null) return shadowOf(controller.camera).invokePreviewCallback(frame)
+        Camera2Frame.frame = frame
+        reader.surface.let { it.unlockCanvasAndPost(it.lockCanvas(null)) }
     }
 
     fun idle(millis: Long = 50) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
@@ -118,5 +133,26 @@ class ScanRun(
             override fun isHapticFeedbackEnabled(context: android.content.Context) = feedback
             override fun scanDesign(context: android.content.Context) = design
         }
+    }
+}
+
+/** The Camera2 device's picture: an image reader's image holds the NV21 frame a run made. */
+@Implements(className = "android.media.ImageReader\$SurfaceImage")
+class Camera2Frame : ShadowImageReader.ShadowSurfaceImage() {
+    @Implementation
+    protected fun getPlanes(): Array<Image.Plane> {
+        val width = getWidth()
+        val plane = { offset: Int, pixelStride: Int ->
+            object : Image.Plane() {
+                override fun getRowStride() = width
+                override fun getPixelStride() = pixelStride
+                override fun getBuffer(): ByteBuffer = ByteBuffer.wrap(frame, offset, frame.size - offset).slice()
+            }
+        }
+        return arrayOf(plane(0, 1), plane(width * getHeight() + 1, 2), plane(width * getHeight(), 2))
+    }
+
+    companion object {
+        @Volatile var frame = ByteArray(0)
     }
 }

@@ -2,8 +2,8 @@ package app.camera
 
 import params.CameraParams
 import display.DisplayRotation
-import control.CameraControl
-import control.CameraEvents
+import camerahost.CameraControl
+import camerahost.CameraEvents
 import android.content.Context
 import android.graphics.Matrix
 import android.graphics.RectF
@@ -30,7 +30,7 @@ import java.util.concurrent.locks.ReentrantLock
 import kotlin.math.abs
 import kotlin.math.min
 import logging.Logger
-import geometry.NormalizedRect
+import app.camera.focus.NormalizedRect
 
 class CameraController(
     private val context: Context,
@@ -38,14 +38,14 @@ class CameraController(
     private val config: AvCameraConfig,
     params: CameraParams,
 ) : CameraControl {
-    internal val cameraManager: CameraManager =
+    @JvmField internal val cameraManager: CameraManager =
         context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
 
-    internal val preview = CameraPreviewView(context, config)
-    internal val sessionState = CameraSessionState().apply {
-        controller = this@CameraController
-        this.listener = listener
-        this.params = params
+    internal val preview = CameraPreviewView(context).also { it.cameraConfig = config; it.context = context }
+    internal val sessionState = CameraSessionState().also {
+        it.controller = this
+        it.listener = listener
+        it.params = params
     }
 
     // region device-related vars
@@ -63,7 +63,7 @@ class CameraController(
 
     internal var backgroundThread: HandlerThread? = null
 
-    internal var backgroundHandler: Handler? = null
+    @JvmField internal var backgroundHandler: Handler? = null
     internal var captureSession: CameraCaptureSession? = null
     internal var imageReader: ImageReader? = null
     internal var requestBuilder: CaptureRequest.Builder? = null
@@ -79,7 +79,7 @@ class CameraController(
     }
 
     fun applyTransform(controller: CameraController) {
-        val displayRotation = DisplayRotation.degrees(controller.context)
+        val displayRotation = DisplayRotation.rotation(controller.context)
         val matrix = Matrix()
         val pv = controller.preview
         val centerX = pv.width / 2f
@@ -125,7 +125,7 @@ class CameraController(
     /**
      * Change the camera's exposure compensation (EV)
      */
-    override fun setExposureCompensation(forced: Boolean, evValue: Double) {
+    override fun setExposure(forced: Boolean, evValue: Double) {
         val actualCachedValue = evValue
         val controller = sessionState.controller
         val reqBuilder = controller.requestBuilder
@@ -165,7 +165,7 @@ class CameraController(
         try {
             lock.lock()
             sessionState.lastExposureChange = System.currentTimeMillis()
-            val cross = DeviceConfigRegistry.getInstance().settings.deviceConfig
+            val cross = DeviceConfigRegistry.getForCurrentDevice().cameraConfig.camera2API
             val darkSwitch = cross != null && cross.useExposureCompensationWorkaround
             if (darkSwitch) {
                 // Workaround: after repeated steps at a limit, step back to 0 and trigger an AE precapture
@@ -245,18 +245,18 @@ class CameraController(
     /**
      * Set the focus, exposure and white-balance metering areas.
      */
-    override fun setMeteringAreas(list: List<NormalizedRect>) {
+    override fun setFocusMetering(list: List<*>) {
         val controller = sessionState.controller
 
-        val activeArraySize = controller.characteristics!!.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE) ?: return
+        val activeArraySize = controller.characteristics?.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE) ?: return
         val sensorWidth = activeArraySize.width()
         val sensorHeight = activeArraySize.height()
 
         val rectangles = ArrayList<MeteringRectangle>()
-        for (rect in list) {
+        for (rect in list.filterIsInstance<NormalizedRect>()) {
             // Normalized center and size to the top-left corner, with the vertical axis flipped
-            var left = (rect.centerX - rect.width / 2).toFloat()
-            var top = (1.0 - rect.centerY - rect.height / 2).toFloat()
+            var left = (rect.x - rect.width / 2).toFloat()
+            var top = (1.0 - rect.y - rect.height / 2).toFloat()
             val width = rect.width.toFloat()
             val height = rect.height.toFloat()
             if (!(left > 0 && top > 0)) {
@@ -291,7 +291,7 @@ class CameraController(
             }
             // Schedule the delayed reset task once for macro and auto focus modes
             var applyReset = false
-            val cross = DeviceConfigRegistry.getInstance().settings.deviceConfig
+            val cross = DeviceConfigRegistry.getForCurrentDevice().cameraConfig.camera2API
             if (cross != null) {
                 val mode = cross.focusMode
                 if (mode != null) when (mode) {
@@ -301,15 +301,34 @@ class CameraController(
             }
             if (sessionState.resetHandler == null && applyReset) {
                 sessionState.resetHandler = Handler()
-                sessionState.resetTask = androidx.activity.j_2(sessionState, 5)
+                sessionState.resetTask = Runnable { resetFocus() }
                 sessionState.resetHandler!!.postDelayed(sessionState.resetTask!!, 3000)
             }
         }
     }
 
-    override fun getPreviewView(): View = preview
+    override val view: View get() = preview
 
-    override fun pause() {
+    /** Restarts autofocus: resumes continuous focus, or runs an autofocus scan. */
+    override fun resetFocus() {
+        val builder = requestBuilder ?: return
+        val session = captureSession ?: return
+        try {
+            cameraLock.lock()
+            val continuous = builder.get(CaptureRequest.CONTROL_AF_MODE) == CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_PICTURE
+            builder.set(CaptureRequest.CONTROL_AF_TRIGGER, if (continuous) CameraMetadata.CONTROL_AF_TRIGGER_CANCEL else CameraMetadata.CONTROL_AF_TRIGGER_START)
+            session.capture(builder.build(), sessionState.exposureCallback, backgroundHandler)
+            builder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_IDLE)
+        } catch (e: CameraAccessException) {
+            Logger.error("Camera focus reset failed: ${e.message}")
+        } catch (e: IllegalStateException) {
+            Logger.error("Camera focus reset failed: ${e.message}")
+        } finally {
+            cameraLock.unlock()
+        }
+    }
+
+    fun pause() {
     }
 
     /**

@@ -1,14 +1,14 @@
 /*
  * Bridges a Camera2 session to the scan pipeline. updateCaptureState turns each CaptureResult into
  * a Camera2CaptureInfo snapshot. onImageAvailable attaches the latest snapshot to each ImageReader
- * frame, converted to NV21, and passes it to frameSink. The torch flag, written by
+ * frame, converted to NV21, and passes it to listener. The torch flag, written by
  * TorchStateCallback after registerTorchListener, is copied into every snapshot. captureState must
  * be non-null before either method runs, since both synchronize on it.
  */
 package app.camera;
 
 import app.scan.callbacks.ScanFrameListener;
-import events.CameraEvents;
+import camerahost.CameraEvents;
 import imaging.ImageConverter;
 import params.CameraParams;
 
@@ -22,26 +22,26 @@ import android.util.Log;
 import com.torroren.avcore.dtos.FrameEncoding;
 
 public final class CameraSessionState implements ImageReader.OnImageAvailableListener {
-    public long lastFrameTime;
+    public long lastExposureChange;
     /**
      * Null until the first torch callback, and that null is carried into snapshots.
      */
     public Boolean torchOn;
-    public StateTracker stateTracker;
+    public CaptureResultListener exposureCallback = new CaptureResultListener(this, 0);
 
-    public StateTracker pendingTracker;
+    public CaptureResultListener flashCallback = new CaptureResultListener(this, 1);
 
-    public CameraController device;
+    public CameraController controller;
 
-    public CameraParams imageListener;
+    public CameraParams params;
 
-    public Handler handler;
+    public Handler resetHandler;
 
-    public CameraEvents frameSink;
+    public CameraEvents listener;
 
-    public boolean paused;
+    public boolean precaptureActive;
 
-    public boolean closed;
+    public boolean aeSearching;
 
     public TorchStateCallback torchCallback;
 
@@ -51,13 +51,13 @@ public final class CameraSessionState implements ImageReader.OnImageAvailableLis
      */
     public Camera2CaptureInfo captureState;
 
-    public int imageFormat;
+    public int exposureStepCount;
 
-    public androidx.activity.j_2 backCallback;
+    public Runnable resetTask;
 
-    public Integer requestedAfMode;
+    public Integer afState;
 
-    public static void updateCaptureState(CameraSessionState state, CaptureResult cr) {
+    public static void updateFrom(CameraSessionState state, CaptureResult cr) {
         synchronized(state.captureState) {
             Integer aeState = cr.get(CaptureResult.CONTROL_AE_STATE);
             // Each flag is true when the reported state equals the tested value, false otherwise,
@@ -94,7 +94,7 @@ public final class CameraSessionState implements ImageReader.OnImageAvailableLis
         // sent.
         try (Image image = reader.acquireLatestImage()) {
             if (image != null) {
-                CameraEvents sink = this.frameSink;
+                CameraEvents sink = this.listener;
                 FrameEncoding encoding = FrameEncoding.NV21;
                 byte[] data = ImageConverter.toNv21(image);
                 int width = image.getWidth();
@@ -119,9 +119,9 @@ public final class CameraSessionState implements ImageReader.OnImageAvailableLis
         if (Build.VERSION.SDK_INT >= 23) {
             TorchStateCallback torchCb = new TorchStateCallback(this);
             this.torchCallback = torchCb;
-            CameraController cam = this.device;
+            CameraController cam = this.controller;
 
-            cam.manager.registerTorchCallback(torchCb, cam.backgroundHandler);
+            cam.cameraManager.registerTorchCallback(torchCb, cam.backgroundHandler);
         }
 
     }

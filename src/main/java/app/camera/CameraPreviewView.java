@@ -12,7 +12,7 @@ import android.content.Context;
 import android.view.TextureView;
 import android.widget.FrameLayout;
 
-import androidx.core.view.I_2;
+import androidx.core.view.ViewCompat;
 
 import com.torroren.android.sdk.integration.AvCameraConfig;
 
@@ -52,9 +52,9 @@ public final class CameraPreviewView extends TextureView {
 
         float horizontalOffset = (DisplayRotation.getScreenWidth(context) - this.scaledWidth) / (float)2;
         // When wider, half the overflow is shifted off to one side; the sign flips when
-        // I_2.d(this) returns 1.
+        // ViewCompat.getLayoutDirection(this) returns 1.
         if (horizontalOffset < 0.0F) {
-            boolean isRtl = (I_2.d(this) == 1);
+            boolean isRtl = (ViewCompat.getLayoutDirection(this) == 1);
             if (isRtl) {
                 this.setTranslationX(-horizontalOffset);
             } else {

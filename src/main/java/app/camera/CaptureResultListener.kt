@@ -18,7 +18,7 @@ class CaptureResultListener(
             0 -> CameraSessionState.updateFrom(sessionState, result)
             else -> {
                 if (result.get(CaptureResult.FLASH_MODE) != null) {
-                    state.flashOn = result.get(CaptureResult.FLASH_MODE) == CameraMetadata.FLASH_MODE_TORCH
+                    state.torchOn = result.get(CaptureResult.FLASH_MODE) == CameraMetadata.FLASH_MODE_TORCH
                 }
             }
         }
@@ -62,7 +62,7 @@ class CaptureResultListener(
             else -> {
                 super.onCaptureCompleted(session, request, result)
                 if (result.get(CaptureResult.FLASH_MODE) != null) {
-                    state.flashOn = result.get(CaptureResult.FLASH_MODE) == CameraMetadata.FLASH_MODE_TORCH
+                    state.torchOn = result.get(CaptureResult.FLASH_MODE) == CameraMetadata.FLASH_MODE_TORCH
                 }
             }
         }
