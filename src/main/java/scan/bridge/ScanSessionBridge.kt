@@ -478,6 +478,8 @@ class ScanSessionBridge(context: Context, scanSessionDelegate: ScanFragment?,
                         stopNow = true
                     }
 
+                    // a step signalled before the wait or at its end is also followed by a frame request
+                    if (stepDone) waitForNextFrame = maxOf(waitForNextFrame, 1)
                     stepDone = false
                 }
 

@@ -35,6 +35,8 @@ class ScanFrameListener(
     if (remaining <= 0 || busy || SystemClock.elapsedRealtime() < lastTime + interval) return
 
     session.lastFrameTime.set(SystemClock.elapsedRealtime())
+    // The frame is counted as taken before the session's worker is woken to pace the next one
+    session.framesRemaining.decrementAndGet()
     session.signalStep(
       CaptureStep(
         frameEncoding = frameEncoding,
@@ -45,7 +47,6 @@ class ScanFrameListener(
         captureInfo = captureInfo
       )
     )
-    session.framesRemaining.decrementAndGet()
   }
 
   override fun reportCameraError(errorMessage: String) {
