@@ -8,8 +8,9 @@ object ImageConverter {
     fun toNv21(image: Image): ByteArray {
         val width = image.width
         val height = image.height
-        val (y, u, v) = image.planes
-        val (yBytes, uBytes, vBytes) = image.planes.map { it.buffer }
+        val planes = image.planes
+        val (y, u, v) = planes
+        val (yBytes, uBytes, vBytes) = planes.map { it.buffer }
         val nv21 = ByteArray(width * height * 3 / 2)
         var i = 0
         for (row in 0 until height) for (col in 0 until width) nv21[i++] = yBytes.get(row * y.rowStride + col * y.pixelStride)
