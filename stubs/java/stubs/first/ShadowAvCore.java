@@ -12,11 +12,6 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.PlanarYUVLuminanceSource;
-import com.google.zxing.ReaderException;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.torroren.core.AvCore;
 import com.torroren.core.CoreEvent;
 import com.torroren.core.CoreException;
@@ -76,7 +71,7 @@ public class ShadowAvCore {
 		if (state != CoreState.ReadQRCode) {
 			return 0;
 		}
-		String code = readQRCode(frame, width, height);
+		String code = stubs.sdk.ShadowCore.read(frame, width, height);
 		if (code == null) {
 			return 0;
 		}
@@ -95,16 +90,6 @@ public class ShadowAvCore {
 		reflector(AvCoreReflector.class, core).sendJSON(serverUrl,
 				(String) parameters.get(CoreParameterID.UserAgent.getIntegerValue()), packet);
 		return 1;
-	}
-
-	/** The luminance plane (the first width x height bytes of an NV21, YUV or grey frame), read for a QR code. */
-	private static String readQRCode(byte[] frame, int width, int height) {
-		try {
-			return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-					new PlanarYUVLuminanceSource(frame, width, height, 0, 0, width, height, false)))).getText();
-		} catch (ReaderException e) {
-			return null;
-		}
 	}
 
 	@Implementation
