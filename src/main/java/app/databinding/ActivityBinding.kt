@@ -5,7 +5,7 @@ import android.view.View
 import androidx.appcompat.widget.Toolbar
 import app.R
 
-/** The views of the scan activities' layout `activity_av_scan`. */
+/** The views of the scan activities' layout `activity_av_scan` (BaseScanActivity's container `fragmentContainer`, ScanActivity's `fragment_container`). */
 class ActivityBinding(val root: View) {
     val toolbar: Toolbar = root.findViewById(R.id.toolbar)
 

@@ -59,7 +59,7 @@ class ScanRun(
 
     val activity: FragmentActivity
     val host get() = activity as Host
-    val fragment: AvScanFragment
+    val fragment: ScanFragment
 
     init {
         StubServer.start()
@@ -74,7 +74,7 @@ class ScanRun(
         } else {
             activity = start()
             idle()
-            fragment = activity.supportFragmentManager.fragments.filterIsInstance<AvScanFragment>().single()
+            fragment = activity.supportFragmentManager.fragments.filterIsInstance<ScanFragment>().single()
         }
         idle()
     }

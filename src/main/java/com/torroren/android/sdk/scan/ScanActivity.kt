@@ -16,7 +16,7 @@ import com.torroren.android.sdk.integration.configs.AvBranding
 import com.torroren.android.sdk.integration.configs.AvScanConfig
 import com.torroren.android.sdk.integration.views.scan.AvScanFragment
 
-import v0.ActivityScanBinding
+import app.databinding.ActivityBinding as ActivityScanBinding
 
 /**
  * Defaults are only placeholders: onCreate and onNewIntent replace both from the launching intent.
