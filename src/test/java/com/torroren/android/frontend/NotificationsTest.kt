@@ -3,6 +3,7 @@ package com.torroren.android.frontend
 import android.content.Context
 import android.os.Bundle
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -25,14 +26,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 import stubs.front.FrontServers
+import stubs.front.ShadowFirebaseMessaging
 import stubs.front.ShadowGoogleApiAvailability
 import stubs.server.StubServer
 
 /** Notifications on a device with Play services: FCM hands tokens and messages in as its service does. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowGoogleApiAvailability::class], instrumentedPackages = ["com.google.android.gms.common.GoogleApiAvailability"])
+@Config(
+    shadows = [ShadowGoogleApiAvailability::class, ShadowFirebaseMessaging::class],
+    instrumentedPackages = ["com.google.android.gms.common.GoogleApiAvailability", "com.google.firebase.messaging.FirebaseMessaging"]
+)
 class NotificationsTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val context: Context = ApplicationProvider.getApplicationContext()
@@ -49,6 +56,7 @@ class NotificationsTest {
     @Before fun start() {
         StubServer.start()
         FrontServers.install()
+        ShadowFirebaseMessaging.token = null
         runBlocking {
             context.dataStore.edit {
                 it[booleanPreferencesKey("onboardingCompleted")] = true
@@ -82,6 +90,36 @@ class NotificationsTest {
             Robolectric.setupService(FCMService::class.java).onMessageReceived(RemoteMessage(Bundle()))
             compose.waitUntil(5_000) { shown("Pushed news") }
             assertEquals(2, model(scenario).unreadNotificationCount.value)
+        }
+    }
+
+    @Test
+    fun aNewTokenIsRegisteredOnceForTheInstallSwitchingOffUnregistersAndAStoppedServerLeavesItUnregistered() {
+        ShadowFirebaseMessaging.token = "token-1"
+        launch().use { scenario ->
+            val model = model(scenario)
+            compose.waitUntil(20_000) { model.registeredFCMToken.value == "token-1" }
+            ShadowFirebaseMessaging.token = "token-2"
+            Robolectric.setupService(FCMService::class.java).onNewToken("token-2")
+            compose.waitUntil(20_000) { model.registeredFCMToken.value == "token-2" }
+            compose.waitForIdle()
+            assertEquals(listOf("install-1", "install-1"), FrontServers.registerCalls)
+            assertEquals("token-2", FrontServers.registrations["install-1"])
+
+            // notifications switched off in the settings: the install's token is unregistered
+            compose.onAllNodes(hasClickAction())[0].performClick()
+            compose.onAllNodes(isToggleable())[2].performClick()
+            compose.waitUntil(20_000) { model.registeredFCMToken.value == "" }
+            assertEquals(3, FrontServers.registerCalls.size)
+            assertEquals(null, FrontServers.registrations.getValue("install-1"))
+
+            // switched on again with the server stopped: the registration fails, the app goes on
+            StubServer.stop()
+            shadowOf(context as android.app.Application).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+            compose.onAllNodes(isToggleable())[2].performClick()
+            compose.waitForIdle()
+            compose.waitUntil(20_000) { ShadowLog.getLogsForTag("AV-SDK").any { it.msg == "Backend Registration failed" } }
+            assertEquals(true to "", model.notificationsEnabled.value to model.registeredFCMToken.value)
         }
     }
 

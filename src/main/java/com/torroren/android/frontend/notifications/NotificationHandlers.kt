@@ -52,7 +52,10 @@ private suspend fun registerAtBackendIfNeeded(
 ) {
   if (desiredToken == registeredNulled) { return } // Backend already has this token
   println("Registering at backend with token $desiredToken and installID $installID")
-  val status = notificationAPI.registerFCM(installID, desiredToken, bundleID)
+  val status = try { notificationAPI.registerFCM(installID, desiredToken, bundleID) } catch (e: Exception) {
+    Log.w(TAG, "Backend Registration failed", e)
+    return
+  }
   println("Backend Registration returned $status")
   if (status == HttpStatusCode.OK) {
     persistRegisteredToken(desiredToken.orEmpty())
