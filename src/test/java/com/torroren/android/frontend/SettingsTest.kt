@@ -15,6 +15,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.torroren.android.sdk.integration.AvInfo
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -23,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import stubs.server.StubServer
 
 /** The settings route: its switches are kept, its versions and licences shown. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,8 +40,11 @@ class SettingsTest {
     }
 
     @Before fun onboarded() {
+        StubServer.start() // crash reports go to the stand-in server
         runBlocking { context.dataStore.edit { it[booleanPreferencesKey("onboardingCompleted")] = true } }
     }
+
+    @After fun stop() = StubServer.stop()
 
     @Test
     fun switchesAreKeptAcrossStartsAndVersionsAndTheIcpNumberShow() {

@@ -14,14 +14,17 @@ import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
 
 /** The app's start: the onboarding on the first start, the scan route and its top bar after it. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,6 +49,10 @@ class StartTest {
             intArrayOf(if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED)
         )
     }
+
+    // the app's fixed hosts (crash reports once the terms are accepted) point at the stand-in server
+    @Before fun start() { StubServer.start() }
+    @After fun stop() = StubServer.stop()
 
     @Test
     fun firstStartRunsTheOnboardingToTheScanRouteAndTheNextStartOpensItDirectly() {

@@ -8,8 +8,9 @@ open class AppConfig : Serializable {
     // Endpoints
     // =====================================
 
-    open fun sentryDNS(): String = "https://PUBLIC_KEY@o0.ingest.sentry.io/PROJECT_ID"
-    // The setting torroren.server (a base URL) points both at a server on this machine
+    // The setting torroren.server (a base URL) points these at a server on this machine
+    open fun sentryDNS(): String = System.getProperty("torroren.server")?.replace("//", "//PUBLIC_KEY@")?.plus("PROJECT_ID")
+        ?: "https://PUBLIC_KEY@o0.ingest.sentry.io/PROJECT_ID"
     open fun notificationURL(): String = System.getProperty("torroren.server") ?: "https://app-notifications.company.example/"
     open fun incidentURL(): String = System.getProperty("torroren.server") ?: "https://incident.company.example/"
     open fun aboutURL(): String = "https://www.company.example"
