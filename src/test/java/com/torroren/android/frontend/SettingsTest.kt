@@ -1,11 +1,15 @@
 package com.torroren.android.frontend
 
 import android.content.Context
+import android.graphics.Color
+import androidx.compose.ui.graphics.asAndroidBitmap
+import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.datastore.preferences.core.booleanPreferencesKey
@@ -14,6 +18,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.torroren.android.sdk.integration.AvInfo
+import com.torroren.android.sdk.integration.AvScanConfig
+import com.torroren.android.sdk.integration.fragments.AvScanFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import stubs.server.StubServer
 
 /** The settings route: its switches are kept, its versions and licences shown. */
@@ -46,6 +53,7 @@ class SettingsTest {
 
     @After fun stop() = StubServer.stop()
 
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     fun switchesAreKeptAcrossStartsAndVersionsAndTheIcpNumberShow() {
         RuntimeEnvironment.setQualifiers("zh-rCN")
@@ -60,10 +68,20 @@ class SettingsTest {
             assert(shown("ICP备案号"))
         }
         ActivityScenario.launch(MainActivityOverride::class.java).use { scenario ->
+            compose.waitUntil(5_000) { shown("Acme Scan") }
             scenario.onActivity {
                 val model = ViewModelProvider(it)[MainViewModel::class.java]
                 assertEquals(listOf(false, false, false),
                     listOf(model.scanSoundEnabled.value, model.scanVibrationEnabled.value, model.scanAssistEnabled.value))
+                val scanner = it.supportFragmentManager.fragments.filterIsInstance<AvScanFragment>().single()
+                assertEquals(AvScanConfig.AvScanDesign.GENERIC_MANUAL, scanner.scanConfig.scanDesign(it))
+            }
+            // the guide (last top bar button) shows its manual variant: the orange placeholder animation
+            compose.mainClock.autoAdvance = false // the guide's animation loops
+            compose.onAllNodes(hasClickAction()).let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
+            compose.waitUntil(10_000) {
+                compose.mainClock.advanceTimeByFrame()
+                compose.onRoot().captureToImage().asAndroidBitmap().let { it.getPixel(it.width / 2, it.height / 2) } == Color.rgb(229, 153, 25)
             }
         }
     }

@@ -3,11 +3,15 @@ package com.torroren.android.frontend
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
+import android.graphics.Color
+import androidx.compose.ui.graphics.asAndroidBitmap
+import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.datastore.preferences.core.booleanPreferencesKey
@@ -24,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import stubs.server.StubServer
 
 /** The app's start: the onboarding on the first start, the scan route and its top bar after it. */
@@ -88,6 +93,7 @@ class StartTest {
         }
     }
 
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     fun theTopBarOpensSettingsAndHelpAndBackReturnsUntilTheAppIsLeft() {
         runBlocking { context.dataStore.edit { it[booleanPreferencesKey("onboardingCompleted")] = true } }
@@ -104,6 +110,11 @@ class StartTest {
             compose.onAllNodes(hasClickAction()).let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
             compose.mainClock.advanceTimeBy(1_000)
             assertFalse(scanShown())
+            // the guide as the scan assist setting (on) has it: the green placeholder animation
+            compose.waitUntil(10_000) {
+                compose.mainClock.advanceTimeByFrame()
+                compose.onRoot().captureToImage().asAndroidBitmap().let { it.getPixel(it.width / 2, it.height / 2) } == Color.rgb(51, 178, 76)
+            }
             assertTrue(compose.onAllNodesWithText(text(R.string.button_next)).fetchSemanticsNodes().isEmpty())
             back()
             compose.mainClock.advanceTimeBy(1_000)
