@@ -4,7 +4,9 @@
  * against the legacy session server (the stand-in in LegacySessionServer): a start request opens
  * the session; a QR code read in a posted frame (ZXing, as the TorroRenSDK stand-in reads them) is
  * sent to be authenticated, and the answer ends the scan; a request that fails is a network error.
- * A sequence pack is compressed with GZIP.
+ * A recording configured with a folder writes each frame posted (its width, height and bytes) to
+ * the sequence pack sequence.spk there, until a recording without a folder ends it. A sequence
+ * pack is compressed with GZIP.
  */
 package stubs.brand;
 
@@ -22,6 +24,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.DataOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -53,6 +57,7 @@ public class ShadowCoreLegacy {
     private String campaignUrl = "";
     private volatile boolean waiting;
     private volatile boolean open;
+    private volatile String recordingFolder;
 
     @Implementation
     protected static void __staticInitializer__() {
@@ -80,6 +85,7 @@ public class ShadowCoreLegacy {
 
     @Implementation
     protected void postFrame(CoreLegacy.FrameEncoding encoding, byte[] frame, int width, int height, CoreLegacy.Viewport viewport, boolean mirror) {
+        record(frame, width, height);
         if (!open || waiting || code != null) return;
         String read = ShadowCore.read(frame, width, height);
         if (read == null) return;
@@ -88,6 +94,22 @@ public class ShadowCoreLegacy {
         delegate.labelDetected();
         delegate.stateChanged(StateLegacy.Authenticating, false);
         send(request("code", "session_id", sessionId, "code", read));
+    }
+
+    @Implementation
+    protected void configureRecording(String topic, long frameSkip, String[] forcingPois, boolean autoCommit) {
+        recordingFolder = topic;
+    }
+
+    private synchronized void record(byte[] frame, int width, int height) {
+        if (recordingFolder == null) return;
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(recordingFolder, "sequence.spk"), true))) {
+            out.writeInt(width);
+            out.writeInt(height);
+            out.write(frame);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private JSONObject request(String operation, String... fields) {

@@ -14,6 +14,10 @@ object BrandingHolder {
     /** The brand's id sent with incident reports; none by default. */
     @JvmStatic var id: Int? = null
     private var language: String? = null
+    /** The recording module: the preset recorded in preset mode, and how long (ms) its recording runs. */
+    @JvmField var presetId = 0
+    @JvmField var presetVersion = 0
+    @JvmField var recordingTimerDuration = 10000L
 
     @JvmStatic fun branding() = branding
     @JvmStatic fun scanSettings() = scanSettings

@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.torroren.android.sdk.brand.common.ui.views.recmodule.RecordingModuleHandler_;
 import com.torroren.android.R;
 import com.torroren.android.sdk.commons.callbacks.FinishCallback;
 import com.torroren.android.sdk.integration.dtos.AvScanResult;
@@ -139,6 +140,7 @@ public final class ScanFragmentLegacy_ extends ScanFragmentLegacy implements Bea
 		OnViewChangedNotifier.registerOnViewChangedListener(this);
 		coreControlLegacy = CoreLegacy_.getInstance_(getActivity());
 		coreDelegate = CoreDelegateLegacy_.getInstance_(getActivity());
+		recordingModuleHandler = RecordingModuleHandler_.getInstance_(getActivity());
 		serviceControl = ServiceControl.getInstance_(getActivity());
 		setHasOptionsMenu(true);
 	}

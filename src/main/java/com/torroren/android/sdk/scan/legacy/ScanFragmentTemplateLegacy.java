@@ -25,9 +25,11 @@ import androidx.fragment.app.Fragment;
 import com.torroren.android.R;
 import com.torroren.android.internal.util.display.DisplayMetricsUtil;
 import com.torroren.android.common.util.device.ScanFeedback;
+import com.torroren.android.sdk.brand.common.ui.views.recmodule.RecordingModuleHandler;
 import com.torroren.android.internal.util.logging.SdkLogger;
 import com.torroren.android.sdk.commons.callbacks.FinishCallback;
 import com.torroren.android.sdk.commons.settings.AvSdkSettings;
+import com.torroren.android.sdk.commons.views.legacy.Page;
 import com.torroren.android.sdk.integration.IAvFlowDelegate;
 import com.torroren.android.sdk.integration.configs.AvBranding;
 import com.torroren.android.sdk.integration.configs.AvScanConfig;
@@ -104,6 +106,8 @@ public class ScanFragmentTemplateLegacy extends Fragment implements ScanFlowDele
     protected Timer networkReconnectionTimer;
     @Bean
     public CoreDelegateLegacy coreDelegate;
+    @Bean
+    protected RecordingModuleHandler recordingModuleHandler;
     protected @ViewById
     FrameLayout flScanView;
     @ViewById
@@ -218,13 +222,15 @@ public class ScanFragmentTemplateLegacy extends Fragment implements ScanFlowDele
     @Override
     @UiThread(propagation = UiThread.Propagation.REUSE)
     public void authenticating(String labelName) {
+        recordingModuleHandler.onAuthenticatingREC(labelName);
         flowDelegate.avScanningLabel(labelName);
     }
 
     @Override
     @UiThread(propagation = UiThread.Propagation.REUSE)
     public void authenticationCompleted(AvScanResult result) {
-        onAuthenticationShowResult(result);
+        // records the scan in recording mode, else shows the result
+        recordingModuleHandler.onAuthenticationCompletedREC(result, true);
     }
 
     @Override
@@ -356,6 +362,9 @@ public class ScanFragmentTemplateLegacy extends Fragment implements ScanFlowDele
 
         // Set up SDK core
         coreControlLegacy.setup(getActivity(), getActivity().getClass(), cameraControlLegacy, scanConfig);
+
+        recordingModuleHandler.recModulInit(this);
+        recordingModuleHandler.recordingInit(false);
     }
 
     @Override
@@ -595,6 +604,13 @@ public class ScanFragmentTemplateLegacy extends Fragment implements ScanFlowDele
         }
     }
 
+    /**
+     * Opens a page of the scan flow in place of the scan.
+     */
+    public void onPage(Page page, Fragment fragment) {
+        getParentFragmentManager().beginTransaction().replace(getId(), fragment).addToBackStack(page.name()).commitAllowingStateLoss();
+    }
+
     @UiThread(propagation = UiThread.Propagation.REUSE)
     public void showToast(String message) {
         Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
@@ -617,6 +633,7 @@ public class ScanFragmentTemplateLegacy extends Fragment implements ScanFlowDele
     }
 
     protected void shutDownScanService() {
+        recordingModuleHandler.recModulStop(getContext());
         // remove core as flow delegate
         coreDelegate.setFlowController(null);
         // Finalize camera

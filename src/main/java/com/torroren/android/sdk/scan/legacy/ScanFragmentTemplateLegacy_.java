@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.torroren.android.sdk.brand.common.ui.views.recmodule.RecordingModuleHandler_;
 import com.torroren.android.R;
 import com.torroren.android.sdk.commons.callbacks.FinishCallback;
 import com.torroren.android.sdk.integration.dtos.AvScanResult;
@@ -60,6 +61,7 @@ public final class ScanFragmentTemplateLegacy_ extends ScanFragmentTemplateLegac
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         coreControlLegacy = CoreLegacy_.getInstance_(getActivity());
         coreDelegate = CoreDelegateLegacy_.getInstance_(getActivity());
+        recordingModuleHandler = RecordingModuleHandler_.getInstance_(getActivity());
         serviceControl = ServiceControl.getInstance_(getActivity());
         setHasOptionsMenu(true);
     }

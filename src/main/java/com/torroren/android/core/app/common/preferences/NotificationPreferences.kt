@@ -34,4 +34,16 @@ class NotificationPreferences(context: Context?) {
     fun setRegisteredPushToken(token: String?) = put("registeredPushToken", token)
     fun isNotificationDialogDismissed() = pref.getBoolean("notificationDialogDismissed", false)
     fun setNotificationDialogDismissed(dismissed: Boolean) = put("notificationDialogDismissed", dismissed)
+
+    /** The recording module (see RecordingOptions.RecordingMode): recording is off unless set. */
+    fun getRecordingMode() = pref.getInt("recordingMode", 0)
+    fun isPresetMode() = pref.getBoolean("presetMode", false)
+    fun getScanId() = pref.getInt("scanId", 0)
+    fun setScanId(id: Int) = put("scanId", id)
+    fun isAllSelected() = pref.getBoolean("allSelected", false)
+    fun setAllSelected(selected: Boolean) = put("allSelected", selected)
+    fun getUploadIndex() = pref.getInt("uploadIndex", 0)
+    fun setUploadIndex(index: Int) = put("uploadIndex", index)
+    /** The recordings kept after an upload: none. */
+    fun getUploadLimit() = pref.getInt("uploadLimit", 0)
 }

@@ -6,22 +6,23 @@ import android.os.CountDownTimer;
 import android.os.StatFs;
 
 import com.torroren.android.R;
-import com.torroren.android.sdk.base.branding.BrandingHolder;
-import com.torroren.android.sdk.base.settings.AppSettings;
+import com.torroren.android.core.app.common.preferences.NotificationPreferences;
+import com.torroren.android.core.branding.config.BrandingHolder;
+import com.torroren.android.internal.util.logging.SdkLogger;
 import com.torroren.android.sdk.base.ui.options.RecordingOptions;
-import com.torroren.android.sdk.base.ui.recording.RecordingResultFragment;
-import com.torroren.android.sdk.base.ui.recording.model.RecordingItem;
+import com.torroren.android.sdk.brand.views.legacy.recording.RecordingModuleResultScanFragment_;
+import com.torroren.android.sdk.brand.views.legacy.recording.helper.RecModuleItem;
 import com.torroren.android.sdk.common.ObjectSerializer;
-import com.torroren.android.sdk.common.log.ErrorLogger;
-import com.torroren.android.sdk.navigation.PageType;
-import com.torroren.android.sdk.integration.IAvFlowDelegate;
-import com.torroren.android.sdk.integration.dtos.AvScanResultDTO;
-import com.torroren.android.sdk.scan.ScanFragment;
-import com.torroren.android.sdk.scan.core.CoreDelegate;
-import com.torroren.android.sdk.scan.core.RecordingConfigurator;
-import com.torroren.android.sdk.scan.core.services.StorageService;
-import com.torroren.core.Core;
-import com.torroren.core.IDelegate;
+import com.torroren.android.sdk.commons.views.legacy.Page;
+import com.torroren.android.sdk.integration.dtos.AvAuthenticationResult;
+import com.torroren.android.sdk.integration.dtos.AvScanCampaignAction;
+import com.torroren.android.sdk.integration.dtos.AvScanResult;
+import com.torroren.android.sdk.integration.dtos.AvScanResultAction;
+import com.torroren.android.sdk.scan.legacy.ScanFragmentTemplateLegacy;
+import com.torroren.android.sdk.scan.session.legacy.CoreDelegateLegacy;
+import com.torroren.android.sdk.scan.session.legacy.CoreLegacy;
+import com.torroren.android.sdk.scan.session.recording.RecordingUtility;
+import com.torroren.avcore.legacy.dtos.StateLegacy;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -41,14 +42,14 @@ import org.json.JSONObject;
 public class RecordingModuleHandler {
 
     @Bean
-    public StorageService storageService;
+    public RecordingUtility storageService;
 
     CountDownTimer countDownTimer;
-    ScanFragment scanFragment;
+    ScanFragmentTemplateLegacy scanFragment;
     public ArrayList recModuleItems;
     JSONArray appTagArray;
 
-    public static StorageService.StoragePath dataDir;
+    public static RecordingUtility.StorageInfo dataDir;
 
     public void addCbfTagsInCore(String tagName, String tagValue, int tagValueType, String tagDescription) {
         JSONObject json = new JSONObject();
@@ -67,12 +68,12 @@ public class RecordingModuleHandler {
             appTagArray.put(json);
 
         } catch (JSONException e) {
-            ErrorLogger.log(e.getMessage());
+            SdkLogger.log(e.getMessage());
         }
     }
 
     public void onAuthenticatingREC(final String SLID) {
-        if (((AppSettings) AppSettings.provider.get(scanFragment.getContext())).isPresetMode()) {
+        if (new NotificationPreferences(scanFragment.getContext()).isPresetMode()) {
             startTimer(SLID);
         }
     }
@@ -93,26 +94,26 @@ public class RecordingModuleHandler {
 
                 storageService.finishRecording();
 
-                CoreDelegate.currentState = IDelegate.State.AuthenticationCompleted;
-                scanFragment.onAuthenticationCompleted(new AvScanResultDTO(true, "", SLID, Core.AuthenticationResult.Authentic, IAvFlowDelegate.AvScanResultAction.AvScanResultActionUndefined, null, IAvFlowDelegate.AvScanCampaignAction.AvScanCampaignActionUndefined, null));
+                CoreDelegateLegacy.currentCoreState = StateLegacy.AuthenticationCompleted;
+                scanFragment.authenticationCompleted(new AvScanResult(true, "", SLID, null, null, null, AvAuthenticationResult.AUTHENTIC, null, AvScanResultAction.UNDEFINED, null, AvScanCampaignAction.UNDEFINED, null, null));
             }
 
         }.start();
     }
 
 
-    public void onAuthenticationCompletedREC(AvScanResultDTO scanResult, boolean showResult) {
-        if (((AppSettings) AppSettings.provider.get(scanFragment.getContext())).getRecordingMode() != RecordingOptions.RecordingMode.DISABLED.getIndex()) {
+    public void onAuthenticationCompletedREC(AvScanResult scanResult, boolean showResult) {
+        if (new NotificationPreferences(scanFragment.getContext()).getRecordingMode() != RecordingOptions.RecordingMode.DISABLED.getIndex()) {
             if (recModuleItems != null) {
                 int presetID = BrandingHolder.presetId;
                 int presetVersion = BrandingHolder.presetVersion;
 
                 String scanType = "";
                 String appName = scanFragment.getResources().getString(R.string.application_name).replace("CheckIfReal", "").replaceAll("[() ]", "");
-                if (((AppSettings) AppSettings.provider.get(scanFragment.getContext())).isPresetMode()) {
+                if (new NotificationPreferences(scanFragment.getContext()).isPresetMode()) {
                     scanType = "preset:" + presetID + "/" + presetVersion;
                 } else {
-                    if (scanResult.getAuthResult() == Core.AuthenticationResult.Authentic) {
+                    if (scanResult.getAuthenticationResult() == AvAuthenticationResult.AUTHENTIC) {
                         scanType = "authentic scan";
                     } else {
                         scanType = "non authentic scan";
@@ -120,37 +121,37 @@ public class RecordingModuleHandler {
 
                 }
 
-                final int id = ((AppSettings) AppSettings.provider.get(scanFragment.getContext())).getScanId();
+                final int id = new NotificationPreferences(scanFragment.getContext()).getScanId();
                 final String fileLocation = dataDir.path;
                 final Locale locale = scanFragment.getContext().getResources().getConfiguration().locale;
                 Calendar.getInstance();
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ZZZZZ", locale);
                 final String scanTime = dateFormat.format(new Date());
-                RecordingItem scanItem = new RecordingItem(id, fileLocation, appName, false, scanTime, scanType, presetID, presetVersion);
+                RecModuleItem scanItem = new RecModuleItem(id, fileLocation, appName, false, scanTime, scanType, presetID, presetVersion);
 
                 recModuleItems.add(scanItem);
                 String scanOverviewStr = ObjectSerializer.serialize(recModuleItems);
                 //write scanInfoObject to File
                 storageService.writeFile(scanOverviewStr, "scan_data.info");
 
-                int currentId = ((AppSettings) AppSettings.provider.get(scanFragment.getContext())).getScanId();
-                ((AppSettings) AppSettings.provider.get(scanFragment.getContext())).setScanId(currentId + 1);
+                int currentId = new NotificationPreferences(scanFragment.getContext()).getScanId();
+                new NotificationPreferences(scanFragment.getContext()).setScanId(currentId + 1);
             }
 
             if (showResult) {
-                RecordingResultFragment resultFragment = new RecordingResultFragment();
+                RecordingModuleResultScanFragment_ resultFragment = new RecordingModuleResultScanFragment_();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("layout", R.layout.recording_result_scan);
-                bundle.putSerializable("authentication_result", scanResult.getAuthResult());
+                bundle.putSerializable("authentication_result", scanResult.getAuthenticationResult());
                 resultFragment.setArguments(bundle);
-                scanFragment.onPage(PageType.RECORDING_RESULT_PAGE, resultFragment);
+                scanFragment.onPage(Page.RECORDING_RESULT_PAGE, resultFragment);
             }
         } else {
             scanFragment.onAuthenticationShowResult(scanResult);
         }
     }
 
-    public void recModulInit(ScanFragment p_scanFragment) {
+    public void recModulInit(ScanFragmentTemplateLegacy p_scanFragment) {
         scanFragment = p_scanFragment;
         // create AppTagArray for Scan tag class
         appTagArray = new JSONArray();
@@ -162,17 +163,17 @@ public class RecordingModuleHandler {
             countDownTimer.cancel();
         }
 
-        if (CoreDelegate.currentState == IDelegate.State.FindingLabel ||
-                CoreDelegate.currentState == IDelegate.State.Authenticating ||
-                CoreDelegate.currentState == IDelegate.State.Error) {
-            if (((AppSettings) AppSettings.provider.get(context)).getRecordingMode() == RecordingOptions.RecordingMode.IMMEDIATELY.getIndex()) {
-                onAuthenticationCompletedREC(new AvScanResultDTO(false, "", "", Core.AuthenticationResult.Timeout, IAvFlowDelegate.AvScanResultAction.AvScanResultActionUndefined, null, IAvFlowDelegate.AvScanCampaignAction.AvScanCampaignActionUndefined, null),false);
+        if (CoreDelegateLegacy.currentCoreState == StateLegacy.FindingLabel ||
+                CoreDelegateLegacy.currentCoreState == StateLegacy.Authenticating ||
+                CoreDelegateLegacy.currentCoreState == StateLegacy.Error) {
+            if (new NotificationPreferences(context).getRecordingMode() == RecordingOptions.RecordingMode.IMMEDIATELY.getIndex()) {
+                onAuthenticationCompletedREC(new AvScanResult(false, "", "", null, null, null, AvAuthenticationResult.TIME_OUT, null, AvScanResultAction.UNDEFINED, null, AvScanCampaignAction.UNDEFINED, null, null),false);
             }
         }
     }
 
     public void recordingInit(boolean setFreeSpaceAccordingToConfig) {
-        if (((AppSettings) AppSettings.provider.get(scanFragment.getContext())).getRecordingMode() != RecordingOptions.RecordingMode.DISABLED.getIndex()) {
+        if (new NotificationPreferences(scanFragment.getContext()).getRecordingMode() != RecordingOptions.RecordingMode.DISABLED.getIndex()) {
             //read scanInfoObject from config File
             String encodedSerializedData = storageService.readFile("scan_data.info");
             //get scanobject from file
@@ -181,43 +182,43 @@ public class RecordingModuleHandler {
             if (recModuleItems == null) {
                 recModuleItems = new ArrayList();
             } else if (recModuleItems.size() == 0) {
-                ((AppSettings) AppSettings.provider.get(scanFragment.getContext())).setScanId(0);
+                new NotificationPreferences(scanFragment.getContext()).setScanId(0);
             } else if (recModuleItems.size() != 0) {
-                Integer biggestID = ((RecordingItem) recModuleItems.get(0)).getId();
+                Integer biggestID = ((RecModuleItem) recModuleItems.get(0)).getRecModuleId();
                 for (int i = 0; i < recModuleItems.size(); i++) {
-                    if (((RecordingItem) recModuleItems.get(i)).getId() > biggestID) {
-                        biggestID = ((RecordingItem) recModuleItems.get(i)).getId();
+                    if (((RecModuleItem) recModuleItems.get(i)).getRecModuleId() > biggestID) {
+                        biggestID = ((RecModuleItem) recModuleItems.get(i)).getRecModuleId();
                     }
                 }
-                ((AppSettings) AppSettings.provider.get(scanFragment.getContext())).setScanId(Integer.valueOf(biggestID + 1).intValue());
+                new NotificationPreferences(scanFragment.getContext()).setScanId(Integer.valueOf(biggestID + 1).intValue());
             }
 
             //Check if there is enough space to scan again
-            StorageService.StoragePath p = storageService.getStoragePath();
-            int sd_id = ((AppSettings) AppSettings.provider.get(scanFragment.getContext())).getScanId();
+            RecordingUtility.StorageInfo p = storageService.getStorageInfo();
+            int sd_id = new NotificationPreferences(scanFragment.getContext()).getScanId();
 
             StatFs stat = new StatFs(p.path);
             long bytesAvailable = (long) stat.getBlockSize() * (long) stat.getAvailableBlocks();
-            ErrorLogger.log("StorageService, available bytes: " + bytesAvailable);
+            SdkLogger.log("StorageService, available bytes: " + bytesAvailable);
 
             //if free space is smaller than 1GB mark the storage as full
             if (bytesAvailable < 1000000000) {
-                p.failure = StorageService.StoragePathFailure.STORAGE_FULL;
+                p.state = RecordingUtility.StorageState.STORAGE_FULL;
             } else {
                 p.path = p.path + Integer.toString(sd_id);
                 final File fileOutputDir = new File(p.path);
                 if (!fileOutputDir.exists() && !fileOutputDir.mkdirs()) {
-                    p.failure = StorageService.StoragePathFailure.WRITE_ON_STORAGE_FAIL;
+                    p.state = RecordingUtility.StorageState.WRITE_ON_STORAGE_FAIL;
                 }
                 else {
                     String[] presetId = new String[0];
-                    RecordingConfigurator.configure(p.path, bytesAvailable, presetId, setFreeSpaceAccordingToConfig);
+                    CoreLegacy.configureRecording(p.path, bytesAvailable, presetId, setFreeSpaceAccordingToConfig);
                 }
             }
 
             dataDir = p;
 
-            switch (p.failure) {
+            switch (p.state) {
                 case WRITE_ON_INTERNAL:
                     scanFragment.showToast("write on SD-Card fail use internal");
                     break;
@@ -228,11 +229,11 @@ public class RecordingModuleHandler {
 
                 case STORAGE_FULL:
                     scanFragment.showToast("Full-Storage - please upload");
-                    RecordingResultFragment resultFragment = new RecordingResultFragment();
+                    RecordingModuleResultScanFragment_ resultFragment = new RecordingModuleResultScanFragment_();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("layout", R.layout.recording_result_full_sd_card);
                     resultFragment.setArguments(bundle);
-                    scanFragment.onPage(PageType.RECORDING_RESULT_PAGE, resultFragment);
+                    scanFragment.onPage(Page.RECORDING_RESULT_PAGE, resultFragment);
                     break;
 
                 case OK:

@@ -1,6 +1,6 @@
 package com.torroren.android.sdk.common;
 
-import com.torroren.android.sdk.common.logging.ErrorLogger;
+import com.torroren.android.internal.util.logging.SdkLogger;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -27,7 +27,7 @@ public class ObjectSerializer {
             }
             return strbuf.toString();
         } catch (Exception e) {
-            ErrorLogger.log("Serialization error: " + e.getMessage(), e);
+            SdkLogger.logError("Serialization error: " + e.getMessage(), e);
             return null;
         }
     }
@@ -46,7 +46,7 @@ public class ObjectSerializer {
                 Object object = ois.readObject();
                 return object;
             } catch (Exception e) {
-                ErrorLogger.log("Deserialization error: " + e.getMessage(), e);
+                SdkLogger.logError("Deserialization error: " + e.getMessage(), e);
             }
         }
         return null;

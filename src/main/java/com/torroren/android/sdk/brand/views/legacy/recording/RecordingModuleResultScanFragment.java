@@ -11,11 +11,12 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.fragment.app.Fragment;
 
 import com.torroren.android.R;
-import com.torroren.android.internal.core.branding.BrandingHolder;
+import com.torroren.android.core.branding.config.BrandingHolder;
 import com.torroren.android.internal.util.display.DisplayMetricsUtil;
 import com.torroren.android.sdk.commons.ui.BackgroundFactory;
 import com.torroren.android.sdk.integration.configs.AvBranding;
-import com.torroren.avcore.dtos.AuthenticationResult;
+import com.torroren.android.sdk.integration.IAvFragmentHandlingDelegate;
+import com.torroren.android.sdk.integration.dtos.AvAuthenticationResult;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -46,7 +47,7 @@ public class RecordingModuleResultScanFragment extends Fragment {
     protected ImageView ivRecordingResult;
 
 
-    AuthenticationResult result;
+    AvAuthenticationResult result;
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
@@ -55,9 +56,9 @@ public class RecordingModuleResultScanFragment extends Fragment {
         int layout = (Integer)getArguments().get(LAYOUT_OBJECT);
         Object result = getArguments().get(AUTHENTICATION_RESULT);
         if(result != null)
-            this.result = (AuthenticationResult) result;
+            this.result = (AvAuthenticationResult) result;
         else
-            this.result = AuthenticationResult.CONTRADICTING_EVIDENCE;
+            this.result = AvAuthenticationResult.CONTRADICTING_EVIDENCE;
 
         if(layout != 0)
             return inflater.inflate(layout, container, false);
@@ -67,9 +68,9 @@ public class RecordingModuleResultScanFragment extends Fragment {
 
     @AfterViews
     protected void init(){
-        BrandingHolder brandingHolder = BrandingHolder.instance;
+        BrandingHolder brandingHolder = BrandingHolder.INSTANCE;
 
-        AvBranding av = BrandingHolder.getBrandingConfig().getBranding();
+        AvBranding av = BrandingHolder.branding();
 
         rlResultBackground.setBackgroundColor(av.background(getContext()));
 
@@ -92,7 +93,7 @@ public class RecordingModuleResultScanFragment extends Fragment {
 
 
         if(ivRecordingResult != null) {
-            if(result == AuthenticationResult.AUTHENTIC)
+            if(result == AvAuthenticationResult.AUTHENTIC)
                 ivRecordingResult.setImageResource(R.drawable.ic_authentic);
             else ivRecordingResult.setImageResource(R.drawable.av_scan_result_bad);
 
@@ -107,11 +108,15 @@ public class RecordingModuleResultScanFragment extends Fragment {
 
     @Click
     public void btnRescanClicked() {
-
+        ((IAvFragmentHandlingDelegate) requireActivity()).avOpenScanFragment();
     }
 
     @Click
     public void btnUploadClicked() {
+        getParentFragmentManager().beginTransaction()
+                .replace(getId(), RecordingModuleFragment_.builder().build())
+                .addToBackStack(null)
+                .commit();
     }
 
 }

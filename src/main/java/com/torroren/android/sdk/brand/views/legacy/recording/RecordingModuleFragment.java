@@ -16,15 +16,17 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.torroren.android.internal.config.branding.BrandingHolder;
-import com.torroren.android.internal.config.settings.preferences.NotificationPreferences;
-import com.torroren.android.internal.utils.display.DisplayMetricsHelper;
-import com.torroren.android.internal.utils.logging.SdkLogger;
+import com.torroren.android.core.app.common.preferences.NotificationPreferences;
+import com.torroren.android.core.branding.config.BrandingHolder;
+import com.torroren.android.internal.util.display.DisplayMetricsUtil;
+import com.torroren.android.internal.util.logging.SdkLogger;
+import com.torroren.android.sdk.brand.common.ui.views.recmodule.cbfrequest.CbfUploadFinishedRequest;
+import com.torroren.android.sdk.brand.common.ui.views.recmodule.cbfrequest.CbfUploadFinishedRequest_;
 import com.torroren.android.sdk.brand.views.legacy.recording.helper.RecModuleItem;
 import com.torroren.android.sdk.brand.views.legacy.recording.helper.RecModuleListAdapter;
 import com.torroren.android.sdk.brand.views.legacy.recording.tus.TusAndroidUpload;
 import com.torroren.android.sdk.brand.views.legacy.recording.tus.TusPreferencesURLStore;
-import com.torroren.android.sdk.commons.ObjectSerializer;
+import com.torroren.android.sdk.common.ObjectSerializer;
 import com.torroren.android.sdk.commons.ui.BackgroundFactory;
 import com.torroren.android.sdk.integration.configs.AvBranding;
 import com.torroren.android.sdk.scan.session.recording.RecordingUtility;
@@ -48,9 +50,16 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Writer;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+import org.apache.commons.io.FileUtils;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Bean;
@@ -185,7 +194,7 @@ public class RecordingModuleFragment extends Fragment {
                     count++;
                     if (recModuleItems.size() >= appSettings.getUploadLimit()) {
                         recordingUtility.deleteRecording(recModuleItems.get(i).storagePath);
-                        recModuleItems.remove(appSettings.getUploadLimit());
+                        recModuleItems.remove(i);
                     }
                     recModuleListAdapter.notifyDataSetChanged();
                     writeRecModuleItems();
@@ -245,7 +254,8 @@ public class RecordingModuleFragment extends Fragment {
 
     @AfterViews
     protected void init() {
-        final AvBranding branding = BrandingHolder.INSTANCE.getProvider().getBranding();
+        appSettings = new NotificationPreferences(getContext());
+        final AvBranding branding = BrandingHolder.branding();
 
         BackgroundFactory.setButtonPrimaryColor(
                 btnModuleDelete,
@@ -264,7 +274,7 @@ public class RecordingModuleFragment extends Fragment {
                 branding.checkboxUnchecked(getContext())
         );
         rlTopBar.setBackgroundColor(branding.fragmentBackgroundTitle(getContext()));
-        rlTopBar.getLayoutParams().height = (int) DisplayMetricsHelper.toPixels(getContext());
+        rlTopBar.getLayoutParams().height = (int) DisplayMetricsUtil.getTopBarHeight(getContext());
 
         tvTopBarTitle.setTextColor(branding.fragmentTextTitle());
 
@@ -274,7 +284,9 @@ public class RecordingModuleFragment extends Fragment {
             SharedPreferences pref = getActivity()
                     .getSharedPreferences("tus", Context.MODE_PRIVATE);
             client = new TusClient();
-            client.setUploadCreationURL(new URL(TUS_SERVER_ADDRESS));
+            // the setting torroren.server points the fixed host at a server on this machine
+            String server = System.getProperty("torroren.server");
+            client.setUploadCreationURL(new URL(server != null ? server + "tus" : TUS_SERVER_ADDRESS));
             client.enableResuming(new TusPreferencesURLStore(pref));
         } catch (Exception e) {
             SdkLogger.INSTANCE.log(e.getMessage());
@@ -333,6 +345,7 @@ public class RecordingModuleFragment extends Fragment {
         private Exception exception;
         private TusUpload upload;
         private TusClient client;
+        private CbfUploadFinishedRequest.UploadFileInfo uploadedFile;
         String oldFilePath;
         String folderPath;
 
@@ -393,7 +406,7 @@ public class RecordingModuleFragment extends Fragment {
                         recordingUtility.countFiles(folderPath) > 1 &&
                         oldFilePath.contains("_compressed")
                 ) {
-                    oldFilePath.replace("_compressed", "");
+                    oldFilePath = oldFilePath.replace("_compressed", "");
                 }
                 newFilePath = oldFilePath + "_compressed";
 
@@ -445,6 +458,11 @@ public class RecordingModuleFragment extends Fragment {
                     totalRequestTime = System.nanoTime();
                 }
                 uploader.finish();
+
+                MessageDigest md5 = MessageDigest.getInstance("MD5");
+                String checksum = String.format("%032x", new BigInteger(1, md5.digest(FileUtils.readFileToByteArray(new File(newFilePath)))));
+                String uploadTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ZZZZZ", Locale.US).format(new Date());
+                uploadedFile = new CbfUploadFinishedRequest.UploadFileInfo(new File(newFilePath).getName(), checksum, uploadTime);
             } catch (Exception e) {
                 SdkLogger.INSTANCE.log(e.getMessage());
                 exception = e;
@@ -458,9 +476,12 @@ public class RecordingModuleFragment extends Fragment {
         protected void onPostExecute(Void result) {
             count++;
 
+            RecModuleItem uploadedItem = recModuleItems.get(appSettings.getUploadIndex());
+            CbfUploadFinishedRequest_.getInstance_(getActivity()).sendPostRequest(uploadedFile, getActivity(), uploadedItem.scenarioId, uploadedItem.appearanceId);
+
             if (recModuleItems.size() >= appSettings.getUploadLimit()) {
-                recordingUtility.deleteRecording(recModuleItems.get(appSettings.getUploadLimit()).storagePath);
-                recModuleItems.remove(appSettings.getUploadLimit());
+                recordingUtility.deleteRecording(uploadedItem.storagePath);
+                recModuleItems.remove(appSettings.getUploadIndex());
             }
             writeRecModuleItems();
 

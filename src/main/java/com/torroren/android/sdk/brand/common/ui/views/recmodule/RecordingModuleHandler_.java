@@ -3,7 +3,7 @@ package com.torroren.android.sdk.brand.common.ui.views.recmodule;
 import android.content.Context;
 import android.os.Looper;
 
-import com.torroren.android.sdk.scan.core.services.StorageService_;
+import com.torroren.android.sdk.scan.session.recording.RecordingUtilityFactory;
 
 import org.androidannotations.api.UiThreadExecutor;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -36,7 +36,7 @@ public final class RecordingModuleHandler_
     }
 
     private void init_() {
-        storageService = StorageService_.getInstance_(context_);
+        storageService = RecordingUtilityFactory.create(context_);
     }
 
     @Override

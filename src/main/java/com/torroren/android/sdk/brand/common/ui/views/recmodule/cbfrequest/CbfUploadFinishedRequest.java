@@ -14,9 +14,8 @@ import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.JsonObjectRequest;
 
-import com.torroren.android.sdk.common.logging.ErrorLogger;
-import com.torroren.android.sdk.common.scanner.ScannerType;
-import com.torroren.android.sdk.core.branding.BrandingHolder;
+import com.torroren.android.internal.util.logging.SdkLogger;
+import com.torroren.android.sdk.commons.settings.AvLabelScannerType;
 
 import java.io.File;
 import java.io.IOException;
@@ -63,7 +62,7 @@ public class CbfUploadFinishedRequest {
         try {
           ((HttpsURLConnection) connection).setHostnameVerifier(DO_NOT_VERIFY);
         } catch (Exception e) {
-          ErrorLogger.logError(e.getMessage());
+          SdkLogger.logError(e.getMessage());
         }
       }
       return connection;
@@ -88,7 +87,7 @@ public class CbfUploadFinishedRequest {
         showError(error, message);
       }
     } catch (Exception e) {
-      ErrorLogger.logError(e.getMessage());
+      SdkLogger.logError(e.getMessage());
       showError("CBF-ERROR", e.getMessage());
     }
   };
@@ -98,7 +97,7 @@ public class CbfUploadFinishedRequest {
    */
   Response.ErrorListener cbfErrorListener = error -> {
     try {
-      ErrorLogger.logException("CbfUploadFinishedRequest, cbfErrorListener", error);
+      SdkLogger.logException("CbfUploadFinishedRequest, cbfErrorListener", error);
       if (error.networkResponse != null) {
         final String data = new String(error.networkResponse.data);
         JSONObject obj = new JSONObject(data);
@@ -115,7 +114,7 @@ public class CbfUploadFinishedRequest {
         showError("CBF-ERROR", error.getMessage());
       }
     } catch (Exception e) {
-      ErrorLogger.logError(e.getMessage());
+      SdkLogger.logError(e.getMessage());
       showError("CBF-ERROR", e.getMessage());
     }
   };
@@ -145,9 +144,11 @@ public class CbfUploadFinishedRequest {
 
     activity = act;
 
-    String apptype = String.valueOf(ScannerType.HybridScanner.getIntValue());
+    String apptype = String.valueOf(AvLabelScannerType.HybridScanner.getIntValue());
 
-    URL = SERVER_URL + "/api/app/uploadconfirmation?apptype=" + apptype + "&scenario=" + scenario + "&appearance=" + appearance;
+    // the setting torroren.server points the fixed host at a server on this machine
+    String server = System.getProperty("torroren.server");
+    URL = (server != null ? server : SERVER_URL + "/") + "api/app/uploadconfirmation?apptype=" + apptype + "&scenario=" + scenario + "&appearance=" + appearance;
 
     JSONObject jsonObject = new JSONObject();
     try {
@@ -155,7 +156,7 @@ public class CbfUploadFinishedRequest {
       jsonObject.put("checksum", fileInfo.checksum);
       jsonObject.put("upload_time", fileInfo.timestamp);
     } catch (JSONException e) {
-      ErrorLogger.logError(e.getMessage());
+      SdkLogger.logError(e.getMessage());
     }
 
     JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST, URL, jsonObject, cbfUploadFinishedListener, cbfErrorListener);
@@ -163,7 +164,7 @@ public class CbfUploadFinishedRequest {
     jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 5, 1));
 
     // New request queue with a 5 MB disk cache in the app's cache directory
-    Context context = BrandingHolder.getContext();
+    Context context = act.getApplicationContext();
     HurlStack stack = hurlStack;
     File cacheDir = new File(context.getCacheDir(), "volley");
     try {
