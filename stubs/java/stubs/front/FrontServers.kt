@@ -1,8 +1,9 @@
 /*
  * Stand-in, not the product's code: the Compose app's outside servers as routes on the local
- * StubServer. The notification server (register_fcm, notifications, notifications/set_read) keeps
- * the registrations and the deliveries of each install and answers the list as JSON; the incident
- * receiver (api/v1/contact, api/v1/incident) reads the multipart form and keeps each submission.
+ * StubServer. The notification server (register_fcm, notifications, notifications/set_read, and the
+ * brand app's v1 list) keeps the registrations and the deliveries of each install and answers the
+ * list as JSON; the incident receiver (api/v1/contact, api/v1/incident) reads the multipart form and
+ * keeps each submission.
  */
 package stubs.front
 
@@ -42,6 +43,18 @@ object FrontServers {
                     addJsonObject {
                         put("deliveryId", d.id); put("title", d.title); put("message", d.message)
                         put("image_url", null as String?); put("link", d.link); put("date", d.date); put("read", d.read)
+                    }
+                }
+            }.toString())
+        }
+        // the v1 list: the install's notifications after the last one the app keeps (numbered from 1 in order of delivery)
+        StubServer.routes["/api/v1/notifications"] = HttpHandler { ex ->
+            val q = ex.query()
+            val last = q["last_pn_id"]?.toLongOrNull() ?: 0
+            ex.respond(200, buildJsonArray {
+                deliveries.forEachIndexed { i, d ->
+                    if (d.installId == q["install_id"] && i + 1 > last) addJsonObject {
+                        put("pnId", i + 1); put("title", d.title); put("message", d.message); put("imageUrl", null as String?); put("link", d.link)
                     }
                 }
             }.toString())

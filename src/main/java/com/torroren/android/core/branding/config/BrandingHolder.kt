@@ -1,7 +1,12 @@
 package com.torroren.android.core.branding.config
 
+import android.content.Context
 import com.torroren.android.frontend.configs.AppConfig
+import com.torroren.android.sdk.brand.views.notifications.NotificationBackend
+import com.torroren.android.sdk.brand.views.notifications.NotificationRegistrationFlow
 import com.torroren.android.sdk.integration.configs.AvBranding
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 /**
  * The brand app's configuration, one for the whole app: its branding, its scan settings and the
@@ -29,4 +34,9 @@ object BrandingHolder {
     /** The language the legal pages were last shown in. */
     fun setLanguage(language: String) { this.language = language }
     @JvmStatic fun getLanguage(default: String) = language ?: default
+
+    /** Registers the app's push token with the notification server, while push is on. */
+    @JvmStatic fun updateRegistration(context: Context) {
+        if (scanSettings.isPushNotificationOn()) GlobalScope.launch { NotificationRegistrationFlow(NotificationBackend(baseUrl() + "/", context), context).start() }
+    }
 }

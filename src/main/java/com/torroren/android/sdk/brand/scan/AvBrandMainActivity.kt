@@ -22,6 +22,8 @@ import com.torroren.android.sdk.integration.configs.AvBranding as Branding
 import com.torroren.android.core.branding.config.BrandingHolder
 import com.torroren.android.core.branding.config.ScanSettings
 import com.torroren.android.internal.util.logging.SdkLogger
+import com.torroren.android.sdk.brand.pushnotification.PushNotificationFragment_
+import com.torroren.android.sdk.brand.pushnotification.firebase.AVFirebaseMessagingService
 import com.torroren.android.sdk.brand.scan.drawer.DrawerItemControl
 import com.torroren.android.sdk.brand.scan.drawer.NavDrawerToggle
 import com.torroren.android.sdk.brand.views.contact.ContactUsTemplateFragment_
@@ -334,6 +336,9 @@ open class AvBrandMainActivity : AppCompatActivity(),
                 clearFragmentStack()
                 openFragment(NotificationFragment(notificationBackend!!))
                 drawerItemControl.adapter().setSelectedPosition(3)
+            } else if (intent.hasExtra(AVFirebaseMessagingService.PUSH_NOTIFICATION_DATA)) {
+                // a v1 push notification opens the v1 inbox
+                openFragment(PushNotificationFragment_())
             } else {
                 avOpenScanFragment()
             }

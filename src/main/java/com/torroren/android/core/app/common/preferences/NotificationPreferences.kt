@@ -35,6 +35,8 @@ class NotificationPreferences(context: Context?) {
     fun isNotificationDialogDismissed() = pref.getBoolean("notificationDialogDismissed", false)
     fun setNotificationDialogDismissed(dismissed: Boolean) = put("notificationDialogDismissed", dismissed)
 
+    /** The app customisation's state (-1: removed by the remote configuration). */
+    fun setCustomizationState(state: Int) = put("customizationState", state)
     /** The recording module (see RecordingOptions.RecordingMode): recording is off unless set. */
     fun getRecordingMode() = pref.getInt("recordingMode", 0)
     fun isPresetMode() = pref.getBoolean("presetMode", false)

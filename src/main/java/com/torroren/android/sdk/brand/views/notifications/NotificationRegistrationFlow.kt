@@ -1,6 +1,6 @@
 package com.torroren.android.sdk.brand.views.notifications
 
-import android.app.Activity
+import android.content.Context
 
 import androidx.core.app.NotificationManagerCompat
 
@@ -13,7 +13,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
-class NotificationRegistrationFlow(val backend: NotificationBackend, val activity: Activity) {
+class NotificationRegistrationFlow(val backend: NotificationBackend, val activity: Context) {
     private val appSettings = NotificationPreferences(activity)
     private val sdkSettings = com.torroren.android.sdk.commons.settings.AvSdkSettings(activity)
 

@@ -3,6 +3,7 @@ package com.torroren.android.sdk.brand.pushnotification
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.graphics.Typeface
 import android.view.LayoutInflater
 import android.view.View
@@ -16,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torroren.android.R
 import com.torroren.android.sdk.brand.pushnotification.data.PnDataDbDaoV1
 import com.torroren.android.sdk.brand.pushnotification.data.PnDbHelper
-import com.torroren.android.sdk.core.config.CheckIfReal
+import com.torroren.android.core.branding.config.BrandingHolder
 import java.text.DateFormat
 import java.util.Date
 import java.util.Locale
@@ -100,7 +101,7 @@ class RecyclerViewAdapter(
             {
                 if (list[position].link!!.isNotEmpty())
                 {
-                    val intent = Intent(view.context, CheckIfReal.getCheckIfReal().campaignActivity)
+                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(list[position].link))
                     intent.putExtra("isPushNotificationLink", list[position].link)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     view.context.startActivity(intent)
@@ -117,7 +118,7 @@ class RecyclerViewAdapter(
     }
 
     private fun setPnStyle(holder: ViewHolder, isOpened: Boolean) {
-        val brandConfig = CheckIfReal.getCheckIfReal().branding
+        val brandConfig = BrandingHolder.branding()
         //Change style of the pushNotifications
         if (!isOpened) {
             holder.tvTitle.setTypeface(null,Typeface.BOLD)

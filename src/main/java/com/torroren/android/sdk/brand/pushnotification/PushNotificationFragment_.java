@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torroren.android.R;
-import com.torroren.android.sdk.common.dialog.DialogFactory;
+import com.torroren.android.sdk.commons.ui.DialogFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,7 +63,7 @@ public final class PushNotificationFragment_
 
   private void init_(Bundle savedInstanceState) {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    dialogFactory = DialogFactory.getInstance(getActivity());
+    dialogFactory = new DialogFactory();
     pushNotificationGetRequest = PushNotificationGetRequest_.getInstance_(getActivity());
   }
 
@@ -204,7 +204,7 @@ public final class PushNotificationFragment_
   }
 
   public static class FragmentBuilder_
-    extends FragmentBuilder
+    extends FragmentBuilder<FragmentBuilder_, PushNotificationFragment>
   {
 
 

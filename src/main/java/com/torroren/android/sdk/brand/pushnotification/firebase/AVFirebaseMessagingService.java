@@ -4,6 +4,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -13,22 +14,20 @@ import android.net.Uri;
 import androidx.core.app.NotificationCompat;
 
 import com.torroren.android.R;
-import com.torroren.android.sdk.core.branding.BrandingConfig;
-import com.torroren.android.sdk.core.branding.BrandingHolder;
+import com.torroren.android.core.app.common.preferences.NotificationPreferences;
+import com.torroren.android.core.branding.config.BrandingHolder;
+import com.torroren.android.internal.util.logging.SdkLogger;
 import com.torroren.android.sdk.core.branding.customization.AppCustomization;
 import com.torroren.android.sdk.core.branding.customization.AppCustomizationDb;
 import com.torroren.android.sdk.core.branding.customization.AppCustomizationUtils;
-import com.torroren.android.sdk.core.preferences.SdkPreferences;
 import com.torroren.android.sdk.brand.pushnotification.data.PnDataDbDaoV1;
 import com.torroren.android.sdk.brand.pushnotification.data.PnDbHelper;
-import com.torroren.android.sdk.brand.scan.ScanActivityOverride_;
-import com.torroren.android.sdk.common.logging.ErrorLogger;
-import com.torroren.android.sdk.common.device.DeviceInfo;
-import com.torroren.android.sdk.integration.configs.IAvBranding;
+import com.torroren.android.sdk.brand.scan.AvBrandMainActivity;
+import com.torroren.android.sdk.integration.configs.AvBranding;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import f.a.a.c_2;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import java.io.ByteArrayOutputStream;
 
@@ -40,25 +39,25 @@ public class AVFirebaseMessagingService extends FirebaseMessagingService {
     public static final String PUSH_NOTIFICATION_DATA = "pushnotification_data";
 
     private void showNotificationInTopBar(String title, String description){
-        IAvBranding config = new BrandingConfig();
+        AvBranding config = BrandingHolder.branding();
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        Intent scanActivity = new Intent(this, ScanActivityOverride_.class);
+        Intent scanActivity = new Intent(this, AvBrandMainActivity.class);
         scanActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         scanActivity.putExtra(PUSH_NOTIFICATION_DATA, title);
         PendingIntent pending = PendingIntent.getActivity(this, 0, scanActivity,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         final NotificationManager notificationManager = (NotificationManager) this
                 .getSystemService(NOTIFICATION_SERVICE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "av_sdk_channel_01");
-        builder.b(getResources().getString(R.string.PushNotificationReceived));
-        builder.e(R.drawable.ic_stat_pushnotification);
-        builder.a(true);
-        builder.a("av_sdk_channel_01");
+        builder.setContentTitle(getResources().getString(R.string.PushNotificationReceived));
+        builder.setSmallIcon(R.drawable.ic_stat_pushnotification);
+        builder.setAutoCancel(true);
+        builder.setChannelId("av_sdk_channel_01");
         builder.setSound(defaultSoundUri);
-        builder.d(0);
-        builder.a(config.colorPrimary(getApplicationContext()));
-        builder.a(pending);
+        builder.setPriority(0);
+        builder.setColor(config.colorPrimary(getApplicationContext()));
+        builder.setContentIntent(pending);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("av_sdk_channel_01", "AV_SDK_CHANNEL_01", NotificationManager.IMPORTANCE_DEFAULT);
@@ -66,19 +65,19 @@ public class AVFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        notificationManager.notify(1, builder.a());
+        notificationManager.notify(1, builder.build());
     }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        remoteMessage.c();
+        remoteMessage.getFrom();
 
         if (remoteMessage.getData().size() > 0) {
             new StringBuilder("AVMessagingService, Message data payload: ").append(remoteMessage.getData()).toString();
         }
 
         if (remoteMessage.getNotification() != null) {
-            remoteMessage.getNotification().a();
+            remoteMessage.getNotification().getBody();
         }
         try {
             if(remoteMessage.getData().containsKey(PN_VERSION)) {
@@ -90,11 +89,11 @@ public class AVFirebaseMessagingService extends FirebaseMessagingService {
                 String description = jsonObject.getString("description");
                 String link = jsonObject.getString("link");
                 if (title != null) {
-                    if(SdkPreferences.PREFERENCES_HOLDER.getInstance(getBaseContext()).isNotificationsEnabled()){
+                    if(new NotificationPreferences(getBaseContext()).isPushNotificationsEnabled()){
                         showNotificationInTopBar(title, description);
                         PnDbHelper pnDbHelper = new PnDbHelper(getApplicationContext());
                         int unreadPnCount = pnDbHelper.getUnreadPnCount();
-                        c_2.a(getApplicationContext(),unreadPnCount+1);
+                        ShortcutBadger.applyCount(getApplicationContext(),unreadPnCount+1);
                     }
                 }
             }
@@ -121,7 +120,7 @@ public class AVFirebaseMessagingService extends FirebaseMessagingService {
                             newAppCustomization.mainImage = mainLogo;
                             newAppCustomization.primaryColor = primaryColor;
 
-                            AppCustomization oldAppCustomization = getAppCustomization();
+                            AppCustomization oldAppCustomization = getAppCustomization(this);
                             if (oldAppCustomization != null) {
                                 String oldAppName = oldAppCustomization.appName;
                                 AppCustomizationUtils.setAppName(this, oldAppName);
@@ -130,12 +129,12 @@ public class AVFirebaseMessagingService extends FirebaseMessagingService {
 
                             addToRemoteConfigAppCustomizationDB(newAppCustomization);
                         } else {
-                            AppCustomization oldAppCustomization = getAppCustomization();
+                            AppCustomization oldAppCustomization = getAppCustomization(this);
                             if (oldAppCustomization != null) {
                                 String oldAppName = oldAppCustomization.appName;
                                 AppCustomizationUtils.setAppName(this, oldAppName);
                             }
-                            SdkPreferences.PREFERENCES_HOLDER.getInstance(getBaseContext()).setCustomizationState(-1);
+                            new NotificationPreferences(getBaseContext()).setCustomizationState(-1);
                             addToRemoteConfigAppCustomizationDB(null);
                         }
 
@@ -151,16 +150,16 @@ public class AVFirebaseMessagingService extends FirebaseMessagingService {
 
 
         } catch (JSONException e) {
-            ErrorLogger.log(AVFirebaseMessagingService.class.getName(), e);
+            SdkLogger.logError(AVFirebaseMessagingService.class.getName(), e);
         }
     }
 
     @Override
     public void onNewToken(String s) {
-        DeviceInfo.DEVICE_INFO_PROVIDER.getInstance(this.getBaseContext()).setPushToken("");
+        new NotificationPreferences(this.getBaseContext()).setRegisteredPushToken("");
 
-        BrandingHolder.getInstance().updateRegistration(this.getApplicationContext());
-        SdkPreferences.PREFERENCES_HOLDER.getInstance(this.getBaseContext()).setFirebaseToken(s);
+        BrandingHolder.updateRegistration(this.getApplicationContext());
+        new NotificationPreferences(this.getBaseContext()).setPushToken(s);
     }
 
     private void addToRemoteConfigAppCustomizationDB(AppCustomization appCustomization){
@@ -194,8 +193,8 @@ public class AVFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
 
-    public static AppCustomization getAppCustomization(){
-        AppCustomizationDb db = new AppCustomizationDb(BrandingHolder.getContext());
+    public static AppCustomization getAppCustomization(Context context){
+        AppCustomizationDb db = new AppCustomizationDb(context);
         AppCustomization customizationFromRCDatabase = db.read();
         if(customizationFromRCDatabase == null){
             return null;
@@ -204,8 +203,8 @@ public class AVFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
 
-    public static void clearAppCustomizationDb() {
-        AppCustomizationDb db = new AppCustomizationDb(BrandingHolder.getContext());
+    public static void clearAppCustomizationDb(Context context) {
+        AppCustomizationDb db = new AppCustomizationDb(context);
         db.clear();
     }
 }

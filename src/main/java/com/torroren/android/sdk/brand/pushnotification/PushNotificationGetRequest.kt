@@ -1,14 +1,18 @@
 package com.torroren.android.sdk.brand.pushnotification
 
 import android.content.Context
-import com.torroren.android.sdk.common.device.DeviceInfo
+import com.torroren.android.core.branding.config.BrandingHolder
+import com.torroren.android.frontend.configs.AppConfig.SentryEnvironment
+import com.torroren.android.internal.util.logging.SdkLogger as ErrorLogger
+import com.torroren.android.sdk.brand.pushnotification.PnDataV1 as PNData
 import com.torroren.android.sdk.common.http.BaseHttpRequest
-import com.torroren.android.sdk.common.log.ErrorLogger
-import com.torroren.android.sdk.core.config.CheckIfReal
+import com.torroren.android.sdk.commons.settings.AvSdkSettings
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.module.kotlin.KotlinModule
-import g.r
-import g.y
+import com.fasterxml.jackson.module.kotlin.readValue
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.Request
 import org.androidannotations.annotations.AfterInject
 import org.androidannotations.annotations.EBean
 
@@ -26,52 +30,55 @@ open class PushNotificationGetRequest : BaseHttpRequest() {
             // Compute the URL
             val _urlKey = String.format(
                 "%s/api/v1/notifications",
+                // the setting torroren.server points the fixed hosts at a server on this machine
+                System.getProperty("torroren.server")?.trimEnd('/') ?:
                 //a configuration, according to if staging or production version is running
-                when (CheckIfReal.getCheckIfReal().environment) {
-                    CheckIfReal.production -> "https://pushnotification.example"
-                    CheckIfReal.testing -> "https://testing-pushnotification.example"
+                when (BrandingHolder.config.sentryEnvironment()) {
+                    SentryEnvironment.PRODUCTION -> "https://pushnotification.example"
+                    SentryEnvironment.TESTING -> "https://testing-pushnotification.example"
                     else -> "https://staging-pushnotification.example" })
 
             // Parse the base url from the string key, and append query parameters
-            var httpUrl: r? = null
+            var httpUrl: HttpUrl? = null
             try {
-                httpUrl = r.c(_urlKey)
+                httpUrl = _urlKey.toHttpUrl()
             } catch (e: IllegalArgumentException) {
                 // an invalid url leaves httpUrl null
             }
-            val urlBuilder = httpUrl!!.h()
-            urlBuilder.a(
+            val urlBuilder = httpUrl!!.newBuilder()
+            urlBuilder.addQueryParameter(
                 "install_id",
-                (DeviceInfo.getInstance(context) as DeviceInfo).installId()
+                AvSdkSettings(context).recentInstallId
             )
 
-            urlBuilder.a(
+            urlBuilder.addQueryParameter(
                 "last_pn_id",
                 lastPnId.toString()
             )
 
-            val urlWithParams = urlBuilder.a().toString()
+            val urlWithParams = urlBuilder.build().toString()
 
             // Prepare the request object
-            val client = okHttpClient.k().a()
-            val request = y.a().b(urlWithParams).a()
+            val client = okHttpClient.newBuilder().build()
+            val request = Request.Builder().url(urlWithParams).build()
 
             // Dispatch
-            val response = client.a(request).c()
+            val response = client.newCall(request).execute()
 
             // Exit if we did not receive HTTP 200
-            if (response.k() != 200) {
+            if (response.code != 200) {
                 ErrorLogger.logError(
                     String.format(
                         "PushNotificationGetRequest.sendPost(), server returned %s",
-                        response.c().toString()
+                        response.body.toString()
                     )
                 )
                 return null
             }
 
             val mapper = ObjectMapper()
-            mapper.registerModule(KotlinModule())
+            mapper.registerModule(KotlinModule.Builder().build())
+            return mapper.readValue<List<PNData>>(response.body!!.string())
         } catch (e: Exception) {
             ErrorLogger.logError(
                 "PushNotificationGetRequest.sendPost()",
