@@ -39,7 +39,7 @@ if [ -f "$STAMP" ] && cmp -s "$LISTS/all.txt" "$OUT/aars-all.txt" && cmp -s "$LI
   echo "[android-prep] up to date"; exit 0
 fi
 # a changed AAR set must not leave stale classes behind: start the class dirs afresh
-rm -rf "$OUT" "$TARGET/classes" "$TARGET/test-classes"
+rm -rf "$OUT" "$TARGET/classes" "$TARGET/test-classes" "$TARGET/maven-status"
 mkdir -p "$OUT/aar" "$OUT/res" "$OUT/assets" "$TARGET/classes" "$TARGET/test-classes"
 aar_paths() { sed -nE 's/^ *([^:]+):[^:]+:aar:.*:(\/[^ ]+\.aar).*$/\1 \2/p' "$1"; }   # "groupId /path/x.aar"
 

@@ -40,6 +40,7 @@ class BrandNotificationsTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
     @Before fun server() {
+        deviceLauncherTakesBadges(context)
         StubServer.start()
         FrontServers.install()
         listOf(FrontServers.deliveries, FrontServers.submissions, FrontServers.registerCalls).forEach { it.clear() }

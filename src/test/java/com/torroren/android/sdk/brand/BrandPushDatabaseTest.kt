@@ -61,6 +61,7 @@ class BrandPushDatabaseTest {
 
     @Test
     fun aV1PushOpensTheInboxThatKeepsTheInstallsNewNotificationsAndAnAppCustomisationIsStored() {
+        deviceLauncherTakesBadges(context)
         StubServer.start()
         FrontServers.install()
         try {
