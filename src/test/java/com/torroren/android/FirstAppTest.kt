@@ -32,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowVideoView
 import org.robolectric.shadows.util.DataSource
@@ -171,11 +172,18 @@ class FirstAppTest {
             val y = i / 640 - 90
             if (i >= 640 * 480) 128.toByte() else if (x in 0 until 300 && y in 0 until 300 && qr[x, y]) 0 else -1
         }
+        // no faster than real time (animation frames advance no time of their own): the core's answer
+        // timeout runs on the looper's time, the stand-in's server answers on a real thread
+        ShadowChoreographer.setPaused(true)
         shadowOf(ReflectionHelpers.getField<Camera>(scan.camManager, "camera")).invokePreviewCallback(frame)
-        repeat(1500) { // no faster than real time: the stand-in's server answers on a real thread
-            shadowOf(scan).nextStartedActivity?.let { return it }
-            Thread.sleep(10)
-            idle(10)
+        try {
+            repeat(1500) {
+                shadowOf(scan).nextStartedActivity?.let { return it }
+                Thread.sleep(10)
+                idle(10)
+            }
+        } finally {
+            ShadowChoreographer.setPaused(false)
         }
         fail("the scanner opened no screen")
         throw AssertionError()
