@@ -56,7 +56,10 @@ class StartTest {
     }
 
     // the app's fixed hosts (crash reports once the terms are accepted) point at the stand-in server
-    @Before fun start() { StubServer.start() }
+    @Before fun start() {
+        StubServer.start()
+        runBlocking { context.dataStore.edit { it.clear() } } // a fresh install
+    }
     @After fun stop() = StubServer.stop()
 
     @Test
