@@ -1,11 +1,15 @@
 package com.torroren.android.sdk.integration.fragments
 
+import android.app.Activity
 import android.content.Intent
+import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.torroren.android.sdk.R
+import com.torroren.android.sdk.campaign.CampaignActivity_
 import com.torroren.android.sdk.campaign.SdkBridge
 import com.torroren.android.sdk.commons.ui.webview.AdvancedWebView
 import com.torroren.android.sdk.integration.AvAuthenticationResult
@@ -14,13 +18,19 @@ import com.torroren.android.sdk.integration.AvScanCampaignAction
 import com.torroren.android.sdk.integration.AvScanError
 import com.torroren.android.sdk.integration.AvScanResult
 import com.torroren.android.sdk.integration.AvScanResultAction
+import com.torroren.android.sdk.integration.AvScanResultIntent.AvScanResultIntentKeys
+import com.torroren.android.sdk.result.ResultActivity_
 import com.torroren.android.sdk.scan.ScanRun
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ResultScreensTest {
@@ -85,5 +95,29 @@ class ResultScreensTest {
         view.findViewById<Button>(R.id.button_help).performClick()
         run.idle()
         assertTrue(run.current() is AvScanFragment)
+    }
+
+    private fun <T : Activity> oldestApiScreen(screen: Class<T>, key: AvScanResultIntentKeys, url: String): AdvancedWebView =
+        Robolectric.buildActivity(screen, Intent(RuntimeEnvironment.getApplication(), screen).also { key.put(it, url) })
+            .setup().get().findViewById(R.id.advancedWebView)
+
+    @Test
+    fun theOldestApiCampaignScreenShowsItsPage() {
+        val web = oldestApiScreen(CampaignActivity_::class.java, AvScanResultIntentKeys.CAMPAIGN_URL, "http://127.0.0.1/campaign")
+        assertEquals("http://127.0.0.1/campaign", shadowOf(web).lastLoadedUrl)
+    }
+
+    @Test
+    fun theOldestApiResultScreenClosesAfterItsPageUnlessTouched() {
+        for (touched in listOf(false, true)) {
+            val web = oldestApiScreen(ResultActivity_::class.java, AvScanResultIntentKeys.RESULT_URL, "http://127.0.0.1/result")
+            assertEquals("http://127.0.0.1/result", shadowOf(web).lastLoadedUrl)
+            if (touched) web.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+            shadowOf(web).webViewClient.onPageFinished(web, "http://127.0.0.1/result")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2400))
+            assertFalse((web.context as Activity).isFinishing)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            assertEquals(!touched, (web.context as Activity).isFinishing)
+        }
     }
 }

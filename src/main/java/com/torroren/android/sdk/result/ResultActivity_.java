@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.torroren.android.R;
-import com.torroren.android.sdk.scan.components.ScanComponentFactory;
-import com.torroren.android.sdk.views.webview.AdvancedWebView;
+import com.torroren.android.sdk.scan.component.ScanComponentFactory;
+import com.torroren.android.sdk.commons.ui.webview.AdvancedWebView;
 
 import java.util.HashMap;
 import java.util.Map;
