@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -19,13 +20,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
 
 /**
  * The README's start command: starts an activity of the manifest in Robolectric, the app's host here
- * (-Dactivity=<class name>, the launcher by default), -Dstarts=N times in one install, prints the
+ * (-Dactivity=<class name>, the launcher by default), -Dstarts=N times in one install, taps the
+ * -Dtap=text,… buttons of the first start in turn (the user allows the permissions asked), prints the
  * texts on its screen and writes a PNG of its window to target/start/.
  * Not a test: surefire runs it only when named with -Dtest=Start.
  */
@@ -44,15 +47,26 @@ class Start {
         val seconds = Duration.ofSeconds(System.getProperty("seconds")?.toLongOrNull() ?: 3)
         // the host's frames: Robolectric lays views out but draws none, and Compose measures and
         // runs its effects on drawing; a frame is drawn each 16 ms of the time let pass
+        ShadowChoreographer.setPaused(true) // frames come as the time let pass reaches them, also while animations loop
         val frame = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
         fun letPass(activity: Activity) = repeat((seconds.toMillis() / 16).toInt()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
             activity.window.decorView.draw(frame)
-            if (it % 10 == 0) Thread.sleep(5)
+            Thread.sleep(16) // and real time passes with it, for what waits on real clocks (Compose's delays)
         }
+        val taps = System.getProperty("tap")?.split(',')?.filter { it.isNotBlank() }.orEmpty()
+        if (taps.isNotEmpty()) shadowOf(context as android.app.Application).grantPermissions(
+            *context.packageManager.getPackageInfo(context.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions!!)
         for (n in 1..starts) {
             var controller = Robolectric.buildActivity(type, Intent(context, type)).setup()
             letPass(controller.get())
+            if (n == 1) for (text in taps) {
+                val root = controller.get().window.decorView
+                val node = (root as? ViewGroup)?.let { findCompose(it) }?.let { find(it.semanticsOwner.unmergedRootSemanticsNode, text) }
+                println("== tap $text${if (node == null) ": not on the screen" else ""} (on: ${texts(root).joinToString(" | ")})")
+                node?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke()
+                letPass(controller.get())
+            }
             // follow the activities it starts, as the user would see them
             var next = shadowOf(context as android.app.Application).nextStartedActivity
             while (next?.component != null) {
@@ -83,6 +97,14 @@ class Start {
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
+
+    private fun findCompose(view: View): RootForTest? = view as? RootForTest
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { findCompose(group.getChildAt(it)) } }
+
+    /** The clickable node that shows [text], or holds the node that does. */
+    private fun find(node: SemanticsNode, text: String): SemanticsNode? =
+        (node.children.firstNotNullOfOrNull { find(it, text) } ?: node.takeIf { it.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } })
+            ?.let { found -> generateSequence(found) { it.parent }.firstOrNull { it.config.contains(SemanticsActions.OnClick) } ?: found }
 
     private fun semantics(node: SemanticsNode): List<String> =
         (node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
