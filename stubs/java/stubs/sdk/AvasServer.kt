@@ -1,8 +1,8 @@
 /*
  * Stand-in, not the product's code: the scanning cloud (AVAS) on this machine, under /avas/ of the
  * stand-in server. It opens sessions for the API keys listed in stubs/api-keys.txt, answers a code
- * with AUTHENTIC when stubs/registry.txt lists it and COUNTERFEIT otherwise, ends sessions with a
- * token and keeps the location fixes it is sent.
+ * with AUTHENTIC when stubs/registry.txt lists it and COUNTERFEIT otherwise (and the code's campaign
+ * page, under /avas/campaign/), ends sessions with a token and keeps the location fixes it is sent.
  */
 package stubs.sdk
 
@@ -39,7 +39,8 @@ object AvasServer {
                         val code = String(android.util.Base64.decode(body.getString("code"), 0))
                         val authentic = listed("stubs/registry.txt", code)
                         exchange.respond(200, JSONObject().put("auth_result", if (authentic) "AUTHENTIC" else "COUNTERFEIT")
-                            .put("slid", code.hashCode().toLong() and 0xffffffffL).toString())
+                            .put("slid", code.hashCode().toLong() and 0xffffffffL)
+                            .put("campaign_url", "http://${exchange.requestHeaders.getFirst("Host")}/avas/campaign/${java.net.URLEncoder.encode(code, "UTF-8")}").toString())
                     }
                     "result" -> exchange.respond(200, JSONObject().put("token", UUID.randomUUID().toString()).toString())
                     "location" -> {
