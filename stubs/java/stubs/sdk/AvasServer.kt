@@ -22,6 +22,10 @@ object AvasServer {
     @JvmStatic
     fun install() {
         StubServer.routes["/avas/"] = com.sun.net.httpserver.HttpHandler { exchange ->
+            if (exchange.requestURI.path.startsWith("/avas/campaign/")) {
+                val code = exchange.requestURI.path.substringAfterLast('/')
+                return@HttpHandler exchange.respond(200, "<html><body><h1>Campaign of $code</h1></body></html>", "text/html")
+            }
             val body = JSONObject(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
             val session = body.optString("session_id")
             when (exchange.requestURI.path.substringAfterLast('/')) {
