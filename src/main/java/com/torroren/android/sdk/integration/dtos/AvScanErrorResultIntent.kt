@@ -1,11 +1,11 @@
 package com.torroren.android.sdk.integration.dtos
 
 import android.content.Intent
+import app.intent.IntentExtra as IntentExtractor
+import app.intent.IntentExtraAdapter
+import app.intent.TypedIntentExtra
 
 import com.torroren.android.sdk.integration.IAvScanDelegate
-import com.torroren.android.sdk.scan.EnumExtractor
-import com.torroren.android.sdk.scan.IntentExtractor
-import com.torroren.android.sdk.scan.StringExtractor
 
 import java.net.MalformedURLException
 import java.net.URL
@@ -20,11 +20,11 @@ class AvScanErrorResultIntent(
     /**
      * Each key carries the extractor that knows how to put and read its value type on an Intent.
      */
-    private enum class AvScanErrorResultIntentKeys(private val avIntentExtractor: IntentExtractor<AvScanErrorResultIntentKeys>){
+    private enum class AvScanErrorResultIntentKeys(private val avIntentExtractor: IntentExtractor){
 
-        SCAN_ERROR(EnumExtractor(IAvScanDelegate.AvScanError::class.java)),
-        MESSAGE(StringExtractor()),
-        URL(StringExtractor());
+        SCAN_ERROR(IntentExtraAdapter(IAvScanDelegate.AvScanError::class.java)),
+        MESSAGE(TypedIntentExtra(5)),
+        URL(TypedIntentExtra(5));
 
         fun put(
             intent: Intent,

@@ -1,13 +1,10 @@
 package com.torroren.android.sdk.integration.dtos
 
 import android.content.Intent
+import app.intent.IntentExtra as IntentExtractor
+import app.intent.IntentExtraAdapter
+import app.intent.TypedIntentExtra
 
-import com.torroren.android.sdk.scan.BooleanExtractor
-import com.torroren.android.sdk.scan.ByteArrayExtractor
-import com.torroren.android.sdk.scan.EnumExtractor
-import com.torroren.android.sdk.scan.IntentExtractor
-import com.torroren.android.sdk.scan.ListExtractor
-import com.torroren.android.sdk.scan.StringExtractor
 
 /**
  * Writes an AvScanResult into the wrapped Intent and reads it back, one key per field.
@@ -20,20 +17,20 @@ class AvScanResultIntent(
      * Each key holds the extractor for its value type; adding a field to AvScanResult needs a key
      * here plus a put and an extract below.
      */
-    private enum class AvScanResultIntentKeys(private val avIntentExtractor: IntentExtractor<AvScanResultIntentKeys>) {
-        IS_AUTHENTIC(BooleanExtractor()),
-        SESSION_ID(StringExtractor()),
-        SLID(StringExtractor()),
-        CODE_RAW_TYPE(EnumExtractor<AvCodeRawType>(AvCodeRawType::class.java)),
-        CODE_RAW_DATA(ByteArrayExtractor()),
-        CODE_RAW_TEXT(StringExtractor()),
-        AUTHENTICATION_RESULT(EnumExtractor<AvAuthenticationResult>(AvAuthenticationResult::class.java)),
-        ATTESTATION_TOKEN(StringExtractor()),
-        RESULT_ACTION(EnumExtractor<AvScanResultAction>(AvScanResultAction::class.java)),
-        RESULT_URL(StringExtractor()),
-        CAMPAIGN_ACTION(EnumExtractor<AvScanCampaignAction>(AvScanCampaignAction::class.java)),
-        CAMPAIGN_URL(StringExtractor()),
-        INCIDENT_SECTION(ListExtractor());
+    private enum class AvScanResultIntentKeys(private val avIntentExtractor: IntentExtractor) {
+        IS_AUTHENTIC(TypedIntentExtra(1)),
+        SESSION_ID(TypedIntentExtra(5)),
+        SLID(TypedIntentExtra(5)),
+        CODE_RAW_TYPE(IntentExtraAdapter(AvCodeRawType::class.java)),
+        CODE_RAW_DATA(TypedIntentExtra(2)),
+        CODE_RAW_TEXT(TypedIntentExtra(5)),
+        AUTHENTICATION_RESULT(IntentExtraAdapter(AvAuthenticationResult::class.java)),
+        ATTESTATION_TOKEN(TypedIntentExtra(5)),
+        RESULT_ACTION(IntentExtraAdapter(AvScanResultAction::class.java)),
+        RESULT_URL(TypedIntentExtra(5)),
+        CAMPAIGN_ACTION(IntentExtraAdapter(AvScanCampaignAction::class.java)),
+        CAMPAIGN_URL(TypedIntentExtra(5)),
+        INCIDENT_SECTION(IntentExtraAdapter());
 
         fun put(
             intent: Intent,
