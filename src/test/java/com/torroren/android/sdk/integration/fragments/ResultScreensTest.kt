@@ -55,6 +55,9 @@ class ResultScreensTest {
             run.frame(code)
             assertTrue(run.until { run.current() is AvResultFragment })
             assertEquals(text, run.current()!!.requireView().findViewById<TextView>(R.id.text_primary).text.toString())
+            // a counterfeit's centre button asks the app for its guide
+            run.current()!!.requireView().findViewById<Button>(R.id.button_center).takeIf { it.visibility == View.VISIBLE }?.performClick()
+            assertEquals(if (code.startsWith("AUTHENTIC")) listOf() else listOf("guide"), run.host.requests)
         }
     }
 
