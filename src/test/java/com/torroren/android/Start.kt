@@ -62,7 +62,7 @@ class Start {
             letPass(controller.get())
             if (n == 1) for (text in taps) {
                 val root = controller.get().window.decorView
-                val node = (root as? ViewGroup)?.let { findCompose(it) }?.let { find(it.semanticsOwner.unmergedRootSemanticsNode, text) }
+                val node = findCompose(root)?.let { find(it.semanticsOwner.unmergedRootSemanticsNode, text) }
                 println("== tap $text${if (node == null) ": not on the screen" else ""} (on: ${texts(root).joinToString(" | ")})")
                 node?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke()
                 letPass(controller.get())
