@@ -90,6 +90,11 @@ class BrandLegacyScanTest {
             @Suppress("DEPRECATION") return top()!!.requireArguments().getSerializable("scanResult") as AvScanResult
         }
 
+        assertTrue(until { ((top() as? ScanFragmentLegacy)?.view?.findViewById<RelativeLayout>(R.id.rlBracketPreview)?.childCount ?: 0) > 0 })
+        fun flash() = ReflectionHelpers.getField<Camera>((top() as ScanFragmentLegacy).cameraControlLegacy, "camera").parameters.flashMode
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, flash())  // on at first, as the camera config says
+        main.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).findViewById<View>(R.id.menu_action_torch_on_off).performClick()  // shown on the toolbar
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, flash())
         val authentic = scan("AUTHENTIC-0001")
         assertEquals(AvAuthenticationResult.AUTHENTIC, authentic.authenticationResult)
         assertEquals("AUTHENTIC-0001", authentic.codeRawText)

@@ -92,7 +92,7 @@ class BrandNotificationsTest {
         assertEquals(View.GONE, form.findViewById<RelativeLayout>(R.id.rlCountry).visibility)
         fun send() {
             shadowOf(Looper.getMainLooper()).idle()
-            main.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_action_mail, 0)
+            main.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).findViewById<View>(R.id.menu_action_mail).performClick()  // shown on the toolbar
         }
 
         form.findViewById<TextInputEditText>(R.id.etMail).setText("buyer@example.com")
