@@ -90,6 +90,12 @@ class NotificationsTest {
             Robolectric.setupService(FCMService::class.java).onMessageReceived(RemoteMessage(Bundle()))
             compose.waitUntil(5_000) { shown("Pushed news") }
             assertEquals(2, model(scenario).unreadNotificationCount.value)
+
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            scenario.recreate()  // on the scan route: the push is not counted again
+            compose.waitUntil(5_000) { shown("Acme Scan") }
+            compose.waitForIdle()
+            assertEquals(2, model(scenario).unreadNotificationCount.value)
         }
     }
 
