@@ -1,8 +1,11 @@
 /*
  * Stand-in, not the product's code: the scanning cloud (AVAS) on this machine, under /avas/ of the
- * stand-in server. It opens sessions for the API keys listed in stubs/api-keys.txt, answers a code
- * with AUTHENTIC when stubs/registry.txt lists it and COUNTERFEIT otherwise (and the code's campaign
- * page, under /avas/campaign/), ends sessions with a token and keeps the location fixes it is sent.
+ * stand-in server. It opens sessions for the API keys listed in stubs/api-keys.txt (making an install
+ * id when the request holds none), answers a code by its line in stubs/registry.txt: a bare line
+ * AUTHENTIC, "web" AUTHENTIC with a result URL of its result page (served under /avas/result/),
+ * "skip" AUTHENTIC with the result URL "skip", "error" ERROR with an error code and message; an
+ * unlisted code COUNTERFEIT. Each answer names the code's campaign page (served under /avas/campaign/).
+ * It ends sessions with a token and keeps the location fixes it is sent.
  */
 package stubs.sdk
 
@@ -19,12 +22,18 @@ object AvasServer {
 
     private fun listed(file: String, value: String) = File(file).readLines().any { it.trim() == value }
 
+    /** The code's kind on its registry line ("" for a bare line), null when the code is unlisted. */
+    private fun kind(code: String) = File("stubs/registry.txt").readLines().map { it.trim().split(Regex("\\s+")) }
+        .firstOrNull { it[0] == code }?.getOrElse(1) { "" }
+
     @JvmStatic
     fun install() {
         StubServer.routes["/avas/"] = com.sun.net.httpserver.HttpHandler { exchange ->
-            if (exchange.requestURI.path.startsWith("/avas/campaign/")) {
-                val code = exchange.requestURI.path.substringAfterLast('/')
-                return@HttpHandler exchange.respond(200, "<html><body><h1>Campaign of $code</h1></body></html>", "text/html")
+            Regex("/avas/(campaign|result)/(.+)").matchEntire(exchange.requestURI.path)?.destructured?.let { (page, code) ->
+                // the result page offers a store link and the incident report, as the web result screen takes them
+                val extra = if (page == "campaign") "" else "<a href=\"https://play.google.com/store/apps\">Store</a>" +
+                    "<button onclick=\"avIncidentReport.performClick()\">Report an incident</button>"
+                return@HttpHandler exchange.respond(200, "<html><body><h1>${page.replaceFirstChar { it.uppercase() }} of $code</h1>$extra</body></html>", "text/html")
             }
             val body = JSONObject(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
             val session = body.optString("session_id")
@@ -34,17 +43,24 @@ object AvasServer {
                 } else {
                     val id = UUID.randomUUID().toString()
                     synchronized(sessions) { sessions += id }
-                    val installId = body.optString("install_id").ifEmpty { UUID.randomUUID().toString() }
+                    val installId = body.optString("install_id").takeUnless { it.isEmpty() || body.isNull("install_id") } ?: UUID.randomUUID().toString()
                     exchange.respond(200, JSONObject().put("session_id", id).put("install_id", installId)
                         .put("max_fps", 10).put("tcc", JSONObject().put("session", id).toString()).toString())
                 }
                 else -> if (session !in synchronized(sessions) { sessions.toSet() }) exchange.respond(404, "{}") else when (exchange.requestURI.path.substringAfterLast('/')) {
                     "code" -> {
                         val code = String(android.util.Base64.decode(body.getString("code"), 0))
-                        val authentic = listed("stubs/registry.txt", code)
-                        exchange.respond(200, JSONObject().put("auth_result", if (authentic) "AUTHENTIC" else "COUNTERFEIT")
-                            .put("slid", code.hashCode().toLong() and 0xffffffffL)
-                            .put("campaign_url", "http://${exchange.requestHeaders.getFirst("Host")}/avas/campaign/${java.net.URLEncoder.encode(code, "UTF-8")}").toString())
+                        val kind = kind(code)
+                        val pages = "http://${exchange.requestHeaders.getFirst("Host")}/avas"
+                        val name = java.net.URLEncoder.encode(code, "UTF-8")
+                        val answer = JSONObject().put("auth_result", when (kind) { null -> "COUNTERFEIT"; "error" -> "ERROR"; else -> "AUTHENTIC" })
+                            .put("slid", code.hashCode().toLong() and 0xffffffffL).put("campaign_url", "$pages/campaign/$name")
+                        when (kind) {
+                            "web" -> answer.put("result_url", "$pages/result/$name")
+                            "skip" -> answer.put("result_url", "skip")
+                            "error" -> answer.put("error_code", "SERVER_GENERIC").put("msg", "No verification for $code")
+                        }
+                        exchange.respond(200, answer.toString())
                     }
                     "result" -> exchange.respond(200, JSONObject().put("token", UUID.randomUUID().toString()).toString())
                     "location" -> {

@@ -2,7 +2,8 @@
  * Stand-in, not the product's code: Robolectric shadow of the native cloud client AvasClient (library
  * TorroRenSDK, which is not here). It talks to the stand-in cloud (AvasServer, on this machine, at the
  * setting torroren.server) and reports to its delegate on its own thread, as the library does:
- * a session start, the label data and participant result for a code it is handed, the session's end,
+ * a session start, the label data (result URL, campaign page) and participant result (auth result, an
+ * error's code and message) for a code it is handed, the session's end,
  * and rejected keys and network failures as errors.
  */
 package stubs.sdk;
@@ -106,7 +107,8 @@ public class ShadowAvasClient {
             ResultUrl[] resultUrls = answer.has("result_url") ? new ResultUrl[]{new ResultUrl(
                     AuthenticationResult.valueOf(authResult).getIntegerValue(), answer.getString("result_url"))} : new ResultUrl[0];
             delegate.avasLabelData(new LabelData(answer.getLong("slid"), 1, resultUrls, answer.optString("campaign_url", null), incidentSections));
-            delegate.avasParticipantResult(new ParticipantResult("server", new JSONObject().put("auth_result", authResult).toString()));
+            delegate.avasParticipantResult(new ParticipantResult("server", new JSONObject().put("auth_result", authResult)
+                    .putOpt("error_code", answer.opt("error_code")).putOpt("msg", answer.opt("msg")).toString()));
         });
     }
 
