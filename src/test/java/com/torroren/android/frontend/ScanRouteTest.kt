@@ -8,6 +8,7 @@ import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import com.torroren.android.sdk.campaign.IncidentReportBridge
 import com.torroren.android.sdk.campaign.SdkBridge
@@ -15,6 +16,7 @@ import com.torroren.android.sdk.commons.ui.webview.AdvancedWebView
 import com.torroren.android.sdk.integration.AvScanResult
 import com.torroren.android.sdk.integration.fragments.AvCampaignFragment
 import com.torroren.android.sdk.integration.fragments.AvResultFragment
+import com.torroren.android.sdk.integration.fragments.AvResultWebViewFragment
 import com.torroren.android.sdk.scan.ScanFragment
 import com.torroren.android.sdk.scan.ScanRun
 import android.os.Looper
@@ -65,8 +67,8 @@ class ScanRouteTest {
         StubServer.stop()
     }
 
-    /** Starts the app and shows its scanner a frame with [code], until the SDK opens its result screen. */
-    private fun scan(code: String): ScanRun {
+    /** Starts the app and shows its scanner a frame with [code], until the SDK opens its result screen [T]. */
+    private inline fun <reified T : Fragment> scan(code: String): ScanRun {
         val run = ScanRun(start = {
             Robolectric.buildActivity(MainActivityOverride::class.java).setup().also { apps += it }.get().also { app ->
                 compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); app.supportFragmentManager.fragments.any { it is ScanFragment } }
@@ -74,14 +76,14 @@ class ScanRouteTest {
         }).surfaceCreated()
         assertTrue(shown("Acme Scan") && run.ready())
         run.frame(code)
-        assertTrue(run.until { run.screen<AvResultFragment>() != null })
+        assertTrue(run.until { run.screen<T>() != null })
         return run
     }
 
     @Test
     fun aListedCodeReachesTheAppAuthenticWithTheWalletOnItsCampaignAnUnlistedOneNot() {
         for ((code, text) in listOf("AUTHENTIC-0001" to "Authentic product", "FAKE-0002" to "Not authentic")) {
-            val run = scan(code)
+            val run = scan<AvResultFragment>(code)
             val screen = run.screen<AvResultFragment>()!!
             val result = screen.requireArguments().getParcelable<AvScanResult>("scanResult")!!
             assertEquals(code to code.startsWith("AUTHENTIC"), result.codeRawText to result.isAuthentic)
@@ -92,12 +94,18 @@ class ScanRouteTest {
     }
 
     @Test
+    fun aWebCodeOfTheRegistryOpensTheWebResultScreenOnItsPage() {
+        val web = scan<AvResultWebViewFragment>("WEB-0001").screen<AvResultWebViewFragment>()!!.requireView().findViewById<AdvancedWebView>(R.id.web_view)
+        assertTrue(shadowOf(web).lastLoadedUrl.endsWith("/avas/result/WEB-0001"))
+    }
+
+    @Test
     fun theCampaignPagesIncidentAndContactCallsOpenTheAppsForm() {
         for (call in listOf<(AdvancedWebView) -> Unit>(
             { (shadowOf(it).getJavascriptInterface("avIncidentReport") as IncidentReportBridge).performClick() },
             { (shadowOf(it).getJavascriptInterface("TorroRenSDK") as SdkBridge).dismissAndContactUs() },
         )) {
-            val run = scan("AUTHENTIC-0002")
+            val run = scan<AvResultFragment>("AUTHENTIC-0002")
             run.idle(4_000) // an authentic result goes on to its campaign page
             call(run.screen<AvCampaignFragment>()!!.requireView().findViewById(R.id.web_view))
             assertTrue(run.until { shown("Incident Report") && shown("Submit") })
