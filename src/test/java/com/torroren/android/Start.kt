@@ -28,8 +28,9 @@ import java.time.Duration
 /**
  * The README's start command: starts an activity of the manifest in Robolectric, the app's host here
  * (-Dactivity=<class name>, the launcher by default), -Dstarts=N times in one install, taps the
- * -Dtap=text,… buttons of the first start in turn (the user allows the permissions asked), prints the
- * texts on its screen and writes a PNG of its window to target/start/.
+ * -Dtap=text,… buttons of the first start in turn, lets the camera of the last start's scan show
+ * -Dcode=<code> (with either, the user allows the permissions asked), prints the texts on its screen
+ * and writes a PNG of its window to target/start/.
  * Not a test: surefire runs it only when named with -Dtest=Start.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -55,7 +56,8 @@ class Start {
             Thread.sleep(16) // and real time passes with it, for what waits on real clocks (Compose's delays)
         }
         val taps = System.getProperty("tap")?.split(',')?.filter { it.isNotBlank() }.orEmpty()
-        if (taps.isNotEmpty()) shadowOf(context as android.app.Application).grantPermissions(
+        val code = System.getProperty("code")?.takeIf { it.isNotBlank() }
+        if (taps.isNotEmpty() || code != null) shadowOf(context as android.app.Application).grantPermissions(
             *context.packageManager.getPackageInfo(context.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions!!)
         for (n in 1..starts) {
             var controller = Robolectric.buildActivity(type, Intent(context, type)).setup()
@@ -65,6 +67,13 @@ class Start {
                 val node = findCompose(root)?.let { find(it.semanticsOwner.unmergedRootSemanticsNode, text) }
                 println("== tap $text${if (node == null) ": not on the screen" else ""} (on: ${texts(root).joinToString(" | ")})")
                 node?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke()
+                letPass(controller.get())
+            }
+            // -Dcode=<code>: the camera of the scan on the screen shows a label with that code
+            if (code != null && n == starts) {
+                val run = com.torroren.android.sdk.scan.ScanRun(start = { controller.get() as androidx.fragment.app.FragmentActivity }).surfaceCreated()
+                println("== camera shows $code${if (run.ready()) "" else ": no scan ready"}")
+                run.frame(code)
                 letPass(controller.get())
             }
             // follow the activities it starts, as the user would see them
@@ -92,11 +101,14 @@ class Start {
 
     private fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
-        view is RootForTest -> semantics(view.semanticsOwner.unmergedRootSemanticsNode)
+        view is RootForTest -> semantics(view.semanticsOwner.unmergedRootSemanticsNode) + children(view as ViewGroup) // and its Android views
+        view is android.webkit.WebView -> listOf("[page ${shadowOf(view).lastLoadedUrl}]") // Robolectric draws no page
         view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        view is ViewGroup -> children(view)
         else -> emptyList()
     }
+
+    private fun children(group: ViewGroup) = (0 until group.childCount).flatMap { texts(group.getChildAt(it)) }
 
     private fun findCompose(view: View): RootForTest? = view as? RootForTest
         ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { findCompose(group.getChildAt(it)) } }
