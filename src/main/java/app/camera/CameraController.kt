@@ -90,7 +90,7 @@ class CameraController(
             val previewRect = RectF(0f, 0f, currentPreviewSize.height.toFloat(), currentPreviewSize.width.toFloat())
             previewRect.offset(centerX - previewRect.centerX(), centerY - previewRect.centerY())
             matrix.setRectToRect(textureRectF, previewRect, Matrix.ScaleToFit.FILL)
-            val scale = min(pv.width.toFloat() / currentPreviewSize.height, pv.height.toFloat() / currentPreviewSize.height)
+            val scale = min(pv.width.toFloat() / currentPreviewSize.width, pv.height.toFloat() / currentPreviewSize.height)
             matrix.postScale(scale, scale, centerX, centerY)
         }
         matrix.postRotate((-displayRotation).toFloat(), centerX, centerY)
@@ -210,7 +210,7 @@ class CameraController(
         var locked = false
         try {
             if (moduleToSwitch.selectedCameraId != cameraId) {
-                cameraManager.setTorchMode(cameraId!!, on)
+                cameraManager.setTorchMode(moduleToSwitch.selectedCameraId, on)
             } else {
                 // Torch of the camera in use: switch it through the capture session's flash mode
                 val characteristics = cameraManager.getCameraCharacteristics(moduleToSwitch.selectedCameraId)
@@ -274,6 +274,8 @@ class CameraController(
         val exposureRegion = rectangles.toTypedArray()
 
         if (areaCount != 0) {
+            controller.cameraLock.lock()
+            try {
             if (controller.characteristics!!.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AF)!! > 0) {
                 controller.requestBuilder!!.set(CaptureRequest.CONTROL_AF_REGIONS, meteringArray)
             } else {
@@ -288,6 +290,17 @@ class CameraController(
                 controller.requestBuilder!!.set(CaptureRequest.CONTROL_AWB_REGIONS, exposureRegion)
             } else {
                 Logger.warning("no support for setting white-balance-area")
+            }
+            val session = controller.captureSession
+            if (session != null) {
+                session.setRepeatingRequest(controller.requestBuilder!!.build(), sessionState.exposureCallback, controller.backgroundHandler)
+            }
+            } catch (e: CameraAccessException) {
+                Logger.error("Camera metering configuration failed: ${e.message}")
+            } catch (e: IllegalStateException) {
+                Logger.error("Camera metering configuration failed: ${e.message}")
+            } finally {
+                controller.cameraLock.unlock()
             }
             // Schedule the delayed reset task once for macro and auto focus modes
             var applyReset = false
