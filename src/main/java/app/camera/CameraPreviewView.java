@@ -25,9 +25,9 @@ public final class CameraPreviewView extends TextureView {
     public final void fitPreview(int width, int height) {
         Context context = this.context;
         int rotation = DisplayRotation.getRotationDegrees(context);
-        // Sizes are swapped at 90 and 180 degrees. For example, a 1920x1080 preview at 0 degrees
+        // Sizes are swapped at 90 and 270 degrees. For example, a 1920x1080 preview at 0 degrees
         // gives 1080/1920 = 0.5625.
-        float imageAspect = (float)(rotation != 90 && rotation != 180 ? (float)height / (float)width : (float)width / (float)height);
+        float imageAspect = (float)(rotation != 90 && rotation != 270 ? (float)height / (float)width : (float)width / (float)height);
         float frameAspect = DisplayRotation.getScreenWidth(context) / DisplayRotation.getScreenHeight(context);
         AvCameraConfig cfg = this.cameraConfig;
         // The relatively narrower axis is fitted to the screen and the other overflows. With
