@@ -2,8 +2,8 @@
  * Bridges a Camera2 session to the scan pipeline. updateCaptureState turns each CaptureResult into
  * a Camera2CaptureInfo snapshot. onImageAvailable attaches the latest snapshot to each ImageReader
  * frame, converted to NV21, and passes it to listener. The torch flag, written by
- * TorchStateCallback after registerTorchListener, is copied into every snapshot. captureState must
- * be non-null before either method runs, since both synchronize on it.
+ * TorchStateCallback after registerTorchListener, is copied into every snapshot. Both methods read
+ * or replace captureState while holding the lock on this session state object.
  */
 package app.camera;
 
@@ -58,7 +58,7 @@ public final class CameraSessionState implements ImageReader.OnImageAvailableLis
     public Integer afState;
 
     public static void updateFrom(CameraSessionState state, CaptureResult cr) {
-        synchronized(state.captureState) {
+        synchronized(state) {
             Integer aeState = cr.get(CaptureResult.CONTROL_AE_STATE);
             // Each flag is true when the reported state equals the tested value, false otherwise,
             // and null when the result lacks that key. For example, a result without
@@ -85,7 +85,7 @@ public final class CameraSessionState implements ImageReader.OnImageAvailableLis
         Camera2CaptureInfo captureInfo;
         // The snapshot is read before the image is acquired, so the frame carries the most recent
         // result at that moment.
-        synchronized(this.captureState) {
+        synchronized(this) {
             captureInfo = this.captureState;
         }
 
