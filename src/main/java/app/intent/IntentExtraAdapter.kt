@@ -4,7 +4,7 @@ import android.content.Intent
 import com.fasterxml.jackson.core.JsonProcessingException as ParsingException
 import com.fasterxml.jackson.databind.JsonMappingException as MappingException
 import com.fasterxml.jackson.databind.ObjectMapper as CaptureInfoSerializer
-import com.fasterxml.jackson.databind.jsontype.impl.LaissezFaireSubTypeValidator
+import com.fasterxml.jackson.databind.jsontype.BasicPolymorphicTypeValidator
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import java.io.IOException
 import java.io.Serializable
@@ -22,7 +22,7 @@ class IntentExtraAdapter private constructor(
     // enum stored by its name
     constructor(enumClass: Class<*>) : this(mode = 0, target = enumClass as Serializable)
     // list stored as a JSON string
-    constructor() : this(mode = 1, target = jacksonObjectMapper().activateDefaultTyping(LaissezFaireSubTypeValidator.instance, CaptureInfoSerializer.DefaultTyping.EVERYTHING))
+    constructor() : this(mode = 1, target = jacksonObjectMapper().activateDefaultTyping(BasicPolymorphicTypeValidator.builder().allowIfSubType(Collection::class.java).allowIfSubType(Enum::class.java).build(), CaptureInfoSerializer.DefaultTyping.EVERYTHING))
 
     override fun put(key: Enum<*>, intent: Intent, value: Any) {
         when (mode) {
