@@ -26,6 +26,7 @@ open class WebResultFragment : SdkBaseFragment(), AdvancedWebView.Listener {
 
     private var avWebViewClient: StoreLinkWebViewClient? = null
     var redirectUrlOpen = false
+    private var resultLoaded = false
 
 
     open fun addJavascriptInterfaces() {
@@ -58,8 +59,10 @@ open class WebResultFragment : SdkBaseFragment(), AdvancedWebView.Listener {
     }
 
     override fun onDestroyView() {
+        _binding?.webView?.destroy()
         super.onDestroyView()
         _binding = null
+        resultLoaded = false
     }
 
     override fun onDownloadRequested(
@@ -106,7 +109,9 @@ open class WebResultFragment : SdkBaseFragment(), AdvancedWebView.Listener {
     override fun onStart() {
         super.onStart()
 
-        _binding?.overlay?.visibility = View.VISIBLE
+        if (!resultLoaded) {
+            _binding?.overlay?.visibility = View.VISIBLE
+        }
 
         context?.also { context ->
             val progressBar = DoubleBounce()
@@ -119,7 +124,9 @@ open class WebResultFragment : SdkBaseFragment(), AdvancedWebView.Listener {
         _binding?.webView?.setDesktopMode(true, true) 
         _binding?.webView?.setListener(this, this)
 
-        if (scanResult.resultUrl!!
+        if (resultLoaded) {
+            // the result page is already shown; keep its state
+        } else if (scanResult.resultUrl!!
                 .lowercase(Locale.ENGLISH)
                 .startsWith("https://play.google.com/store/apps") ||
             scanResult.resultUrl!!
@@ -127,9 +134,11 @@ open class WebResultFragment : SdkBaseFragment(), AdvancedWebView.Listener {
                 .startsWith("https://apps.appinchina.com.cn/")) {
             // app store links are opened outside the web view
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(scanResult.resultUrl))
+            resultLoaded = true
             startActivity(intent)
             parentFragmentManager.popBackStack(AvScanFragment::class.java.name, 0)
         } else {
+            resultLoaded = true
             _binding?.webView?.loadUrl(scanResult.resultUrl.toString())
         }
         addJavascriptInterfaces()
