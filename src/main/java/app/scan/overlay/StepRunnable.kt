@@ -23,7 +23,8 @@ class StepRunnable(val owner: ScanAnimationOverlay, val step: Int) : Runnable {
             }
             2 -> { // show side
                 owner.resultImage?.let { control->
-                    val ratio = control.width / control.height
+                    control.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+                    val ratio = if (control.measuredWidth > 0) control.measuredHeight.toFloat() / control.measuredWidth else 0f
                     val w = control.size
                     val h = w * ratio
                     control.layoutParams.width = w.toInt()
@@ -41,7 +42,8 @@ class StepRunnable(val owner: ScanAnimationOverlay, val step: Int) : Runnable {
             }
             3 -> { // show text
                 owner.textView?.let { control ->
-                    val ratio = control.width / control.height
+                    control.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+                    val ratio = if (control.measuredWidth > 0) control.measuredHeight.toFloat() / control.measuredWidth else 0f
                     val w = control.size * 1.5f
                     val h = w * ratio
                     control.layoutParams.width = (w).toInt()
