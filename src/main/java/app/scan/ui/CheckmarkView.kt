@@ -144,6 +144,7 @@ internal class CheckmarkView(
                 paint.color = color
                 canvas.drawPath(CheckmarkPaths.outlinePath, paint)
                 canvas.restore()
+                canvas.restore()
             }
         }
     }
