@@ -42,7 +42,7 @@ class AutoFocusController(
 
         // If the image has been rotated to match the display orientation we need to consider this
         // by flipping width and height used for things like the calculation of the metering area.
-        if (rotation == 90 || rotation == 180) {
+        if (rotation == 90 || rotation == 270) {
             height = PreviewGeometry.scaledHeight
             width = PreviewGeometry.scaledWidth
         } else {
