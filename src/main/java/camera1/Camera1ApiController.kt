@@ -312,9 +312,9 @@ class Camera1ApiController : CameraControl {
         val rotation = DisplayRotation.rotation(context!!)
 
         val viewWidth =
-            if (rotation == 90 || rotation == 180) PreviewGeometry.previewWidth else PreviewGeometry.previewHeight
+            if (rotation == 90 || rotation == 270) PreviewGeometry.previewWidth else PreviewGeometry.previewHeight
         val viewHeight =
-            if (rotation == 90 || rotation == 180) PreviewGeometry.previewHeight else PreviewGeometry.previewWidth
+            if (rotation == 90 || rotation == 270) PreviewGeometry.previewHeight else PreviewGeometry.previewWidth
         val viewAspectRatio = viewWidth / viewHeight
         val deviceAspectRatio =
             DisplayRotation.screenWidth(context).toFloat() / DisplayRotation.screenHeight(
