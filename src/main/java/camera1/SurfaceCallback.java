@@ -44,6 +44,7 @@ public final class SurfaceCallback implements SurfaceHolder.Callback {
                         api.cameraId = i;
                     }
                 }
+                Camera.getCameraInfo(api.cameraId, cameraInfo);
 
                 // An already open camera is reused. Only the front case opens by the selected id;
                 // the back case calls Camera.open() with no id.
