@@ -81,7 +81,7 @@ public class Result_Activity extends Activity {
 		}
 
 		isAuthentic = getIntent().getExtras().getBoolean("isAuthentic");
-		scheme = getContentScheme(campaignUrl);
+		scheme = campaignUrl != null ? getContentScheme(campaignUrl) : null;
 
 		handleResult();
 
@@ -207,11 +207,11 @@ public class Result_Activity extends Activity {
 		runnable = new Runnable() {
 			@Override
 			public void run() {
-				if (scheme.equals(URLSchemes.SCHEME_YOUTUBE)) {
+				if (scheme == URLSchemes.SCHEME_YOUTUBE) {
 					playYoutubeVideo(campaignUrl);
-				} else if (scheme.equals(URLSchemes.SCHEME_VIDEO)) {
+				} else if (scheme == URLSchemes.SCHEME_VIDEO) {
 					playVideo(campaignUrl);
-				} else if (scheme.equals(URLSchemes.SCHEME_URL)) {
+				} else if (scheme == URLSchemes.SCHEME_URL) {
 					openURL(campaignUrl);
 				} else {
 					Log.e(TAG, "No scheme detected, showing default URL");

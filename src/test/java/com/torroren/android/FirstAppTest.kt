@@ -21,6 +21,8 @@ import android.widget.ViewFlipper
 import androidx.test.core.app.ApplicationProvider
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
+import com.torroren.core.AvCore
+import com.torroren.core.CoreParameterID
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -96,6 +98,16 @@ class FirstAppTest {
         val noServer = scanCode(scanner(), "LABEL-1001")
         assertEquals(Generic_Activity::class.java.name, noServer.component!!.className)
         withText(start(Generic_Activity::class.java, noServer), app.getString(R.string.no_servercon_title))
+    }
+
+    @Test
+    fun resultWithoutCampaignLinkShowsTheDefaultResult() {
+        AvCore.getInstance().reset() // the core's result holds no campaign link
+        val counterfeit = Intent(app, Result_Activity::class.java).putExtra("isAuthentic", false)
+        withText(start(Result_Activity::class.java, counterfeit), app.getString(R.string.first_counterfeit))
+        AvCore.getInstance().setParameter(CoreParameterID.SkipResultView, 1)
+        val skipped = Intent(app, Result_Activity::class.java).putExtra("isAuthentic", true)
+        withText(start(Result_Activity::class.java, skipped), app.getString(R.string.first_authentic))
     }
 
     @Test
