@@ -227,6 +227,17 @@ public class Scan_Activity extends Activity implements ICoreEventListener, View.
 		_locationTracker.stop();
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if(mp != null)
+		{
+			mp.release();
+			mp = null;
+		}
+	}
+	
 	//press back twice to exit
     @Override
     public void onBackPressed(){
@@ -599,7 +610,7 @@ public class Scan_Activity extends Activity implements ICoreEventListener, View.
 		final AlertDialog.Builder ab = new AlertDialog.Builder(this);
 		ab.setMessage(message);
 		ab.setTitle("Fatal Error - Terminating");
-		ab.setPositiveButton("", new DialogInterface.OnClickListener()
+		ab.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(final DialogInterface dialog, final int which)
