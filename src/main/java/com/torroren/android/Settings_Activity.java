@@ -102,9 +102,10 @@ public class Settings_Activity extends Activity implements View.OnClickListener 
                 // the first selection comes from the initial setup and plays nothing
                 if(playFlag == true)
                 {
-                    if(mp !=null && mp.isPlaying())
+                    if(mp !=null)
                     {
-                        mp.stop();
+                        mp.release();
+                        mp = null;
                     }
 
                     switch((int) id)
@@ -213,6 +214,16 @@ public class Settings_Activity extends Activity implements View.OnClickListener 
 
         saveChk( musicChk.isChecked() );
         saveSpi( musicSpinner.getSelectedItemId());
+    }
+
+    @Override
+    public void onDestroy(){
+        if(mp != null)
+        {
+            mp.release();
+            mp = null;
+        }
+        super.onDestroy();
     }
     
     private void saveChk(boolean isChecked)
