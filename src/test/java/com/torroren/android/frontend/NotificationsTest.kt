@@ -118,6 +118,9 @@ class NotificationsTest {
             compose.waitUntil(20_000) { model.registeredFCMToken.value == "" }
             assertEquals(3, FrontServers.registerCalls.size)
             assertEquals(null, FrontServers.registrations.getValue("install-1"))
+            // a new token while switched off is not registered
+            Robolectric.setupService(FCMService::class.java).onNewToken("token-3")
+            assertTrue(runCatching { compose.waitUntil(3_000) { FrontServers.registerCalls.size > 3 } }.isFailure)
 
             // switched on again with the server stopped: the registration fails, the app goes on
             StubServer.stop()

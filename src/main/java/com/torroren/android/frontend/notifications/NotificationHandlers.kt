@@ -37,7 +37,7 @@ internal suspend fun handleNewToken(
 ) {
   if (installID.isEmpty()) { return } // No Install ID, not registered
   val registered = registeredToken.ifEmpty { null }
-  registerAtBackendIfNeeded(newToken, registered, notificationAPI, installID, bundleID, persistRegisteredToken)
+  registerAtBackendIfNeeded(if (notificationsEnabled) newToken else null, registered, notificationAPI, installID, bundleID, persistRegisteredToken)
 }
 
 private const val TAG = "AV-SDK"
