@@ -94,7 +94,7 @@ fun NotificationRow(
 	notification: Notification,
 	reduceUnreadCount: () -> Unit,
 ) {
-	val isCurrentlyRead = remember { mutableStateOf(notification.read) }
+	val isCurrentlyRead = remember(notification) { mutableStateOf(notification.read) }
 
 	val scope = rememberCoroutineScope()
 	val context = LocalContext.current
