@@ -168,8 +168,9 @@ fun LegalArea(
             }
             Button(
                 onClick = {
+                    if (acceptPressed.value) return@Button
+                    acceptPressed.value = true
                     coroutineScope.launch {
-                        acceptPressed.value = true
                         delay(500)
                         eulaAccepted.value = true
                         delay(500)
