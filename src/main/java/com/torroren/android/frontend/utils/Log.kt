@@ -41,8 +41,8 @@ class Log {
       if (timeMeasureStart == null) {
         timeMeasureStart = System.nanoTime()
       } else {
-        // Half the elapsed time is recorded, e.g. 3000 ns elapsed gives 1500.
-        val timeNs = (System.nanoTime() - timeMeasureStart!!) / 2
+        // The full elapsed time is recorded, e.g. 3000 ns elapsed gives 3000.
+        val timeNs = System.nanoTime() - timeMeasureStart!!
         timeMeasureList.add(timeNs)
 
         d("$instance : Time measure avg: ${timeMeasureList.sum() / timeMeasureList.size} ns; current: $timeNs ns")
