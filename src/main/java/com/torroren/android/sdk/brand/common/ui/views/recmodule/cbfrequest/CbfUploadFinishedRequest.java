@@ -40,6 +40,7 @@ public class CbfUploadFinishedRequest {
   Activity activity;
   AlertDialog.Builder builder;
   AlertDialog dialog;
+  private RequestQueue requestQueue;
 
   private void showError(String title, String message) {
     if (dialog != null) {
@@ -163,7 +164,7 @@ public class CbfUploadFinishedRequest {
 
     jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 5, 1));
 
-    // New request queue with a 5 MB disk cache in the app's cache directory
+    // Shared request queue with a 5 MB disk cache in the app's cache directory, created once
     Context context = act.getApplicationContext();
     HurlStack stack = hurlStack;
     File cacheDir = new File(context.getCacheDir(), "volley");
@@ -174,8 +175,10 @@ public class CbfUploadFinishedRequest {
     }
     HurlStack httpStack = stack == null ? new HurlStack() : stack;
     BasicNetwork network = new BasicNetwork(httpStack);
-    RequestQueue requestQueue = new RequestQueue(new DiskBasedCache(cacheDir, 5242880), network);
-    requestQueue.start();
+    if (requestQueue == null) {
+      requestQueue = new RequestQueue(new DiskBasedCache(cacheDir, 5242880), network);
+      requestQueue.start();
+    }
     requestQueue.add(jsonObjRequest);
   }
 }
