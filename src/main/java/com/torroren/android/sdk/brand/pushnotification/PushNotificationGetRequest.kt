@@ -70,9 +70,10 @@ open class PushNotificationGetRequest : BaseHttpRequest() {
                 ErrorLogger.logError(
                     String.format(
                         "PushNotificationGetRequest.sendPost(), server returned %s",
-                        response.body.toString()
+                        response.code
                     )
                 )
+                response.close()
                 return null
             }
 
