@@ -67,8 +67,12 @@ public class PnDataDbDaoV1 {
             URL url = new URL(src);
             URLConnection connection = url.openConnection();
             InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            try {
+                Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                return myBitmap;
+            } finally {
+                input.close();
+            }
         } catch (MalformedURLException e) {
             e.printStackTrace();
             return null;
