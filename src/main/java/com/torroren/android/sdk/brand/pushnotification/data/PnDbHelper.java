@@ -92,6 +92,7 @@ public class PnDbHelper extends SQLiteOpenHelper {
         if (cursor != null){
             cursor.moveToFirst();
             id = cursor.getLong(0);
+            cursor.close();
         }
         sqLiteDatabase.close();
         return id;
@@ -141,6 +142,7 @@ public class PnDbHelper extends SQLiteOpenHelper {
         if (cursor != null){
             cursor.moveToFirst();
             count = cursor.getInt(0);
+            cursor.close();
         }
         sqLiteDatabase.close();
         return count;
@@ -172,6 +174,7 @@ public class PnDbHelper extends SQLiteOpenHelper {
                 pnDataList.add(pnData);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         sqLiteDatabase.close();
         return pnDataList;
     }
