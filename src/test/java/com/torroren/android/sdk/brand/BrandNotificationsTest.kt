@@ -1,9 +1,12 @@
 package com.torroren.android.sdk.brand
 
+import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -116,6 +119,28 @@ class BrandNotificationsTest {
         assertEquals("Buyer", fields["name"])
         assertTrue(until { main.supportFragmentManager.findFragmentById(R.id.content_frame) !is IncidentReportFragment })
         assertFalse(fields.containsKey("upload_picture"))
+    }
+
+    @Test
+    fun aPhotoTakenForTheIncidentReportIsSentAfterTheUserLeftAndCameBack() {
+        val controller = Robolectric.buildActivity(AvBrandMainActivity::class.java).setup()
+        val main = controller.get()
+        main.avScanDidCompleteWithResult(AvScanResult(false, "session-9", "SLID9", null, null, null, AvAuthenticationResult.COUNTERFEIT, null,
+            AvScanResultAction.STATIC, null, AvScanCampaignAction.UNDEFINED, null, listOf(AvIncidentSection.EMAIL, AvIncidentSection.UPLOAD_PICTURE)))
+        main.avIncidentRequest(listOf(AvIncidentSection.EMAIL, AvIncidentSection.UPLOAD_PICTURE))
+        assertTrue(until { main.supportFragmentManager.findFragmentById(R.id.content_frame) is IncidentReportFragment })
+        val form = main.supportFragmentManager.findFragmentById(R.id.content_frame)!!.requireView()
+        form.findViewById<View>(R.id.ibtnCapturePicture).performClick()
+        val camera = shadowOf(main).nextStartedActivityForResult.intent
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)))
+        controller.pause().stop().restart().start().resume()
+
+        form.findViewById<TextInputEditText>(R.id.etMail).setText("buyer@example.com")
+        shadowOf(Looper.getMainLooper()).idle()
+        main.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).findViewById<View>(R.id.menu_action_mail).performClick()
+        assertTrue(until { FrontServers.submissions.isNotEmpty() })
+        assertTrue(FrontServers.submissions.single().second.containsKey("upload_picture"))
     }
 
     @Test

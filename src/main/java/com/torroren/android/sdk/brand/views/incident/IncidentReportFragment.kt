@@ -141,7 +141,7 @@ open class IncidentReportFragment(private val scanResult: AvScanResult) : Fragme
         val title = requireView().findViewById<AppCompatTextView>(R.id.tvTopBarTitle)
         title.setTextColor(this.branding.fragmentTextTitle())
 
-        bmp = null
+        if (!imageIsCapturedFlag) bmp = null
 
         // use the e-mail input type
         val mailEditText = requireView().findViewById<TextInputEditText>(R.id.etMail)
