@@ -195,6 +195,8 @@ public class RecordingModuleFragment extends Fragment {
                     if (recModuleItems.size() >= appSettings.getUploadLimit()) {
                         recordingUtility.deleteRecording(recModuleItems.get(i).storagePath);
                         recModuleItems.remove(i);
+                    } else {
+                        recModuleItems.get(i).cbChecked = false;
                     }
                     recModuleListAdapter.notifyDataSetChanged();
                     writeRecModuleItems();
@@ -366,6 +368,9 @@ public class RecordingModuleFragment extends Fragment {
             if (exception != null) {
                 recordingModuleFragment.showError(exception);
 
+                if (convertDialog != null && convertDialog.isShowing()) {
+                    convertDialog.dismiss();
+                }
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -418,6 +423,9 @@ public class RecordingModuleFragment extends Fragment {
                 upload = new TusAndroidUpload(newFilePath);
             } catch (FileNotFoundException e) {
                 SdkLogger.INSTANCE.log(e.getMessage());
+                exception = e;
+                cancel(true);
+                return null;
             }
 
             getActivity().runOnUiThread(new Runnable() {
@@ -482,6 +490,8 @@ public class RecordingModuleFragment extends Fragment {
             if (recModuleItems.size() >= appSettings.getUploadLimit()) {
                 recordingUtility.deleteRecording(uploadedItem.storagePath);
                 recModuleItems.remove(appSettings.getUploadIndex());
+            } else {
+                uploadedItem.cbChecked = false;
             }
             writeRecModuleItems();
 
