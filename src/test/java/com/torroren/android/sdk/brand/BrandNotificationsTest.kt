@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.sun.net.httpserver.HttpHandler
 import com.google.android.material.textfield.TextInputEditText
 import com.google.firebase.messaging.RemoteMessage
 import com.torroren.android.R
@@ -37,6 +38,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.front.FrontServers
 import stubs.server.StubServer
+import stubs.server.respond
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class BrandNotificationsTest {
@@ -81,6 +85,27 @@ class BrandNotificationsTest {
             .addData("v2", """{"alert":{"title":"Newest","description":"Newest text"},"badge":2}""").build())
         assertEquals(1, shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.size)
         assertTrue(until { inbox.notifications.firstOrNull()?.title == "Newest" })
+    }
+
+    @Test
+    fun aListWithAFieldTheAppDoesNotKnowLeavesTheInboxOpenAndAPushReloadsIt() {
+        AvSdkSettings(context).recentInstallId = "install-1"
+        val list = StubServer.routes.getValue("/api/v2/notifications")
+        val answered = CountDownLatch(1)
+        StubServer.routes["/api/v2/notifications"] = HttpHandler { ex ->
+            ex.respond(200, """[{"deliveryId":"d0","read":false,"title":"Old","message":"Old text","date":"2024-01-01T10:00:00.000+00:00","category":"news"}]""")
+            answered.countDown()
+        }
+        val main = Robolectric.buildActivity(AvBrandMainActivity::class.java,
+            Intent(context, AvBrandMainActivity::class.java).putExtra(FirebaseEventHandler.PUSH_NOTIFICATION_CLICKED, "YES")).setup().get()
+        val inbox = main.supportFragmentManager.findFragmentById(R.id.content_frame) as NotificationFragment
+        assertTrue(answered.await(10, TimeUnit.SECONDS))
+
+        StubServer.routes["/api/v2/notifications"] = list
+        FrontServers.deliveries += notification("d1", "Readable", "2024-02-01T10:00:00.000+00:00")
+        Robolectric.buildService(FirebaseEventHandler::class.java).create().get().onMessageReceived(RemoteMessage.Builder("brand")
+            .addData("v2", """{"alert":{"title":"Readable","description":"Readable text"},"badge":1}""").build())
+        assertTrue(until { inbox.notifications.map { it.title } == listOf("Readable") })
     }
 
     @Test

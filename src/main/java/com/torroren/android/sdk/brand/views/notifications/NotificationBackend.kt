@@ -28,7 +28,7 @@ class NotificationBackend(private val apiPrefix: String, private val context: Co
                 "$apiPrefix$fetchService?install_id=$signedInstallID",
                 null,
                 { array ->
-                    continuation.resume(Json.decodeFromString(array.toString()))
+                    continuation.resumeWith(runCatching { Json.decodeFromString<List<Notification>>(array.toString()) })
                 },
                 { continuation.resumeWithException(it) }
             )
