@@ -36,7 +36,6 @@ import kotlinx.coroutines.Dispatchers as H
 
 import me.leolin.shortcutbadger.ShortcutBadger as c
 
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 import org.apache.commons.lang3.time.DateUtils as a
@@ -59,13 +58,14 @@ open class NotificationFragment(
 
         //  show loading panel
         activity?.runOnUiThread {
-            view!!.findViewById<RelativeLayout>(R.id.loadingPanel).visibility = View.VISIBLE
+            view?.findViewById<RelativeLayout>(R.id.loadingPanel)?.visibility = View.VISIBLE
         }
 
         //  newest first
+        val now = Date()
         notifications = notificationBackend.fetchNotification(installId).sortedWith { first: Notification, second: Notification ->
-            val aDate = try {a.parseDate(first.date, "yyyy-MM-dd'T'HH:mm:ss.SSSZZ")} catch (e: ParseException) {Date()}
-            val bDate = try {a.parseDate(second.date, "yyyy-MM-dd'T'HH:mm:ss.SSSZZ")} catch (e: ParseException) {Date()}
+            val aDate = try {a.parseDate(first.date, "yyyy-MM-dd'T'HH:mm:ss.SSSZZ")} catch (e: ParseException) {now}
+            val bDate = try {a.parseDate(second.date, "yyyy-MM-dd'T'HH:mm:ss.SSSZZ")} catch (e: ParseException) {now}
             compareValues(bDate, aDate)
         }
 
@@ -75,6 +75,7 @@ open class NotificationFragment(
         }
 
         activity?.runOnUiThread {
+            if (view == null) return@runOnUiThread
             view!!.findViewById<RelativeLayout>(R.id.loadingPanel).visibility = View.INVISIBLE
 
             updateAdapter()
@@ -105,8 +106,11 @@ open class NotificationFragment(
             c.applyCount(context, amountUnread)
 
             viewLifecycleOwner.lifecycleScope.launch {
-                val installId = AvSdkSettings(requireContext()).recentInstallId!!
-                notificationBackend.markAsRead(installId, notification.deliveryId)
+                try {
+                    val installId = AvSdkSettings(requireContext()).recentInstallId!!
+                    notificationBackend.markAsRead(installId, notification.deliveryId)
+                } catch (e: Exception) {
+                }
             }
         }
 
@@ -134,7 +138,10 @@ open class NotificationFragment(
     private val broadcastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             viewLifecycleOwner.lifecycleScope.launch {
-                loadPnData()
+                try {
+                    loadPnData()
+                } catch (e: Exception) {
+                }
             }
         }
     }
@@ -147,8 +154,11 @@ open class NotificationFragment(
     override fun onResume() {
         super.onResume()
 
-        CoroutineScope(H.IO).launch {
-            loadPnData()
+        viewLifecycleOwner.lifecycleScope.launch(H.IO) {
+            try {
+                loadPnData()
+            } catch (e: Exception) {
+            }
         }
 
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(broadcastReceiver, IntentFilter("PUSH_NOTIFICATION_RECEIVED_INTENT"))
