@@ -57,10 +57,12 @@ open class SplashFragment : Fragment() {
     override fun onPause() {
         super.onPause()
         leaveActivity = true
+        animatorSet?.cancel()
     }
 
     override fun onResume() {
         super.onResume()
+        leaveActivity = false
         initSplashScreen()
         startSplashScreenAnimation()
         // Ask the user to enable notifications while push is on and the dialog was not yet skipped
