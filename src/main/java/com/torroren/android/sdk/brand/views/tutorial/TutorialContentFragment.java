@@ -28,6 +28,7 @@ import org.androidannotations.annotations.ViewById;
 @EFragment
 public class TutorialContentFragment extends Fragment {
     protected static final String FRAGMENT = "fragment";
+    protected static final String SHOW_BUTTON = "show_button";
 
     private boolean showButton = true;
 
@@ -43,6 +44,7 @@ public class TutorialContentFragment extends Fragment {
 
         Bundle bundle = new Bundle();
         bundle.putInt(FRAGMENT, id);
+        bundle.putBoolean(SHOW_BUTTON, showButton);
         tutorialContentFragment.setArguments(bundle);
 
         return tutorialContentFragment;
@@ -50,6 +52,7 @@ public class TutorialContentFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        showButton = getArguments().getBoolean(SHOW_BUTTON, true);
         return inflater.inflate(getArguments().getInt(FRAGMENT), container, false);
     }
 
