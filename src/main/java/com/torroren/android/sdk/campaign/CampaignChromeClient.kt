@@ -1,6 +1,7 @@
 package com.torroren.android.sdk.campaign
 
 import android.Manifest.permission.ACCESS_FINE_LOCATION
+import android.app.AlertDialog
 import android.content.pm.PackageManager
 import android.os.Build
 import android.view.View
@@ -9,6 +10,7 @@ import android.webkit.PermissionRequest
 import android.webkit.WebChromeClient
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import com.torroren.android.sdk.R
 
 /**
  * WebChromeClient handling full-screen custom (video) views,
@@ -59,7 +61,15 @@ class CampaignChromeClient(private val fragment: CampaignFragment) : WebChromeCl
     }
 
     override fun onPermissionRequest(request: PermissionRequest) {
-        request.grant(request.resources)
+        val capture = listOf(PermissionRequest.RESOURCE_VIDEO_CAPTURE, PermissionRequest.RESOURCE_AUDIO_CAPTURE)
+        if (request.resources.none { it in capture }) return request.grant(request.resources)
+        val context = fragment.context ?: return request.deny()
+        AlertDialog.Builder(context)
+            .setMessage(context.getString(R.string.AlertWebCapturePermissionMessage, request.origin))
+            .setPositiveButton(android.R.string.ok) { _, _ -> request.grant(request.resources) }
+            .setNegativeButton(android.R.string.cancel) { _, _ -> request.deny() }
+            .setOnCancelListener { request.deny() }
+            .show()
     }
 
     /**
