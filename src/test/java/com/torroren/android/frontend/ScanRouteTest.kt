@@ -1,6 +1,7 @@
 package com.torroren.android.frontend
 
 import android.content.Context
+import android.view.WindowManager
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -17,6 +18,7 @@ import com.torroren.android.sdk.integration.AvScanResult
 import com.torroren.android.sdk.integration.fragments.AvCampaignFragment
 import com.torroren.android.sdk.integration.fragments.AvResultFragment
 import com.torroren.android.sdk.integration.fragments.AvResultWebViewFragment
+import com.torroren.android.sdk.integration.fragments.AvScanFragment
 import com.torroren.android.sdk.scan.ScanFragment
 import com.torroren.android.sdk.scan.ScanRun
 import android.os.Looper
@@ -110,5 +112,16 @@ class ScanRouteTest {
             call(run.screen<AvCampaignFragment>()!!.requireView().findViewById(R.id.web_view))
             assertTrue(run.until { shown("Incident Report") && shown("Submit") })
         }
+    }
+
+    @Test
+    fun backOnTheCampaignPageWithoutHistoryReturnsToTheScanWhichKeepsTheScreenOn() {
+        val run = scan<AvResultFragment>("AUTHENTIC-0002")
+        run.idle(4_000) // an authentic result goes on to its campaign page
+        assertTrue(run.until { run.screen<AvCampaignFragment>()?.view != null })
+        run.activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(run.until { run.screen<AvScanFragment>()?.isResumed == true && run.screen<AvCampaignFragment>() == null })
+        assertTrue(!run.activity.isFinishing)
+        assertTrue(run.activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
     }
 }

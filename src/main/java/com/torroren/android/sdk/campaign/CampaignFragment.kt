@@ -67,7 +67,13 @@ open class CampaignFragment : Fragment(), AdvancedWebView.Listener {
     internal lateinit var scanResult: AvScanResult
     val callback: OnBackPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            _binding?.webView?.goBack()
+            if (_binding?.webView?.canGoBack() == true) {
+                _binding?.webView?.goBack()
+            } else if (!parentFragmentManager.popBackStackImmediate(AvScanFragment::class.java.name, 0)) {
+                isEnabled = false
+                requireActivity().onBackPressedDispatcher.onBackPressed()
+                isEnabled = true
+            }
         }
     }
 
@@ -165,6 +171,7 @@ open class CampaignFragment : Fragment(), AdvancedWebView.Listener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        _binding?.webView?.destroy()
         _binding = null
     }
 
@@ -215,6 +222,7 @@ open class CampaignFragment : Fragment(), AdvancedWebView.Listener {
 
     override fun onStart() {
         super.onStart()
+        if (_binding?.webView?.url != null) return
 
         _binding?.webView?.apply {
             setDesktopMode(true, true)
@@ -273,7 +281,12 @@ open class CampaignFragment : Fragment(), AdvancedWebView.Listener {
                 Log.w("AV-SDK", "No youtube app installed")
             }
         } else if (scanResult.campaignAction == AvScanCampaignAction.SYSTEM_BROWSER) {
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            try {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            } catch (e: ActivityNotFoundException) {
+                Logger.error(e.message)
+                Log.w("AV-SDK", "No app available to open the campaign link")
+            }
 
             parentFragmentManager.popBackStack(
                 AvScanFragment::class.java.name,
