@@ -363,6 +363,7 @@ open class ScanFragment : Fragment(), IScanSessionDelegate {
         scanSession = null
         schedulingTimer?.cancel()
         schedulingTimer = null
+        locationService?.let { it.locationManager?.removeUpdates(it) }
         super.onPause()
         binding?.cameraContainer?.removeAllViews()
     }
