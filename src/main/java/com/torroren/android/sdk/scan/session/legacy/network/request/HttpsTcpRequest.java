@@ -76,14 +76,18 @@ public class HttpsTcpRequest implements INetworkRequest {
          SdkLogger.log("HttpsTcpRequest, done not called");
       } else {
          this.requestCallback.done(NetworkAppControlLegacy.RequestType.TCP, content, requestMetaData);
-         this.requestCalls.remove(call);
+         synchronized(this.requestCalls) {
+            this.requestCalls.remove(call);
+         }
       }
    }
 
    protected void failed(Call call, NetworkControlLegacy.NetworkErrorCode errorCode, int responseCode, NetworkAppControlLegacy.RequestMetaData requestMetaData) {
       if(!call.isCanceled()) {
          this.requestCallback.failed(NetworkAppControlLegacy.RequestType.TCP, errorCode, responseCode, requestMetaData);
-         this.requestCalls.remove(call);
+         synchronized(this.requestCalls) {
+            this.requestCalls.remove(call);
+         }
       }
    }
 
@@ -222,11 +226,13 @@ public class HttpsTcpRequest implements INetworkRequest {
    public void stop() {
       ArrayList<Call> requestCalls = this.requestCalls;
       if(requestCalls != null) {
-         for(Call call : requestCalls) {
-            call.cancel();
-         }
+         synchronized(requestCalls) {
+            for(Call call : requestCalls) {
+               call.cancel();
+            }
 
-         this.requestCalls.clear();
+            requestCalls.clear();
+         }
       }
 
    }
