@@ -59,7 +59,11 @@ public class UdpRequest implements INetworkRequest {
                         SdkLogger.info("UdpRequest, processRequest: Dropping incoming packet (rejected by processCookieAndDecryptPacket)");
                         continue;
                     }
-                    handleDecryptedResponse(decryptedResponse);
+                    try {
+                        handleDecryptedResponse(decryptedResponse);
+                    } catch (RuntimeException e) {
+                        SdkLogger.error("UdpRequest, handleDecryptedResponse - problem ", e);
+                    }
                 }
             } catch (SocketException e) {
                 SdkLogger.warn("UdpRequest, datagramSocket.receive - socket Exception ", e);
@@ -168,6 +172,10 @@ public class UdpRequest implements INetworkRequest {
 
     @Override
     public void stop() {
+        if (datagramSocket != null) {
+            datagramSocket.close();
+            datagramSocket = null;
+        }
     }
 
 
