@@ -54,6 +54,8 @@ public class CoreSetup
 			coreConfigXMLContent = IOUtils.toString(viStream);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			IOUtils.closeQuietly(viStream);
 		}
 
 
@@ -170,7 +172,7 @@ public class CoreSetup
 			if(installationID == null)
 			{
 				setError("Error in core startup process - App has to be terminated, sorry");
-
+				return false;
 			}
 			AvCore.getInstance().setParameter(CoreParameterID.InstallationID, installationID);
 
@@ -183,7 +185,7 @@ public class CoreSetup
 			e.printStackTrace();
 
 			setError("Error in core Startup-process - App has to be terminated, sorry");
-
+			return false;
 		}
 
 		return true ;
