@@ -19,6 +19,6 @@ internal class LabelDetectedArgs(payload: String) : JSONObject(payload) {
 
         distanceRating = optString("distance_rating")
             .takeIf(String::isNotEmpty)
-            ?.run { DetectedLabel.values().first { it.toString() == this } }
+            ?.run { DetectedLabel.values().firstOrNull { it.toString() == this } }
     }
 }
