@@ -254,16 +254,23 @@ suspend fun submitContactForm(
 
     // Write the body to the connection's output stream
     connection.doOutput = true
-    connection.outputStream.use {
-        it.write(body.toByteArray())
-    }
+    val responseCode = withContext(Dispatchers.IO) {
+        try {
+            connection.outputStream.use {
+                it.write(body.toByteArray())
+            }
 
-    // Check the response code and print the response
-    val responseCode = connection.responseCode
-    if (responseCode == HttpURLConnection.HTTP_OK) {
-        println("Form submitted successfully")
-    } else {
-        println("Failed to submit form: $responseCode ${connection.responseMessage}")
+            // Check the response code and print the response
+            val responseCode = connection.responseCode
+            if (responseCode == HttpURLConnection.HTTP_OK) {
+                println("Form submitted successfully")
+            } else {
+                println("Failed to submit form: $responseCode ${connection.responseMessage}")
+            }
+            responseCode
+        } finally {
+            connection.disconnect()
+        }
     }
 
     return if(responseCode == HttpURLConnection.HTTP_OK) {
