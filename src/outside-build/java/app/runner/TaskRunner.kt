@@ -116,7 +116,7 @@ class TaskRunner(
                 val rotation = frameOverlay.rotation
                 val view = frameOverlay.previewContainer
                 val context = frameOverlay.context
-                if (rotation == 90 || rotation == 180) {
+                if (rotation == 90 || rotation == 270) {
                     frameOverlay.frameSize = DisplayRotation.getScreenHeight(context) / frameOverlay.frameDivisor
                     frameOverlay.frameX = (DisplayRotation.getScreenHeight(context) / 2.0f) - (frameOverlay.frameSize / 2.0f)
                     frameOverlay.frameY = (view.getWidth() / 2) - (frameOverlay.frameSize / 2.0f)
