@@ -46,6 +46,7 @@ import java.net.HttpURLConnection
 import java.util.Locale
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.selects.SelectInstance
 
 /** Function object whose behaviour is chosen by [mode]; the three slots hold the captured values. */
 @Suppress("UNCHECKED_CAST")
@@ -298,9 +299,20 @@ class DispatchLambda(
             }
             7 -> {
                 if (first !== ChannelSymbols.SENTINEL) {
-                    val elementCallback = (second as ElementBuffer).elementCallback
+                    val elementCallback = (second as ElementBuffer).elementCallback as (Any?) -> Unit
                     Guards.check(third)
-                    throw NullPointerException()
+                    DescriptorFactory.invokeCatching(
+                        elementCallback,
+                        first,
+                        null
+                    )
+                        ?.let {
+                            ErrorDispatch
+                                .dispatch(
+                                    (third as SelectInstance<*>).context,
+                                    it
+                                )
+                        }
                 }
             }
             else -> {
