@@ -59,8 +59,10 @@ class ScanActivityOverride_ : ScanActivityOverride(), BeanHolder, HasViews, OnVi
             menuOptions.add(DrawerMenuItem(R.string.MenuDividerHelp))
         if((CheckIfReal.getCheckIfReal()).showHelp)
         menuOptions.add(DrawerMenuItem(R.string.HelpTutorial, R.drawable.ic_tutorial_menu))
-        menuOptions.add(DrawerMenuItem(R.string.HelpTroubleshooting, R.drawable.ic_troubleshooting_menu))
-        menuOptions.add(DrawerMenuItem(R.string.HelpContactUs, R.drawable.ic_mail))
+        if((CheckIfReal.getCheckIfReal()).showHelp || (CheckIfReal.getCheckIfReal()).showSupport) {
+            menuOptions.add(DrawerMenuItem(R.string.HelpTroubleshooting, R.drawable.ic_troubleshooting_menu))
+            menuOptions.add(DrawerMenuItem(R.string.HelpContactUs, R.drawable.ic_mail))
+        }
         menuOptions.add(DrawerMenuItem(R.string.MenuDividerAbout))
         menuOptions.add(DrawerMenuItem(R.string.MenuAbout, R.drawable.ic_about_menu))
         this.drawerAdapter = DrawerMenuAdapter(this, menuOptions)
