@@ -41,7 +41,7 @@ abstract class BracketScanBaseView(
     val overlayLayout get() = bracketLoading
     val highlightLayout get() = bracketPreview
 
-    private val landscape get() = rotation == 90 || rotation == 180
+    private val landscape get() = rotation == 90 || rotation == 270
     val cutoutSize: Float
         get() = (if (landscape) DisplayRotation.getScreenHeight(context) else DisplayRotation.getScreenWidth(context)) / SCALE_FACTOR
     val cutoutLeft: Float

@@ -18,9 +18,11 @@ import com.torroren.android.sdk.integration.fragments.AvResultErrorFragment
 import stubs.sdk.AvasServer
 import stubs.server.StubServer
 import android.os.VibratorManager
+import android.view.Surface
 import android.view.View
 import app.scan.overlay.ScanAnimationOverlay
 import app.scan.ui.BracketScanView
+import display.DisplayRotation
 import com.torroren.android.sdk.R
 import com.torroren.android.sdk.integration.AvScanConfig
 import org.junit.Assert.assertEquals
@@ -29,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.ShadowDisplay
 import org.robolectric.shadows.StreamConfigurationMapBuilder
 import org.robolectric.shadows.ShadowMediaPlayer
 import sound.ActivityResultRememberHelper
@@ -114,6 +117,17 @@ class ScanFragmentTest {
         assertEquals(250L, shadowOf(vibrator).milliseconds)
         assertTrue(run.fragment.viewfinder is BracketScanView)
         assertEquals(View.VISIBLE, run.fragment.requireView().findViewById<View>(R.id.top_instructions_layout).visibility)
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h360dp-land")
+    fun atTheThirdQuarterTurnPreviewFocusAreaAndCutoutAreLaidOutForLandscape() {
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_270)
+        val run = ScanRun().surfaceCreated()
+        val preview = run.controller.view!!.layoutParams
+        assertTrue(preview.width > preview.height)
+        run.controller.autoFocus!!.let { assertTrue(it.focusWidth < it.focusHeight) }
+        assertTrue(run.fragment.viewfinder.cutoutSize <= DisplayRotation.getScreenHeight(run.activity))
     }
 }
 
