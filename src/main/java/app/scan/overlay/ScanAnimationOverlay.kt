@@ -77,7 +77,7 @@ class ScanAnimationOverlay(
 
     override fun createAnimations() {
         val control = view
-        if ((rotation == 90) || (rotation == 180)) {
+        if ((rotation == 90) || (rotation == 270)) {
             size = DisplayRotation.landscapeSize(context) / 1.5f
             offsetX = DisplayRotation.landscapeSize(context) / 2.0f - size / 2.0f
             offsetY = control.width / 2 - size / 2.0f
