@@ -1,6 +1,7 @@
 package com.torroren.android.frontend.ui.main
 
 import android.view.View
+import android.view.WindowManager
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.foundation.background
@@ -70,6 +71,8 @@ fun AvScanView(
                     scanFragment::class.java.name,
                     FragmentManager.POP_BACK_STACK_INCLUSIVE,
                 )
+                // the SDK's screens keep the screen on; the app's own screens don't
+                (view.context as AppCompatActivity).window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             }
         },
     )
