@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.FrameLayout
 import camerahost.CameraControl
 import camerahost.CameraEvents
+import com.torroren.android.sdk.R
 import com.torroren.android.sdk.integration.AvCameraConfig
 import com.torroren.android.sdk.scan.session.avas.AvasCameraInfo
 import com.torroren.android.sdk.scan.session.avas.Camera1ApiAvasCameraInfo
@@ -355,7 +356,7 @@ class Camera1ApiController : CameraControl {
         // Layout the SurfaceView centered on the screen
         val centerX = (DisplayRotation.screenWidth(context) - PreviewGeometry.scaledWidth) / 2.0f
         if (centerX < 0) {
-            val isTablet = context.resources.getBoolean(2130968578)
+            val isTablet = context.resources.getBoolean(R.bool.isMirrored)
 
             if (!isTablet) {
                 sv.translationX = centerX

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
+import com.torroren.android.sdk.R
 import com.torroren.android.sdk.commons.ui.BackgroundFactory
 import com.torroren.android.sdk.commons.ui.animation.CircleAnimation
 import com.torroren.android.sdk.integration.AvBranding
@@ -116,7 +117,7 @@ open class ScanResultFragment : Fragment() {
             0 -> {
                 _binding?.run {
                     resultIcon?.run {
-                        setImageResource(2131165266)
+                        setImageResource(R.drawable.ic_result_error)
                         visibility = View.VISIBLE
                     }
                 }
@@ -154,10 +155,10 @@ open class ScanResultFragment : Fragment() {
             visibility = View.VISIBLE
             when (scanError.ordinal) {
                 0, 1, 2 -> {
-                    text = this@ScanResultFragment.resources.getText(2131689505)
+                    text = this@ScanResultFragment.resources.getText(R.string.result_error_title)
                 }
                 3, 4 -> {
-                    text = this@ScanResultFragment.resources.getText(2131689499)
+                    text = this@ScanResultFragment.resources.getText(R.string.result_error_blocked)
                 }
                 else -> throw NoWhenBranchMatchedException()
             }
@@ -167,10 +168,10 @@ open class ScanResultFragment : Fragment() {
             setTextColor(branding.textViewSecondary(requireContext()))
             visibility = View.VISIBLE
             when (scanError.ordinal) {
-                0 -> text = this@ScanResultFragment.resources.getText(2131689511)
-                1, 2 -> text = this@ScanResultFragment.resources.getText(2131689506)
-                3 -> text = this@ScanResultFragment.resources.getText(2131689510)
-                4 -> text = this@ScanResultFragment.resources.getText(2131689499)
+                0 -> text = this@ScanResultFragment.resources.getText(R.string.result_error_unexpected)
+                1, 2 -> text = this@ScanResultFragment.resources.getText(R.string.result_error_try_later)
+                3 -> text = this@ScanResultFragment.resources.getText(R.string.result_error_update)
+                4 -> text = this@ScanResultFragment.resources.getText(R.string.result_error_blocked)
                 else -> throw NoWhenBranchMatchedException()
             }
         }
@@ -188,7 +189,7 @@ open class ScanResultFragment : Fragment() {
             when (scanError.ordinal) {
                 3 -> {
                     visibility = View.VISIBLE
-                    text = this@ScanResultFragment.resources.getText(2131689514)
+                    text = this@ScanResultFragment.resources.getText(R.string.result_button_update)
                     setOnClickListener(ResultClickListener2(this@ScanResultFragment, 0))
                 }
                 else -> {

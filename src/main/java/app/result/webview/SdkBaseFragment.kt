@@ -93,13 +93,13 @@ open class SdkBaseFragment : Fragment() {
             }
 
             AvAuthenticationResult.COUNTERFEIT -> {
-                builder.primaryTextRes = 2131689516
-                builder.secondaryTextRes = 2131689517
+                builder.primaryTextRes = R.string.result_counterfeit
+                builder.secondaryTextRes = R.string.result_counterfeit_text
             }
 
             AvAuthenticationResult.INACTIVE_CODE -> {
-                builder.primaryTextRes = 2131689519
-                builder.secondaryTextRes = 2131689520
+                builder.primaryTextRes = R.string.result_inactive_code
+                builder.secondaryTextRes = R.string.result_inactive_code_text
                 builder.showBottomButton = true
             }
 

@@ -8,6 +8,7 @@ import android.graphics.RectF
 import android.view.View
 import android.view.ViewGroup
 import bracket.ContentScaleMode
+import com.torroren.android.sdk.R
 import display.DisplayRotation
 import kotlin.math.abs
 
@@ -23,7 +24,7 @@ internal class CheckmarkView(
         layoutParams =
             ViewGroup.LayoutParams(cutoutSize.toInt(), (cutoutSize * 1.0f).toInt())
         // Mirrored horizontally when the boolean resource is set
-        x = if (ctx.resources.getBoolean(2130968578)) {
+        x = if (ctx.resources.getBoolean(R.bool.isMirrored)) {
             -cutoutLeft
         } else cutoutLeft
         y = cutoutTop + (1 - 1.0f) * cutoutSize / 2

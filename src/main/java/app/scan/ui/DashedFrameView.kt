@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
 import bracket.ContentScaleMode
+import com.torroren.android.sdk.R
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.abs
 
@@ -27,7 +28,7 @@ internal class DashedFrameView(
         layoutParams =
             ViewGroup.LayoutParams(cutoutSize.toInt(), (cutoutSize * 1.0f).toInt())
         // Mirrored horizontally when the boolean resource is set
-        x = if (resources.getBoolean(2130968578)) {
+        x = if (resources.getBoolean(R.bool.isMirrored)) {
             -cutoutLeft
         } else cutoutLeft
         y = cutoutTop + (1 - 1.0f) * cutoutSize / 2

@@ -116,35 +116,35 @@ public class User_Tutorial extends Activity
 		if( page.getDisplayedChild() == 2 )
 		{	
 			video1.setVisibility(View.VISIBLE);
-			video1.setVideoPath("android.resource://" + getPackageName() + "/2131034113" );
+			video1.setVideoPath("android.resource://" + getPackageName() + "/" + R.raw.video_align_qr );
 			video1.start();
 		}
 		else if( page.getDisplayedChild() == 3 )
 		{	
 			video1.setVisibility(View.INVISIBLE);
 			video2.setVisibility(View.VISIBLE);
-			video2.setVideoPath("android.resource://" + getPackageName() + "/2131034114" );
+			video2.setVideoPath("android.resource://" + getPackageName() + "/" + R.raw.video_angle_glare );
 			video2.start();
 		}
 		else if( page.getDisplayedChild() == 4 )
 		{	
 			video2.setVisibility(View.INVISIBLE);
 			video3.setVisibility(View.VISIBLE);
-			video3.setVideoPath("android.resource://" + getPackageName() + "/2131034124" );
+			video3.setVideoPath("android.resource://" + getPackageName() + "/" + R.raw.video_tilt );
 			video3.start();
 		}
 		else if( page.getDisplayedChild() == 5 )
 		{	
 			video3.setVisibility(View.INVISIBLE);
 			video4.setVisibility(View.VISIBLE);
-			video4.setVideoPath("android.resource://" + getPackageName() + "/2131034122" );
+			video4.setVideoPath("android.resource://" + getPackageName() + "/" + R.raw.video_pivot );
 			video4.start();
 		}
 		else if( page.getDisplayedChild() == 6 )
 		{	
 			video4.setVisibility(View.INVISIBLE);
 			video5.setVisibility(View.VISIBLE);
-			video5.setVideoPath("android.resource://" + getPackageName() + "/2131034123" );
+			video5.setVideoPath("android.resource://" + getPackageName() + "/" + R.raw.video_slide );
 			video5.start();
 		}	
 	}
@@ -190,7 +190,7 @@ public class User_Tutorial extends Activity
 			{
 				video2.setVisibility(View.INVISIBLE);
 				video1.setVisibility(View.VISIBLE);
-				video1.setVideoPath("android.resource://" + getPackageName() + "/2131034113" );
+				video1.setVideoPath("android.resource://" + getPackageName() + "/" + R.raw.video_align_qr );
 				video1.start();
 			}
 			else if( page.getDisplayedChild() == 3 )
@@ -198,27 +198,27 @@ public class User_Tutorial extends Activity
 				video1.stopPlayback();
 				video3.setVisibility(View.INVISIBLE);
 				video2.setVisibility(View.VISIBLE);
-				video2.setVideoPath("android.resource://" + getPackageName() + "/2131034114" );
+				video2.setVideoPath("android.resource://" + getPackageName() + "/" + R.raw.video_angle_glare );
 				video2.start();
 			}
 			else if( page.getDisplayedChild() == 4 )
 			{	
 				video4.setVisibility(View.INVISIBLE);
 				video3.setVisibility(View.VISIBLE);
-				video3.setVideoPath("android.resource://" + getPackageName() + "/2131034124" );
+				video3.setVideoPath("android.resource://" + getPackageName() + "/" + R.raw.video_tilt );
 				video3.start();
 			}
 			else if( page.getDisplayedChild() == 5 )
 			{	
 				video5.setVisibility(View.INVISIBLE);
 				video4.setVisibility(View.VISIBLE);
-				video4.setVideoPath("android.resource://" + getPackageName() + "/2131034122" );
+				video4.setVideoPath("android.resource://" + getPackageName() + "/" + R.raw.video_pivot );
 				video4.start();
 			}
 			else if( page.getDisplayedChild() == 6 )
 			{	
 				video5.setVisibility(View.VISIBLE);
-				video5.setVideoPath("android.resource://" + getPackageName() + "/2131034123" );
+				video5.setVideoPath("android.resource://" + getPackageName() + "/" + R.raw.video_slide );
 				video5.start();
 			}	
 		}
@@ -232,35 +232,35 @@ public class User_Tutorial extends Activity
 		if( page.getDisplayedChild() == 2 )
 		{	
 			video1.setVisibility(View.VISIBLE);
-			video1.setVideoPath("android.resource://" + getPackageName() + "/2131034113" );
+			video1.setVideoPath("android.resource://" + getPackageName() + "/" + R.raw.video_align_qr );
 			video1.start();
 		}
 		else if( page.getDisplayedChild() == 3 )
 		{	
 			video1.setVisibility(View.INVISIBLE);
 			video2.setVisibility(View.VISIBLE);
-			video2.setVideoPath("android.resource://" + getPackageName() + "/2131034114" );
+			video2.setVideoPath("android.resource://" + getPackageName() + "/" + R.raw.video_angle_glare );
 			video2.start();
 		}
 		else if( page.getDisplayedChild() == 4 )
 		{	
 			video2.setVisibility(View.INVISIBLE);
 			video3.setVisibility(View.VISIBLE);
-			video3.setVideoPath("android.resource://" + getPackageName() + "/2131034124" );
+			video3.setVideoPath("android.resource://" + getPackageName() + "/" + R.raw.video_tilt );
 			video3.start();
 		}
 		else if( page.getDisplayedChild() == 5 )
 		{	
 			video3.setVisibility(View.INVISIBLE);
 			video4.setVisibility(View.VISIBLE);
-			video4.setVideoPath("android.resource://" + getPackageName() + "/2131034122" );
+			video4.setVideoPath("android.resource://" + getPackageName() + "/" + R.raw.video_pivot );
 			video4.start();
 		}
 		else if( page.getDisplayedChild() == 6 )
 		{	
 			video4.setVisibility(View.INVISIBLE);
 			video5.setVisibility(View.VISIBLE);
-			video5.setVideoPath("android.resource://" + getPackageName() + "/2131034123" );
+			video5.setVideoPath("android.resource://" + getPackageName() + "/" + R.raw.video_slide );
 			video5.start();
 		}	
 	}

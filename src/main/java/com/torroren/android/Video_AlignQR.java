@@ -22,7 +22,7 @@ public class Video_AlignQR extends Activity
 		
 		video1 = (VideoView) findViewById(R.id.vv01);
 		
-		video1.setVideoPath("android.resource://" + getPackageName() + "/2131034113" );
+		video1.setVideoPath("android.resource://" + getPackageName() + "/" + R.raw.video_align_qr );
 	}
 		
 	@Override

@@ -20,7 +20,7 @@ public class Video_Slide extends Activity
 		Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/Helvetica Neue UltraLight.ttf");  
 		textHeader.setTypeface(tf);
 		video1 = (VideoView) findViewById(R.id.vv01);
-		video1.setVideoPath("android.resource://" + getPackageName() + "/2131034123" );
+		video1.setVideoPath("android.resource://" + getPackageName() + "/" + R.raw.video_slide );
 	}
 		
 	@Override

@@ -190,10 +190,10 @@ open class AvBranding() : Parcelable {
         AvBranding.drawable(context, R.drawable.brackets_error)
 
     open fun scanInitDV(context: Context): Drawable =
-        AvBranding.drawable(context, 2131165270)
+        AvBranding.drawable(context, R.drawable.brackets_init_dv)
 
     open fun scanInitGeneric(context: Context): Drawable =
-        AvBranding.drawable(context, 2131165271)
+        AvBranding.drawable(context, R.drawable.brackets_init_generic)
 
     open fun scanInitQ(context: Context): Drawable =
         AvBranding.drawable(context, R.drawable.brackets_0)

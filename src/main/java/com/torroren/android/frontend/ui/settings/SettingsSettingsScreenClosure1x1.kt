@@ -5,6 +5,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
+import com.torroren.android.frontend.R
 
 internal class SettingsSettingsScreenClosure1x1(
         private val context: Context,
@@ -12,7 +13,7 @@ internal class SettingsSettingsScreenClosure1x1(
     @Composable
     override fun invoke() {
         Text(
-                text = context.getString(2131689690),
+                text = context.getString(R.string.settings_title),
                 color = MaterialTheme.colorScheme.tertiary,
                 fontSize = 24.sp,
         )

@@ -262,9 +262,7 @@ open class AvBranding : Serializable {
 
     /// image displayed for a scan timeout
     open fun scanResultTimeout(context: Context): Drawable {
-        // Takes a raw resource id rather than an R reference, so the id must be valid in the built
-        // resources.
-        return drawable(context, 2131165285);
+        return drawable(context, R.drawable.av_scan_timeout);
     }
 
     /// background for a generic result
