@@ -1,5 +1,6 @@
 package unnamed
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import androidx.activity.result.ActivityResult
@@ -13,8 +14,8 @@ class ValueSetterLambda(
         when (kind) {
             7 -> {
                 val activityResult = p0 as ActivityResult
-                // Takes the bitmap from the "data" extra only for a result code of -1
-                if (activityResult.resultCode == -1) {
+                // Takes the bitmap from the "data" extra only for RESULT_OK
+                if (activityResult.resultCode == Activity.RESULT_OK) {
                     val data: Intent? = activityResult.data
                     val imageBitmap = data?.extras?.get("data") as? Bitmap
                     state.value = imageBitmap

@@ -360,7 +360,7 @@ class CameraController(
             // Unregister the torch callback used for another camera
             if (activeCamera != null && activeCamera!!.selectedCameraId != cameraId) {
                 val torchCallback = controller.torchCallback
-                if ((torchCallback != null && Build.VERSION.SDK_INT >= 23)) {
+                if ((torchCallback != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
                     cameraManager.unregisterTorchCallback(torchCallback)
                 }
             }

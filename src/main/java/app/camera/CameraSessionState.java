@@ -116,7 +116,7 @@ public final class CameraSessionState implements ImageReader.OnImageAvailableLis
     public final void registerTorchListener() {
         // registerTorchCallback exists only from API 23; on older devices torchOn is never
         // updated.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             TorchStateCallback torchCb = new TorchStateCallback(this);
             this.torchCallback = torchCb;
             CameraController cam = this.controller;

@@ -23,6 +23,7 @@ import com.torroren.avcore.CoreInfo;
 import com.torroren.avcore.dtos.AuthenticationResult;
 import com.torroren.avcore.legacy.ICoreCameraDelegateLegacy;
 import com.torroren.avcore.legacy.NetworkControlLegacy;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.nio.ByteBuffer;
@@ -617,7 +618,7 @@ public class CoreLegacy {
         final GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
         final int status = googleApiAvailability.isGooglePlayServicesAvailable(context);
 
-        // 0 means Google Play services are available
-        return (status == 0);
+        // SUCCESS means Google Play services are available
+        return (status == ConnectionResult.SUCCESS);
     }
 }

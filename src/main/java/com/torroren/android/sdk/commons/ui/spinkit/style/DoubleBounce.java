@@ -15,7 +15,7 @@ public class DoubleBounce extends SpriteContainer {
     @Override
     public void onChildCreated(Sprite... children) {
         super.onChildCreated(children);
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             children[1].setAnimationDelay(1000);
         else children[1].setAnimationDelay(0 - 1000);
     }
