@@ -1,11 +1,11 @@
 package media
 
 import android.media.MediaPlayer
-import sound.ActivityResultRememberHelper
+import sound.ScanSoundPlayer
 
 private fun release(player: MediaPlayer) {
     player.release()
-    if (ActivityResultRememberHelper.mediaPlayer === player) ActivityResultRememberHelper.mediaPlayer = null
+    if (ScanSoundPlayer.mediaPlayer === player) ScanSoundPlayer.mediaPlayer = null
 }
 
 class MediaCompletionListener : MediaPlayer.OnCompletionListener {

@@ -83,7 +83,7 @@ import app.scan.overlay.ScanAnimationOverlay
 import scan.bridge.DetectedLabel
 import scan.bridge.ScanSession
 import scan.bridge.ScanSessionBridge
-import sound.ActivityResultRememberHelper
+import sound.ScanSoundPlayer
 import vibration.VibrationPatterns
 import viewfinders.BracketScanBaseView
 import java.net.URL
@@ -906,16 +906,16 @@ open class ScanFragment : Fragment(), IScanSessionDelegate {
             val hapticFeedbackEnabled = scanConfig.isHapticFeedbackEnabled(requireContext())
             if (acousticFeedbackEnabled) {
                 try {
-                    ActivityResultRememberHelper.mediaPlayer?.let {
+                    ScanSoundPlayer.mediaPlayer?.let {
                         it.release()
-                        ActivityResultRememberHelper.mediaPlayer = null
+                        ScanSoundPlayer.mediaPlayer = null
                     }
                     val player = MediaPlayer.create(context, scanDoneSound)
-                    ActivityResultRememberHelper.mediaPlayer = player
+                    ScanSoundPlayer.mediaPlayer = player
                     if (player != null) {
                         player.setOnErrorListener(MediaErrorListener())
-                        ActivityResultRememberHelper.mediaPlayer!!.setOnCompletionListener(MediaCompletionListener())
-                        ActivityResultRememberHelper.mediaPlayer!!.start()
+                        ScanSoundPlayer.mediaPlayer!!.setOnCompletionListener(MediaCompletionListener())
+                        ScanSoundPlayer.mediaPlayer!!.start()
                     }
                 } catch (e: Exception) {
                     Logger.error("MusicVibrationHandler", e)

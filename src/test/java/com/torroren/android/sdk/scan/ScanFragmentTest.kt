@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowDisplay
 import org.robolectric.shadows.StreamConfigurationMapBuilder
 import org.robolectric.shadows.ShadowMediaPlayer
-import sound.ActivityResultRememberHelper
+import sound.ScanSoundPlayer
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -106,14 +106,14 @@ class ScanFragmentTest {
         val quiet = scan("AUTHENTIC-0002", ScanRun.config(feedback = false, design = AvScanConfig.AvScanDesign.CHEQUE_CARD))
         assertTrue(quiet.until { quiet.host.results.isNotEmpty() })
         val vibrator = (quiet.host.getSystemService(Context.VIBRATOR_MANAGER_SERVICE) as VibratorManager).defaultVibrator
-        assertEquals(null, ActivityResultRememberHelper.mediaPlayer)
+        assertEquals(null, ScanSoundPlayer.mediaPlayer)
         assertEquals(0L, shadowOf(vibrator).milliseconds)
         assertTrue(quiet.fragment.viewfinder is ScanAnimationOverlay)
         assertEquals(View.GONE, quiet.fragment.requireView().findViewById<View>(R.id.top_instructions_layout).visibility)
 
         val run = scan("AUTHENTIC-0002")
         assertTrue(run.until { run.host.results.isNotEmpty() })
-        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(ActivityResultRememberHelper.mediaPlayer).state)
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(ScanSoundPlayer.mediaPlayer).state)
         assertEquals(250L, shadowOf(vibrator).milliseconds)
         assertTrue(run.fragment.viewfinder is BracketScanView)
         assertEquals(View.VISIBLE, run.fragment.requireView().findViewById<View>(R.id.top_instructions_layout).visibility)

@@ -3,6 +3,6 @@ package sound
 import android.media.MediaPlayer
 
 /** Holds the player of the scan-done sound, so a new sound releases the last one. */
-object ActivityResultRememberHelper {
+object ScanSoundPlayer {
     @JvmStatic var mediaPlayer: MediaPlayer? = null
 }
