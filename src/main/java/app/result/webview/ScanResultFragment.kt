@@ -190,7 +190,7 @@ open class ScanResultFragment : Fragment() {
                 3 -> {
                     visibility = View.VISIBLE
                     text = this@ScanResultFragment.resources.getText(R.string.result_button_update)
-                    setOnClickListener(ResultClickListener2(this@ScanResultFragment, 0))
+                    setOnClickListener(ScanResultClickListener(this@ScanResultFragment, 0))
                 }
                 else -> {
                     if (_binding?.resultIcon != null) {
@@ -213,7 +213,7 @@ open class ScanResultFragment : Fragment() {
                 branding.resultButtonBottomText(requireContext())
             )
             visibility = View.VISIBLE
-            setOnClickListener(ResultClickListener2(this@ScanResultFragment, 1))
+            setOnClickListener(ScanResultClickListener(this@ScanResultFragment, 1))
         }
     }
 

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.view.View
 import com.torroren.android.sdk.integration.fragments.AvScanFragment
 
-internal class ResultClickListener2(@JvmField val target: Any, @JvmField val kind: Int) : View.OnClickListener {
+internal class ScanResultClickListener(@JvmField val target: Any, @JvmField val kind: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         when (kind) {
             0 -> {
