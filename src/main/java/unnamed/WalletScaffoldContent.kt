@@ -82,7 +82,7 @@ class WalletScaffoldContent(
             val finalOnAddressChange = onAddressChange
             val finalOnConfirm = onConfirm
             val finalOnClick = remember(finalOnAddressChange, addressState, finalOnConfirm) {
-                CertificateChainLambda(
+                WalletContinueAction(
                     finalOnAddressChange,
                     finalOnConfirm,
                     addressState,

@@ -3,7 +3,7 @@ package unnamed
 import androidx.compose.runtime.MutableState
 import kotlin.jvm.internal.Lambda
 
-class CertificateChainLambda(
+class WalletContinueAction(
     val target: Any,
     val argument: Any,
     val extra: Any,
