@@ -81,16 +81,16 @@ fun Content(
     NavHost(
         navController,
         NAV.SCAN.route,
-        enterTransition = ContentContentClosure2,
-        exitTransition = ContentContentClosure3,
-        popEnterTransition = ContentContentClosure4,
-        popExitTransition = ContentContentClosure5
+        enterTransition = NavHostEnterTransition,
+        exitTransition = NavHostExitTransition,
+        popEnterTransition = NavHostPopEnterTransition,
+        popExitTransition = NavHostPopExitTransition
     ) {
         composable(
             NAV.SCAN.route,
-            enterTransition = ContentContentClosure6x1,
+            enterTransition = ScanRouteEnterTransition,
         ) {
-            ContentContentClosure6x2(
+            ScanRoute(
                 makeScanConfig, scanAssistEnabled, scanSoundEnabled, scanVibrationEnabled, locationEnabled,
                 currentRoute, onboardingCompleted, makeBrandConfig, activity, showTopBar,
                 notificationSupport, navController, notificationsEnabled, unreadNotificationCount
@@ -99,7 +99,7 @@ fun Content(
 
         animNavigation(
             NAV.SETTINGS.route, NAV.SETTINGS_NAV.route,
-            ContentContentClosure6x3(
+            SettingsGraph(
                 model, makeAppConfig, activity, navController, notificationSupport, walletAddress,
                 scanSoundEnabled, scanVibrationEnabled, scanAssistEnabled, notificationsEnabled,
                 contactUsIncidentSections
@@ -108,17 +108,17 @@ fun Content(
 
         animNavigation(
             NAV.NOTIFICATIONS.route, NAV.NOTIFICATIONS_NAV.route,
-            ContentContentClosure6x4(model, activity, recentInstallId, navController)
+            NotificationsGraph(model, activity, recentInstallId, navController)
         )
 
         animNavigation(
             NAV.HELP.route, NAV.HELP_NAV.route,
-            ContentContentClosure6x5(activity, scanAssistEnabled, navController)
+            HelpGraph(activity, scanAssistEnabled, navController)
         )
 
         animNavigation(
             NAV.ONBOARDING_LEGAL.route, NAV.ONBOARDING_NAV.route,
-            ContentContentClosure6x6(
+            OnboardingGraph(
                 activity, navController, model, notificationSupport, walletAddress, scanAssistEnabled
             )
         )
@@ -148,16 +148,16 @@ fun Content(
                 recentInstallId.value,
                 model.bundleID,
                 registeredFcmToken.value,
-                ContentContentClosure8x1(model)
+                RegisteredTokenSetter(model)
             )
         }
         LaunchedEffect(Unit) {
             NotificationEvent.tokenFlow.collect(
-                ContentContentClosure9x1(model, notificationsEnabled, recentInstallId, registeredFcmToken)
+                TokenCollector(model, notificationsEnabled, recentInstallId, registeredFcmToken)
             )
         }
         LaunchedEffect(Unit) {
-            NotificationEvent.messageReceivedFlow.collect(ContentContentClosure10x1(model))
+            NotificationEvent.messageReceivedFlow.collect(PushMessageCollector(model))
         }
     }
 
@@ -209,9 +209,9 @@ fun Content(
 fun getCurrentRoute(navController: NavController): MutableState<String?> {
     val route = remember { mutableStateOf(navController.currentBackStackEntry?.destination?.route) }
     DisposableEffect(key1 = navController) {
-        val listener: NavController.OnDestinationChangedListener = ContentGetCurrentRouteListenerClosure1x1(route)
+        val listener: NavController.OnDestinationChangedListener = CurrentRouteListener(route)
         navController.addOnDestinationChangedListener(listener)
-        ContentGetCurrentRouteInvokeInlinedOnDisposeClosure1x1(navController, listener)
+        CurrentRouteListenerRemoval(navController, listener)
     }
     return route
 }

@@ -7,7 +7,7 @@ import com.torroren.android.frontend.MainViewModel
  *
  * @property state the view model
  */
-class ContentContentClosure6x4x1x1(
+class UnreadCountSetter(
   private val state: MainViewModel,
 ) : (Int) -> Unit {
   override fun invoke(total: Int) {

@@ -17,7 +17,7 @@ import com.torroren.android.frontend.configs.AppAvScanConfig
  * the top bar with the settings, notifications and help buttons. Until onboarding is completed it
  * opens the onboarding.
  */
-internal class ContentContentClosure6x2(
+internal class ScanRoute(
     private val makeScanConfig: (Boolean, Boolean, Boolean, Boolean) -> AppAvScanConfig,
     private val scanAssistEnabledDelegate: State<Boolean>,
     private val scanSoundEnabledDelegate: State<Boolean>,

@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import com.torroren.android.frontend.ui.common.defaultPopExitTransition
 
 // The NavHost's pop-exit transition.
-internal object ContentContentClosure5 : (AnimatedContentTransitionScope<NavBackStackEntry>) -> ExitTransition {
+internal object NavHostPopExitTransition : (AnimatedContentTransitionScope<NavBackStackEntry>) -> ExitTransition {
     override fun invoke(scope: AnimatedContentTransitionScope<NavBackStackEntry>): ExitTransition =
         scope.defaultPopExitTransition(scope.initialState, scope.targetState)
 }

@@ -34,7 +34,7 @@ import unnamed.ContactUs
  * @param notificationsEnabledDelegate whether the notification setting is enabled
  * @param contactUsIncidentSections the incident sections shown on the contact-us screen
  */
-class ContentContentClosure6x3(
+class SettingsGraph(
   private val state: MainViewModel,
   private val makeAppConfig: () -> AppConfig,
   private val activity: q,
@@ -61,11 +61,11 @@ class ContentContentClosure6x3(
         navController,
         walletFeatureIsEnabled,
         walletAddress,
-        ContentContentClosure6x3x1x1(state),
+        SettingsWalletAddressSetter(state),
         scanSoundEnabled,
-        ContentContentClosure6x3x1x2(state),
+        ScanSoundSetter(state),
         scanVibrationEnabled,
-        ContentContentClosure6x3x1x3(state),
+        ScanVibrationSetter(state),
         notificationSupport,
         notificationsEnabled,
         { state.notificationsEnabled.value = it },

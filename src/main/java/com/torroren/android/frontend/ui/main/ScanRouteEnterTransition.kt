@@ -6,6 +6,6 @@ import androidx.compose.animation.fadeIn
 import androidx.navigation.NavBackStackEntry
 
 // The scan route fades in.
-internal object ContentContentClosure6x1 : (AnimatedContentTransitionScope<NavBackStackEntry>) -> EnterTransition {
+internal object ScanRouteEnterTransition : (AnimatedContentTransitionScope<NavBackStackEntry>) -> EnterTransition {
     override fun invoke(scope: AnimatedContentTransitionScope<NavBackStackEntry>): EnterTransition = fadeIn()
 }

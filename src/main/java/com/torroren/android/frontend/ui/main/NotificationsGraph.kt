@@ -10,7 +10,7 @@ import androidx.navigation.NavGraphBuilder as AnimatedNavGraphBuilder
 /**
  * The notifications route.
  */
-internal class ContentContentClosure6x4(
+internal class NotificationsGraph(
         private val state: MainViewModel,
         private val activity: HostActivity,
         private val recentInstallIdDelegate: State<String>,
@@ -26,8 +26,8 @@ internal class ContentContentClosure6x4(
                     activity,
                     state.notificationAPI,
                     installID = recentInstallIdDelegate.value,
-                    onNewUnreadCount = ContentContentClosure6x4x1x1(state),
-                    onDone = ContentContentClosure6x4x1x2(navController)
+                    onNewUnreadCount = UnreadCountSetter(state),
+                    onDone = NotificationsDone(navController)
             )
         }
     }

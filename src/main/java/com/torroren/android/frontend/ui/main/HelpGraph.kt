@@ -10,7 +10,7 @@ import androidx.navigation.NavGraphBuilder as AnimatedNavGraphBuilder
 /**
  * The help (= tutorial) route.
  */
-internal class ContentContentClosure6x5(
+internal class HelpGraph(
         private val activity: HostActivity,
         private val scanAssistEnabledDelegate: State<Boolean>,
         private val navController: NavController

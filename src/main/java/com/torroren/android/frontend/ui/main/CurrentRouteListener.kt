@@ -6,7 +6,7 @@ import androidx.navigation.NavDestination
 import android.os.Bundle
 import androidx.compose.runtime.MutableState
 
-internal class ContentGetCurrentRouteListenerClosure1x1(private val currentRoute: MutableState<String?>): OnDestinationChangedListener {
+internal class CurrentRouteListener(private val currentRoute: MutableState<String?>): OnDestinationChangedListener {
     override fun onDestinationChanged(controller: NavController, destination: NavDestination, arguments: Bundle?) {
         currentRoute.value = destination.route
     }

@@ -2,7 +2,7 @@ package com.torroren.android.frontend.ui.main
 
 import com.torroren.android.frontend.MainViewModel
 
-internal class ContentContentClosure8x1(private val state: MainViewModel) : (String) -> Unit {
+internal class RegisteredTokenSetter(private val state: MainViewModel) : (String) -> Unit {
     override fun invoke(it: String) {
         state.registeredFCMToken.value = it
     }

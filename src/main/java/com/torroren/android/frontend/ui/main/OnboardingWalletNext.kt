@@ -2,7 +2,7 @@ package com.torroren.android.frontend.ui.main
 
 import androidx.navigation.NavController
 
-internal class ContentContentClosure6x6x3x3(private val navController: NavController) : () -> Unit
+internal class OnboardingWalletNext(private val navController: NavController) : () -> Unit
 {
     override fun invoke()
     {

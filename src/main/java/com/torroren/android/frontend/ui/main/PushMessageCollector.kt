@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 // A push message received: one more unread notification. The flow replays its last message to each
 // new collector (each new composition of Content); a message already counted is not counted again.
-internal class ContentContentClosure10x1(private val state: MainViewModel) : FlowCollector<RemoteMessage> {
+internal class PushMessageCollector(private val state: MainViewModel) : FlowCollector<RemoteMessage> {
     override suspend fun emit(value: RemoteMessage) {
         if (value === counted) return
         counted = value

@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 import com.torroren.android.frontend.MainViewModel
 import com.torroren.android.frontend.notifications.handleNewToken
 
-internal class ContentContentClosure9x1(
+internal class TokenCollector(
     private val state: MainViewModel,
     private val notificationsEnabledDelegate: State<Boolean>,
     private val recentInstallIdDelegate: State<String>,

@@ -9,7 +9,7 @@ import com.torroren.android.frontend.defaultStates
 import androidx.navigation.NavBackStackEntry as SaveableScreenState
 import androidx.navigation.NavController
 
-internal class ContentContentClosure6x6x2(
+internal class OnboardingPermissionsRoute(
         private val notificationSupport: Boolean,
         private val activity: HostActivity,
         private val state: MainViewModel,

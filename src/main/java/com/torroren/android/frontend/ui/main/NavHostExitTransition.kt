@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import com.torroren.android.frontend.ui.common.defaultExitTransition
 
 // The NavHost's exit transition.
-internal object ContentContentClosure3 : (AnimatedContentTransitionScope<NavBackStackEntry>) -> ExitTransition {
+internal object NavHostExitTransition : (AnimatedContentTransitionScope<NavBackStackEntry>) -> ExitTransition {
     override fun invoke(scope: AnimatedContentTransitionScope<NavBackStackEntry>): ExitTransition =
         scope.defaultExitTransition(scope.initialState, scope.targetState)
 }

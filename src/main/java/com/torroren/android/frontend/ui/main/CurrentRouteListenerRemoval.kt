@@ -5,7 +5,7 @@ import androidx.navigation.NavController.OnDestinationChangedListener
 import androidx.compose.runtime.DisposableEffectResult
 
 // Unregisters the route listener when the effect leaves the composition
-class ContentGetCurrentRouteInvokeInlinedOnDisposeClosure1x1(
+class CurrentRouteListenerRemoval(
     private val navController: NavController,
     private val listener: OnDestinationChangedListener
 ): DisposableEffectResult {

@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import com.torroren.android.frontend.ui.common.defaultPopEnterTransition
 
 // The NavHost's pop-enter transition.
-internal object ContentContentClosure4 : (AnimatedContentTransitionScope<NavBackStackEntry>) -> EnterTransition {
+internal object NavHostPopEnterTransition : (AnimatedContentTransitionScope<NavBackStackEntry>) -> EnterTransition {
     override fun invoke(scope: AnimatedContentTransitionScope<NavBackStackEntry>): EnterTransition =
         scope.defaultPopEnterTransition(scope.initialState, scope.targetState)
 }

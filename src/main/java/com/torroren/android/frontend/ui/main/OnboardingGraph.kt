@@ -10,7 +10,7 @@ import wallet.WalletScreen
 import androidx.navigation.compose.composable
 
 // Registers the onboarding screens (legal, permissions, wallet, tutorial) in the animated navigation graph
-internal class ContentContentClosure6x6(
+internal class OnboardingGraph(
     private val activity: HostActivity,
     private val navController: NavHostController,
     private val state: MainViewModel,
@@ -25,16 +25,16 @@ internal class ContentContentClosure6x6(
         }
 
         composable(NAV.ONBOARDING_PERMISSIONS.route) {
-            ContentContentClosure6x6x2(notificationSupport, activity, state, navController)(this, it)
+            OnboardingPermissionsRoute(notificationSupport, activity, state, navController)(this, it)
         }
 
         composable(NAV.ONBOARDING_WALLET.route) {
             WalletScreen(
                 activity,
                 walletAddressDelegate.value,
-                ContentContentClosure6x6x3x1(state),
-                ContentContentClosure6x6x3x2(navController),
-                ContentContentClosure6x6x3x3(navController)
+                OnboardingWalletAddressSetter(state),
+                OnboardingWalletBack(navController),
+                OnboardingWalletNext(navController)
             )
         }
 

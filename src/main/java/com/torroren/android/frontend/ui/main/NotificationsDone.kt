@@ -7,7 +7,7 @@ import androidx.navigation.NavController as J_2
  *
  * @property navController the navigation controller
  */
-class ContentContentClosure6x4x1x2(
+class NotificationsDone(
   private val navController: J_2,
 ) : () -> Unit {
   override fun invoke() {

@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import com.torroren.android.frontend.ui.common.defaultEnterTransition
 
 // The NavHost's enter transition.
-internal object ContentContentClosure2 : (AnimatedContentTransitionScope<NavBackStackEntry>) -> EnterTransition {
+internal object NavHostEnterTransition : (AnimatedContentTransitionScope<NavBackStackEntry>) -> EnterTransition {
     override fun invoke(scope: AnimatedContentTransitionScope<NavBackStackEntry>): EnterTransition =
         scope.defaultEnterTransition(scope.initialState, scope.targetState)
 }
