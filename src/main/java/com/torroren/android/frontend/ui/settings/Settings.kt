@@ -74,9 +74,9 @@ fun SettingsScreen(
     Scaffold(
             topBar = {
                 TopAppBar(
-                        title = { SettingsSettingsScreenClosure1x1(context)() },
+                        title = { SettingsTitle(context)() },
                         navigationIcon = {
-                            SettingsSettingsScreenClosure1x2(
+                            SettingsBackButton(
                                     setWalletAddress,
                                     navController,
                                     walletTextFieldContent
@@ -96,13 +96,13 @@ fun SettingsScreen(
                         Section(
                                 context.getString(Strings.wallet),
                                 context.getString(Strings.wallet_description),
-                        ) { SettingsSettingsScreenClosure2x1x1(context, walletTextFieldContent)() }
+                        ) { WalletSection(context, walletTextFieldContent)() }
                     }
 
                     Section(
                             context.getString(Strings.notifications),
                     ) {
-                        SettingsSettingsScreenClosure2x1x2(
+                        NotificationsSection(
                                     context,
                                     scanSoundEnabled,
                                     setScanSoundEnabled,
@@ -118,7 +118,7 @@ fun SettingsScreen(
 
                     Section(
                             context.getString(Strings.about),
-                    ) { SettingsSettingsScreenClosure2x1x3(context, navController, icpFilingNumber)() }
+                    ) { AboutSection(context, navController, icpFilingNumber)() }
 
                     Section(
                             context.getString(Strings.build_version),
@@ -161,7 +161,7 @@ fun ScanAssistSection(
                                 scanAssistEnabled,
                                 setScanAssistEnabled,
                                 R.raw.scanassist_restart,
-                                remember(barrier) { SettingsScanAssistSectionClosure1x1x1x1x1(barrier) }
+                                remember(barrier) { ScanAssistRestartAnimationFinished(barrier) }
                         )
                     }
                     Box(modifier = Modifier.weight(1f)) {
@@ -169,10 +169,10 @@ fun ScanAssistSection(
                                 context.getString(Strings.autofocus_fix),
                                 !scanAssistEnabled,
                                 remember(setScanAssistEnabled) {
-                                    SettingsScanAssistSectionClosure1x1x2x1x1(setScanAssistEnabled)
+                                    ScanAssistFixSelected(setScanAssistEnabled)
                                 },
                                 R.raw.scanassist_manual,
-                                remember(barrier) { SettingsScanAssistSectionClosure1x1x2x2x1(barrier) }
+                                remember(barrier) { ScanAssistManualAnimationFinished(barrier) }
                         )
                     }
                 }

@@ -1,6 +1,6 @@
 package com.torroren.android.frontend.ui.settings
 
-internal class SettingsSettingsScreenPermissionLauncherClosure2x1x2x1x1(
+internal class NotificationPermissionResult(
         private val setNotificationsEnabled: (Boolean) -> Unit,
 ) : (Boolean) -> Unit {
     override fun invoke(granted: Boolean) {

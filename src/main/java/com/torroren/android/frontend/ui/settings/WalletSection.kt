@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-internal class SettingsSettingsScreenClosure2x1x1(
+internal class WalletSection(
         private val context: Context,
         private val walletTextFieldContent: MutableState<String>,
 ) : @Composable () -> Unit {

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import com.torroren.android.frontend.ui.main.NAV
 import com.torroren.android.frontend.utils.Locale
 
-internal class SettingsSettingsScreenClosure2x1x3(
+internal class AboutSection(
     private val context: Context,
     private val navController: u_2,
     private val icpFilingNumber: String?,

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.concurrent.CyclicBarrier
 
-internal class SettingsScanAssistSectionClosure1x1x2x2x1(
+internal class ScanAssistManualAnimationFinished(
         private val barrier: MutableState<CyclicBarrier>,
 ) : suspend () -> Boolean {
     // Waits on the barrier off the main thread, then reports success.

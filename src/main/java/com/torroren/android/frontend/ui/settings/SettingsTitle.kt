@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 import com.torroren.android.frontend.R
 
-internal class SettingsSettingsScreenClosure1x1(
+internal class SettingsTitle(
         private val context: Context,
 ) : @Composable () -> Unit {
     @Composable

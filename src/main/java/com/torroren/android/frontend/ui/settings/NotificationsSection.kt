@@ -7,7 +7,7 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts.RequestPermission
 import com.torroren.android.frontend.R
 
-internal class SettingsSettingsScreenClosure2x1x2(
+internal class NotificationsSection(
     private val context: Context,
     private val scanSoundEnabled: Boolean,
     private val setScanSoundEnabled: (Boolean) -> Unit,
@@ -26,13 +26,13 @@ internal class SettingsSettingsScreenClosure2x1x2(
             val notificationPermissionLauncher = rememberLauncherForActivityResult(
                 RequestPermission(),
                 remember(setNotificationsEnabled) {
-                    SettingsSettingsScreenPermissionLauncherClosure2x1x2x1x1(setNotificationsEnabled)
+                    NotificationPermissionResult(setNotificationsEnabled)
                 },
             )
             Toggle(
                 context.getString(R.string.settings_scan_notifications),
                 notificationsEnabled,
-                SettingsSettingsScreenClosure2x1x2x1(notificationPermissionLauncher, setNotificationsEnabled)
+                NotificationsToggleChange(notificationPermissionLauncher, setNotificationsEnabled)
             )
         }
     }

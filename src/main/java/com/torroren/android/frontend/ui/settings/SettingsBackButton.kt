@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavController as NavigationController
 
-internal class SettingsSettingsScreenClosure1x2(
+internal class SettingsBackButton(
         private val setWalletAddress: (String) -> Unit,
         private val navController: NavigationController,
         private val walletTextFieldContent: MutableState<String>,
