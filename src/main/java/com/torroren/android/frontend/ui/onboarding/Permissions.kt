@@ -119,7 +119,7 @@ fun Permissions(
         if (continueAcquiring.value) {
             continueAcquiring.value = false
             coroutineScope.launch(
-                block = PermissionsPermissionsClosure1x1(acquiring, permissions, states, permissionLauncher, continueAcquiring, onDone)
+                block = AcquireNextAfterDelay(acquiring, permissions, states, permissionLauncher, continueAcquiring, onDone)
             )
         }
     }
@@ -160,7 +160,7 @@ fun Permissions(
                     Crossfade(
                         states[index],
                         animationSpec = tween(500),
-                        content = { PermissionsPermissionsClosure3x1x1x1x1(permission)(it) }
+                        content = { PermissionStateIcon(permission)(it) }
                     )
                     Column (
                         modifier = Modifier.width(230.dp),
@@ -181,11 +181,11 @@ fun Permissions(
             Button(
                 enabled = !acquiring.value,
                 // Start requesting the undecided permissions
-                onClick = PermissionsPermissionsClosure3x1x2(
+                onClick = RequestPermissionsClick(
                     coroutineScope, acquiring, permissions, states, permissionLauncher, continueAcquiring, onDone
                 ),
                 modifier = Modifier.fillMaxWidth(),
-                content = { PermissionsPermissionsClosure3x1x3(context, states)(this) }
+                content = { PermissionsButtonLabel(context, states)(this) }
             )
         }
     }

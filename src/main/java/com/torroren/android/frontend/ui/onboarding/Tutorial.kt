@@ -89,7 +89,7 @@ fun Tutorial(
                                 onClick = onDone,
                                 enabled = watched.value,
                                 modifier = Modifier.fillMaxWidth(),
-                                content = { TutorialTutorialClosure2x1x1x1x1(context)(this) }
+                                content = { TutorialNextButtonLabel(context)(this) }
                             )
                         }
                     }
@@ -108,7 +108,7 @@ fun Tutorial(
                         animationRes = animation,
                         modifier = Modifier.fillMaxSize(),
                         contentScale = ContentScale.Crop,
-                        onFinishedPlaying = TutorialTutorialClosure2x1x2x1(scope, watched)
+                        onFinishedPlaying = TutorialWatchedOnFinish(scope, watched)
                     )
                 }
             }

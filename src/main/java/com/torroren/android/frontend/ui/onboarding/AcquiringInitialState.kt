@@ -6,6 +6,6 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Initial acquiring state used in [Permissions]
  */
-internal object PermissionsPermissionsAcquiringClosure : Function0<MutableState<Boolean>> {
+internal object AcquiringInitialState : Function0<MutableState<Boolean>> {
     override fun invoke() = mutableStateOf(false)
 }

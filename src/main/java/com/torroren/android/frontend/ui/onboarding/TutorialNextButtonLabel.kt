@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import com.torroren.android.frontend.R
 
 // Label of the tutorial's "next" button.
-internal class TutorialTutorialClosure2x1x1x1x1(private val context: Context) : @Composable (RowScope) -> Unit {
+internal class TutorialNextButtonLabel(private val context: Context) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(buttonScope: RowScope) {
         Text(text = context.getString(R.string.button_next))

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 /**
  * Button that will call its [onBack] function when clicked
  */
-internal class PermissionsPermissionsClosure2x1(
+internal class PermissionsBackButton(
     private val onBack: () -> Unit
 ) : @Composable () -> Unit {
     @Composable

@@ -4,6 +4,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
 // Initial state: the tutorial has not been watched yet.
-internal object TutorialTutorialWatchedClosure : () -> MutableState<Boolean> {
+internal object TutorialWatchedInitialState : () -> MutableState<Boolean> {
     override fun invoke(): MutableState<Boolean> = mutableStateOf(false)
 }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.delay
  * @param continueAcquiring passed on to [acquireNextUndecidedPermission]
  * @param onDone passed on to [acquireNextUndecidedPermission]
  */
-internal class PermissionsPermissionsClosure1x1(
+internal class AcquireNextAfterDelay(
     private val acquiring: MutableState<Boolean>,
     private val permissions: List<Permission>,
     private val states: SnapshotStateList<PermissionState>,

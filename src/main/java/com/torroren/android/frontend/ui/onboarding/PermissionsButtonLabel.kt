@@ -10,7 +10,7 @@ import com.torroren.android.frontend.R
 /**
  * Text to show on the next button in the bottom bar.
  */
-internal class PermissionsPermissionsClosure3x1x3(
+internal class PermissionsButtonLabel(
     private val context: Context,
     private val states: SnapshotStateList<PermissionState>
 ) : @Composable (RowScope) -> Unit {

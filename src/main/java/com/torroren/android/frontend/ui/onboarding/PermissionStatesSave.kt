@@ -3,7 +3,7 @@ package com.torroren.android.frontend.ui.onboarding
 import androidx.compose.runtime.saveable.SaverScope
 import androidx.compose.runtime.snapshots.SnapshotStateList
 
-internal object PermissionsRememberMutableStateListOfClosure : Function2<SaverScope, SnapshotStateList<PermissionState>, List<PermissionState>> {
+internal object PermissionStatesSave : Function2<SaverScope, SnapshotStateList<PermissionState>, List<PermissionState>> {
     override fun invoke(listSaverScope: SaverScope, stateList: SnapshotStateList<PermissionState>): List<PermissionState> {
         return with(listSaverScope) {
             // only the first element is checked

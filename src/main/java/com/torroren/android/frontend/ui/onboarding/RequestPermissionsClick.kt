@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 /**
  * Launch coroutine which will call [acquireNextUndecidedPermission]
  */
-internal class PermissionsPermissionsClosure3x1x2(
+internal class RequestPermissionsClick(
     private val coroutineScope: CoroutineScope,
     private val acquiring: MutableState<Boolean>,
     private val permissions: List<Permission>,

@@ -11,7 +11,7 @@ import com.torroren.android.frontend.Permission
 /**
  * Show the icon which represents 1 of the permission states (see [PermissionState])
  */
-internal class PermissionsPermissionsClosure3x1x1x1x1(
+internal class PermissionStateIcon(
     private val permission: Permission
 ) : @Composable (PermissionState) -> Unit {
     @Composable

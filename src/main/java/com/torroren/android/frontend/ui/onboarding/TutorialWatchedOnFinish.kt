@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 // Marks the tutorial as watched in the given scope and reports success.
-internal class TutorialTutorialClosure2x1x2x1(
+internal class TutorialWatchedOnFinish(
     private val scope: CoroutineScope,
     private val watched: MutableState<Boolean>,
 ) : suspend () -> Boolean {
