@@ -1,6 +1,6 @@
 package com.torroren.android.frontend.ui.main
 
-import androidx.navigation.NavController as J_2
+import androidx.navigation.NavController
 
 /**
  * Navigate up in the navController.
@@ -8,7 +8,7 @@ import androidx.navigation.NavController as J_2
  * @property navController the navigation controller
  */
 class NotificationsDone(
-  private val navController: J_2,
+  private val navController: NavController,
 ) : () -> Unit {
   override fun invoke() {
     navController.navigateUp()

@@ -11,10 +11,10 @@ import com.torroren.android.frontend.ui.settings.License
 import com.torroren.android.frontend.ui.settings.SettingsScreen
 import com.torroren.android.sdk.integration.AvIncidentSection
 
-import androidx.activity.ComponentActivity as q
+import androidx.activity.ComponentActivity
 
-import androidx.navigation.NavController as J_2
-import androidx.navigation.NavGraphBuilder as H_2
+import androidx.navigation.NavController
+import androidx.navigation.NavGraphBuilder
 import androidx.navigation.compose.composable
 
 import unnamed.ContactUs
@@ -37,8 +37,8 @@ import unnamed.ContactUs
 class SettingsGraph(
   private val state: MainViewModel,
   private val makeAppConfig: () -> AppConfig,
-  private val activity: q,
-  private val navController: J_2,
+  private val activity: ComponentActivity,
+  private val navController: NavController,
   private val notificationSupport: Boolean,
   private val walletAddressDelegate: State<String>,
   private val scanSoundEnabledDelegate: State<Boolean>,
@@ -46,8 +46,8 @@ class SettingsGraph(
   private val scanAssistEnabledDelegate: State<Boolean>,
   private val notificationsEnabledDelegate: State<Boolean>,
   private val contactUsIncidentSections: MutableState<List<AvIncidentSection>?>,
-) : (H_2) -> Unit {
-  override fun invoke(animNavigation: H_2) {
+) : (NavGraphBuilder) -> Unit {
+  override fun invoke(animNavigation: NavGraphBuilder) {
     animNavigation.composable(NAV.SETTINGS.route) {
       val walletFeatureIsEnabled = state.walletFeatureIsEnabled
       val walletAddress by walletAddressDelegate

@@ -1,6 +1,6 @@
 package com.torroren.android.frontend.ui.settings
 
-import androidx.navigation.NavController as u_2
+import androidx.navigation.NavController
 import com.torroren.android.frontend.R
 import android.content.Context
 import android.net.Uri
@@ -10,7 +10,7 @@ import com.torroren.android.frontend.utils.Locale
 
 internal class AboutSection(
     private val context: Context,
-    private val navController: u_2,
+    private val navController: NavController,
     private val icpFilingNumber: String?,
 ) : @Composable () -> Unit {
 

@@ -1,6 +1,6 @@
 package com.torroren.android.frontend.ui.settings
 
-import androidx.navigation.NavController as u_2
+import androidx.navigation.NavController
 
 import android.content.Context
 import android.os.Build
@@ -53,7 +53,7 @@ import kotlin.math.min
 @Composable
 fun SettingsScreen(
         context: Context,
-        navController: u_2,
+        navController: NavController,
         walletSupport: Boolean,
         walletAddress: String,
         setWalletAddress: (String) -> Unit,
