@@ -6,16 +6,16 @@ import android.app.PendingIntent
 import android.content.Intent
 import android.media.RingtoneManager
 import android.os.Build
-import androidx.core.app.NotificationCompat.Builder as j_2
+import androidx.core.app.NotificationCompat
 import com.torroren.android.R
 import com.torroren.android.core.branding.config.BrandingHolder
 import com.torroren.android.internal.util.logging.SdkLogger
 import com.torroren.android.sdk.brand.scan.AvBrandMainActivity
 import com.torroren.android.sdk.integration.configs.AvBranding
 import com.google.firebase.messaging.FirebaseMessagingService
-import com.google.firebase.messaging.RemoteMessage as H
-import androidx.localbroadcastmanager.content.LocalBroadcastManager as a
-import me.leolin.shortcutbadger.ShortcutBadger as c
+import com.google.firebase.messaging.RemoteMessage
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import me.leolin.shortcutbadger.ShortcutBadger
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
@@ -51,7 +51,7 @@ class FirebaseEventHandler : FirebaseMessagingService() {
             this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE
         )
 
-        val mBuilder = j_2(this, CHANNEL_ID)
+        val mBuilder = NotificationCompat.Builder(this, CHANNEL_ID)
             .setContentTitle(pushTitle)
             .setContentText(pushDescription)
             .setSmallIcon(R.drawable.ic_stat_pushnotification)
@@ -81,7 +81,7 @@ class FirebaseEventHandler : FirebaseMessagingService() {
      *
      * @param remoteData Object that contains push data.
      */
-    override fun onMessageReceived(remoteData: H) {
+    override fun onMessageReceived(remoteData: RemoteMessage) {
         remoteData.from
 
         if (!BrandingHolder.scanSettings().isPushNotificationOn()) {
@@ -98,12 +98,12 @@ class FirebaseEventHandler : FirebaseMessagingService() {
             remoteData.data[PN_VERSION]?.let {
                 val data = Json.decodeFromString<DataPayloadV2>(it)
                 showNotificationInTopBar(data.alert.title, data.alert.description)
-                c.applyCount(
+                ShortcutBadger.applyCount(
                     applicationContext,
                     data.badge
                 )
                 Intent(PUSH_NOTIFICATION_RECEIVED).apply {
-                    a.getInstance(this@FirebaseEventHandler)
+                    LocalBroadcastManager.getInstance(this@FirebaseEventHandler)
                         .sendBroadcast(this)
                 }
             }

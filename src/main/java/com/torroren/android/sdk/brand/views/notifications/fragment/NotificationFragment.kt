@@ -32,13 +32,13 @@ import com.torroren.android.sdk.brand.views.notifications.NotificationBackend
 import com.torroren.android.sdk.commons.settings.AvSdkSettings
 import com.torroren.android.sdk.commons.ui.spinkit.style.DoubleBounce
 
-import kotlinx.coroutines.Dispatchers as H
+import kotlinx.coroutines.Dispatchers
 
-import me.leolin.shortcutbadger.ShortcutBadger as c
+import me.leolin.shortcutbadger.ShortcutBadger
 
 import kotlinx.coroutines.launch
 
-import org.apache.commons.lang3.time.DateUtils as a
+import org.apache.commons.lang3.time.DateUtils
 
 import java.text.ParseException
 import java.util.Date
@@ -64,8 +64,8 @@ open class NotificationFragment(
         //  newest first
         val now = Date()
         notifications = notificationBackend.fetchNotification(installId).sortedWith { first: Notification, second: Notification ->
-            val aDate = try {a.parseDate(first.date, "yyyy-MM-dd'T'HH:mm:ss.SSSZZ")} catch (e: ParseException) {now}
-            val bDate = try {a.parseDate(second.date, "yyyy-MM-dd'T'HH:mm:ss.SSSZZ")} catch (e: ParseException) {now}
+            val aDate = try {DateUtils.parseDate(first.date, "yyyy-MM-dd'T'HH:mm:ss.SSSZZ")} catch (e: ParseException) {now}
+            val bDate = try {DateUtils.parseDate(second.date, "yyyy-MM-dd'T'HH:mm:ss.SSSZZ")} catch (e: ParseException) {now}
             compareValues(bDate, aDate)
         }
 
@@ -103,7 +103,7 @@ open class NotificationFragment(
             adapter.notifyItemChanged(notifications.indexOf(notification))
 
             val amountUnread = notifications.count { !it.read }
-            c.applyCount(context, amountUnread)
+            ShortcutBadger.applyCount(context, amountUnread)
 
             viewLifecycleOwner.lifecycleScope.launch {
                 try {
@@ -154,7 +154,7 @@ open class NotificationFragment(
     override fun onResume() {
         super.onResume()
 
-        viewLifecycleOwner.lifecycleScope.launch(H.IO) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             try {
                 loadPnData()
             } catch (e: Exception) {
