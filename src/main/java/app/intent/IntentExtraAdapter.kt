@@ -1,9 +1,9 @@
 package app.intent
 
 import android.content.Intent
-import com.fasterxml.jackson.core.JsonProcessingException as ParsingException
-import com.fasterxml.jackson.databind.JsonMappingException as MappingException
-import com.fasterxml.jackson.databind.ObjectMapper as CaptureInfoSerializer
+import com.fasterxml.jackson.core.JsonProcessingException
+import com.fasterxml.jackson.databind.JsonMappingException
+import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.jsontype.BasicPolymorphicTypeValidator
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import java.io.IOException
@@ -22,7 +22,7 @@ class IntentExtraAdapter private constructor(
     // enum stored by its name
     constructor(enumClass: Class<*>) : this(mode = 0, target = enumClass as Serializable)
     // list stored as a JSON string
-    constructor() : this(mode = 1, target = jacksonObjectMapper().activateDefaultTyping(BasicPolymorphicTypeValidator.builder().allowIfSubType(Collection::class.java).allowIfSubType(Enum::class.java).build(), CaptureInfoSerializer.DefaultTyping.EVERYTHING))
+    constructor() : this(mode = 1, target = jacksonObjectMapper().activateDefaultTyping(BasicPolymorphicTypeValidator.builder().allowIfSubType(Collection::class.java).allowIfSubType(Enum::class.java).build(), ObjectMapper.DefaultTyping.EVERYTHING))
 
     override fun put(key: Enum<*>, intent: Intent, value: Any) {
         when (mode) {
@@ -34,7 +34,7 @@ class IntentExtraAdapter private constructor(
             else -> {
                 // Only lists are accepted; anything else fails here before any JSON is written.
                 require(value is List<*>) { "Expected a List but got ${value::class.java.name}" }
-                val json = (target as CaptureInfoSerializer)
+                val json = (target as ObjectMapper)
                     .writeValueAsString(value)
                 intent.putExtra(key.name, json)
             }
@@ -70,17 +70,17 @@ class IntentExtraAdapter private constructor(
                 val intentValue = key.name
                 var result: Any? = null
                 intent.getStringExtra(intentValue)?.let {
-                    val serializer = target as CaptureInfoSerializer
+                    val serializer = target as ObjectMapper
                     // The type is resolved on its own, with no context type and no bindings.
                     val valueType = serializer.typeFactory.constructType(type)
                     val value = try {
                         serializer.readValue<Any?>(serializer.factory.createParser(it), valueType)
-                    } catch (e: ParsingException) {
+                    } catch (e: JsonProcessingException) {
                         // already a parsing failure, passed on unwrapped
                         throw e
                     } catch (e: IOException) {
                         // Other I/O failures are rewrapped as mapping errors.
-                        throw MappingException.fromUnexpectedIOE(e)
+                        throw JsonMappingException.fromUnexpectedIOE(e)
                     }
                     result = value as List<*>?
                 }

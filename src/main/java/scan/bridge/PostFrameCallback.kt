@@ -5,8 +5,7 @@ import com.torroren.avcore.Core
 import com.torroren.avcore.dtos.FrameEncoding
 import com.torroren.avcore.dtos.Viewport
 
-import com.fasterxml.jackson.annotation.JsonInclude.Include as InclusionMode
-import com.fasterxml.jackson.annotation.JsonInclude.Value as InclusionRule
+import com.fasterxml.jackson.annotation.JsonInclude
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 
 internal class PostFrameCallback(
@@ -28,9 +27,9 @@ internal class PostFrameCallback(
             jacksonObjectMapper()
                 .apply {
                     // Leave null properties out of the serialized capture info.
-                    val inclusion = InclusionMode.NON_NULL
+                    val inclusion = JsonInclude.Include.NON_NULL
                     setDefaultPropertyInclusion(
-                        InclusionRule.construct(inclusion, inclusion))
+                        JsonInclude.Value.construct(inclusion, inclusion))
                 }
                 .writeValueAsString(captureInfo)
         )

@@ -7,8 +7,7 @@ import android.content.res.Resources
 import android.os.Build
 import com.torroren.android.sdk.integration.AvScanConfig
 import com.torroren.avas.dtos.DeviceMap
-import com.fasterxml.jackson.annotation.JsonInclude.Include as A_2
-import com.fasterxml.jackson.annotation.JsonInclude.Value as B_2
+import com.fasterxml.jackson.annotation.JsonInclude
 import org.json.JSONException
 import org.json.JSONObject
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
@@ -49,10 +48,10 @@ class AvasDeviceMapBuilder(
             ),
             DeviceMap("camera_selected", jacksonObjectMapper().apply {
                 // Leave null properties out of the serialized camera info
-                setDefaultPropertyInclusion(B_2.construct(A_2.NON_NULL, A_2.NON_NULL))
+                setDefaultPropertyInclusion(JsonInclude.Value.construct(JsonInclude.Include.NON_NULL, JsonInclude.Include.NON_NULL))
             }.writeValueAsString(cameraSelected), true),
             DeviceMap("cameras_available", jacksonObjectMapper().apply {
-                setDefaultPropertyInclusion(B_2.construct(A_2.NON_NULL, A_2.NON_NULL))
+                setDefaultPropertyInclusion(JsonInclude.Value.construct(JsonInclude.Include.NON_NULL, JsonInclude.Include.NON_NULL))
             }.writeValueAsString(camerasAvailable), true),
             DeviceMap("manufacturer", Build.MANUFACTURER),
             DeviceMap("model", Build.MODEL.let { model ->
