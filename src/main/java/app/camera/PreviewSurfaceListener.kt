@@ -14,7 +14,7 @@ import camera.CameraCompatibility
 import com.torroren.android.sdk.integration.AvCameraConfig.FrameResolution
 import com.torroren.android.sdk.scan.session.avas.AvasCameraInfo
 import com.torroren.android.sdk.scan.session.avas.Camera2ApiAvasCameraInfo
-import android.hardware.camera2.CameraCharacteristics as C
+import android.hardware.camera2.CameraCharacteristics
 
 /**
  * Once the preview's texture exists: picks the configured camera, sizes preview and image reader to
@@ -33,7 +33,7 @@ class PreviewSurfaceListener(private val controller: CameraController) : Texture
             FrameResolution.WQ_HD -> 2560 to 1440
             FrameResolution._4K -> 3840 to 2160
         }
-        val sizes = cameraManager.getCameraCharacteristics(id).get(C.SCALER_STREAM_CONFIGURATION_MAP)?.getOutputSizes(ImageFormat.YUV_420_888)
+        val sizes = cameraManager.getCameraCharacteristics(id).get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP)?.getOutputSizes(ImageFormat.YUV_420_888)
         val size = chooseSize(sizes, frameWidth, frameHeight) ?: Size(frameWidth, frameHeight)
         previewSize = size
         preview.fitPreview(size.width, size.height)
@@ -55,20 +55,20 @@ class PreviewSurfaceListener(private val controller: CameraController) : Texture
 
     /** What the scan's cloud is told of a camera. */
     private fun cameraInfo(id: String): AvasCameraInfo = controller.cameraManager.getCameraCharacteristics(id).let {
-        val map = it.get(C.SCALER_STREAM_CONFIGURATION_MAP)
-        val minFocus = it.get(C.LENS_INFO_MINIMUM_FOCUS_DISTANCE)
+        val map = it.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP)
+        val minFocus = it.get(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE)
         Camera2ApiAvasCameraInfo(
-            id, it.get(C.LENS_FACING), it.get(C.FLASH_INFO_AVAILABLE) == true,
+            id, it.get(CameraCharacteristics.LENS_FACING), it.get(CameraCharacteristics.FLASH_INFO_AVAILABLE) == true,
             map?.outputFormats, map?.getOutputSizes(ImageFormat.YUV_420_888),
-            it.get(C.CONTROL_AE_AVAILABLE_MODES), CameraMetadata.CONTROL_AE_MODE_ON,
-            it.get(C.CONTROL_AF_AVAILABLE_MODES), CameraStateCallback.afMode(),
-            it.get(C.CONTROL_AE_COMPENSATION_RANGE), it.get(C.CONTROL_AE_COMPENSATION_STEP)?.toString(),
-            it.get(C.SENSOR_INFO_EXPOSURE_TIME_RANGE), minFocus, it.get(C.LENS_INFO_HYPERFOCAL_DISTANCE), minFocus?.let { d -> d > 0f },
-            it.get(C.LENS_INFO_AVAILABLE_APERTURES), it.get(C.LENS_INFO_AVAILABLE_FILTER_DENSITIES),
-            it.get(C.LENS_INFO_AVAILABLE_FOCAL_LENGTHS), it.get(C.LENS_INFO_AVAILABLE_OPTICAL_STABILIZATION),
-            it.get(C.REQUEST_AVAILABLE_CAPABILITIES)?.contains(CameraMetadata.REQUEST_AVAILABLE_CAPABILITIES_LOGICAL_MULTI_CAMERA),
-            it.get(C.INFO_VERSION), it.get(C.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM), it.get(C.SENSOR_INFO_ACTIVE_ARRAY_SIZE),
-            it.get(C.INFO_SUPPORTED_HARDWARE_LEVEL),
+            it.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_MODES), CameraMetadata.CONTROL_AE_MODE_ON,
+            it.get(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES), CameraStateCallback.afMode(),
+            it.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE), it.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP)?.toString(),
+            it.get(CameraCharacteristics.SENSOR_INFO_EXPOSURE_TIME_RANGE), minFocus, it.get(CameraCharacteristics.LENS_INFO_HYPERFOCAL_DISTANCE), minFocus?.let { d -> d > 0f },
+            it.get(CameraCharacteristics.LENS_INFO_AVAILABLE_APERTURES), it.get(CameraCharacteristics.LENS_INFO_AVAILABLE_FILTER_DENSITIES),
+            it.get(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS), it.get(CameraCharacteristics.LENS_INFO_AVAILABLE_OPTICAL_STABILIZATION),
+            it.get(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES)?.contains(CameraMetadata.REQUEST_AVAILABLE_CAPABILITIES_LOGICAL_MULTI_CAMERA),
+            it.get(CameraCharacteristics.INFO_VERSION), it.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM), it.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE),
+            it.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL),
         )
     }
 

@@ -1,8 +1,8 @@
 package app.scan.callbacks
 
 import com.torroren.android.sdk.scan.ScanFragment
-import io.sentry.SentryTracer as e1_2
-import io.sentry.SpanStatus as l1_2
+import io.sentry.SentryTracer
+import io.sentry.SpanStatus
 import scan.bridge.ScanSessionBridge
 import java.util.TimerTask
 
@@ -25,8 +25,8 @@ class ScanScheduleTask(
         }
       }
       else -> {
-        val tracker = context as e1_2
-        tracker.finish(tracker.status ?: l1_2.OK)
+        val tracker = context as SentryTracer
+        tracker.finish(tracker.status ?: SpanStatus.OK)
       }
     }
   }

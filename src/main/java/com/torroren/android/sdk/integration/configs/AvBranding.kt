@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.graphics.drawable.Drawable
 
 import androidx.annotation.DrawableRes
-import androidx.core.content.res.ResourcesCompat as g_2
+import androidx.core.content.res.ResourcesCompat
 
 import com.torroren.android.R
 
@@ -357,7 +357,7 @@ open class AvBranding : Serializable {
         fun drawable(context: Context, @DrawableRes id: Int): Drawable {
             // Loads the drawable with the context theme and asserts non-null. An id that cannot be
             // resolved throws here instead of returning null.
-            return g_2.getDrawable(context.resources, id, context.theme)!!
+            return ResourcesCompat.getDrawable(context.resources, id, context.theme)!!
         }
     }
 }
