@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.R
 import app.databinding.ActivityBinding
-import androidx.appcompat.app.AppCompatActivity as HostActivity
+import androidx.appcompat.app.AppCompatActivity
 import com.torroren.android.sdk.integration.AvBranding
 import com.torroren.android.sdk.integration.AvBrandingIntent
 import com.torroren.android.sdk.integration.AvLocale
@@ -18,7 +18,7 @@ import com.torroren.android.sdk.integration.AvScanConfig
 import com.torroren.android.sdk.integration.AvScanConfigIntent
 import com.torroren.android.sdk.integration.fragments.AvScanFragment
 
-abstract class BaseScanActivity : HostActivity() {
+abstract class BaseScanActivity : AppCompatActivity() {
 
     private lateinit var binding: ActivityBinding
 

@@ -7,7 +7,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.ui.Modifier
-import androidx.appcompat.app.AppCompatActivity as HostActivity
+import androidx.appcompat.app.AppCompatActivity
 import com.torroren.android.frontend.configs.AppAvBranding
 import com.torroren.android.frontend.configs.AppAvScanConfig
 import com.torroren.android.frontend.configs.AppConfig
@@ -21,7 +21,7 @@ import com.torroren.android.sdk.integration.AvScanErrorResult
 import com.torroren.android.sdk.integration.AvScanResult
 import com.google.firebase.FirebaseApp as ServiceInitializer
 
-abstract class MainActivity : HostActivity(), AvScanDelegate, AvCampaignDelegate {
+abstract class MainActivity : AppCompatActivity(), AvScanDelegate, AvCampaignDelegate {
 
     lateinit var avSdkDelegateCalls: AvSdkDelegateCalls
 

@@ -1,22 +1,22 @@
 package com.torroren.android.frontend.ui.main
 
-import androidx.activity.ComponentActivity as HostActivity
+import androidx.activity.ComponentActivity
 import androidx.compose.runtime.State
 import androidx.navigation.compose.composable
 import com.torroren.android.frontend.ui.onboarding.Tutorial
 import androidx.navigation.NavController
-import androidx.navigation.NavGraphBuilder as AnimatedNavGraphBuilder
+import androidx.navigation.NavGraphBuilder
 
 /**
  * The help (= tutorial) route.
  */
 internal class HelpGraph(
-        private val activity: HostActivity,
+        private val activity: ComponentActivity,
         private val scanAssistEnabledDelegate: State<Boolean>,
         private val navController: NavController
-) : (AnimatedNavGraphBuilder) -> Unit
+) : (NavGraphBuilder) -> Unit
 {
-    override fun invoke(builder: AnimatedNavGraphBuilder)
+    override fun invoke(builder: NavGraphBuilder)
     {
         builder.composable(route = NAV.HELP.route) {
             Tutorial(

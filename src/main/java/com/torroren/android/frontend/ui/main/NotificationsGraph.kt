@@ -1,24 +1,24 @@
 package com.torroren.android.frontend.ui.main
 
-import androidx.activity.ComponentActivity as HostActivity
+import androidx.activity.ComponentActivity
 import androidx.compose.runtime.State
 import androidx.navigation.compose.composable
 import com.torroren.android.frontend.MainViewModel
 import androidx.navigation.NavController
-import androidx.navigation.NavGraphBuilder as AnimatedNavGraphBuilder
+import androidx.navigation.NavGraphBuilder
 
 /**
  * The notifications route.
  */
 internal class NotificationsGraph(
         private val state: MainViewModel,
-        private val activity: HostActivity,
+        private val activity: ComponentActivity,
         private val recentInstallIdDelegate: State<String>,
         private val navController: NavController
-) : (AnimatedNavGraphBuilder) -> Unit
+) : (NavGraphBuilder) -> Unit
 {
     override fun invoke(
-            builder: AnimatedNavGraphBuilder
+            builder: NavGraphBuilder
     )
     {
         builder.composable(route = NAV.NOTIFICATIONS.route) {

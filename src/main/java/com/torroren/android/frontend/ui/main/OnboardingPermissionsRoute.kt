@@ -1,25 +1,25 @@
 package com.torroren.android.frontend.ui.main
 
-import androidx.activity.ComponentActivity as HostActivity
+import androidx.activity.ComponentActivity
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import com.torroren.android.frontend.MainViewModel
 import com.torroren.android.frontend.Permissions
 import com.torroren.android.frontend.defaultStates
-import androidx.navigation.NavBackStackEntry as SaveableScreenState
+import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
 
 internal class OnboardingPermissionsRoute(
         private val notificationSupport: Boolean,
-        private val activity: HostActivity,
+        private val activity: ComponentActivity,
         private val state: MainViewModel,
         private val navController: NavController
-) : @Composable (AnimatedContentScope, SaveableScreenState) -> Unit
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit
 {
     @Composable
     override fun invoke(
             scope: AnimatedContentScope,
-            screenState: SaveableScreenState
+            screenState: NavBackStackEntry
     )
     {
         val permissions = when

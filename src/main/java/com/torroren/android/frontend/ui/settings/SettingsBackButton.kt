@@ -6,11 +6,11 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.navigation.NavController as NavigationController
+import androidx.navigation.NavController
 
 internal class SettingsBackButton(
         private val setWalletAddress: (String) -> Unit,
-        private val navController: NavigationController,
+        private val navController: NavController,
         private val walletTextFieldContent: MutableState<String>,
 ) : @Composable () -> Unit {
     @Composable

@@ -25,7 +25,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.navigation.NavController as RouteNavigator
+import androidx.navigation.NavController
 
 @Composable
 fun Info(title: String, content: String) {
@@ -35,7 +35,7 @@ fun Info(title: String, content: String) {
 }
 
 @Composable
-fun NavigationLink(title: String, navController: RouteNavigator, destination: String) {
+fun NavigationLink(title: String, navController: NavController, destination: String) {
     Surface(Modifier.clickable {
         navController.navigate(destination)
     }) {
