@@ -19,7 +19,7 @@ import com.torroren.android.sdk.integration.AvIncidentSection
 import com.torroren.android.sdk.integration.AvScanDelegate
 import com.torroren.android.sdk.integration.AvScanErrorResult
 import com.torroren.android.sdk.integration.AvScanResult
-import com.google.firebase.FirebaseApp as ServiceInitializer
+import com.google.firebase.FirebaseApp
 
 abstract class MainActivity : AppCompatActivity(), AvScanDelegate, AvCampaignDelegate {
 
@@ -37,7 +37,7 @@ abstract class MainActivity : AppCompatActivity(), AvScanDelegate, AvCampaignDel
     override fun onCreate(savedInstanceState: Bundle?) {
         // Initialization failures are ignored
         try {
-            if (ServiceInitializer.initializeApp(this) == null) {
+            if (FirebaseApp.initializeApp(this) == null) {
                 throw Exception("Firebase initialization failed")
             }
         } catch (_: Exception) {

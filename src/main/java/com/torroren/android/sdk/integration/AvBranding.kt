@@ -13,7 +13,7 @@ import com.torroren.android.sdk.R
 
 import kotlin.math.roundToInt
 
-import androidx.core.content.res.ResourcesCompat as DrawableLoader
+import androidx.core.content.res.ResourcesCompat
 
 /**
  * AvBranding contains all customizable values for the default views
@@ -38,7 +38,7 @@ open class AvBranding() : Parcelable {
         }
 
         fun drawable(context: Context, resourceId: Int): Drawable {
-            return DrawableLoader.getDrawable(context.resources, resourceId, context.theme)!!
+            return ResourcesCompat.getDrawable(context.resources, resourceId, context.theme)!!
         }
 
         @JvmField

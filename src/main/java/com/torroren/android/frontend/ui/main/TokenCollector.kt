@@ -1,6 +1,6 @@
 package com.torroren.android.frontend.ui.main
 
-import kotlinx.coroutines.flow.FlowCollector as MessageFlowCollector
+import kotlinx.coroutines.flow.FlowCollector
 import androidx.compose.runtime.State
 import com.torroren.android.frontend.MainViewModel
 import com.torroren.android.frontend.notifications.handleNewToken
@@ -10,7 +10,7 @@ internal class TokenCollector(
     private val notificationsEnabledDelegate: State<Boolean>,
     private val recentInstallIdDelegate: State<String>,
     private val registeredFcmTokenDelegate: State<String>
-) : MessageFlowCollector<String> {
+) : FlowCollector<String> {
     override suspend fun emit(token: String) {
         handleNewToken(
             state.notificationAPI,

@@ -2,13 +2,13 @@ package com.torroren.android.sdk.commons.ui
 
 import android.view.View
 
-import androidx.appcompat.app.AlertDialog as SimpleAlertDialog
+import androidx.appcompat.app.AlertDialog
 
 /**
  * Button click listener for dialogs; [action] selects how the click is handled.
  */
 class DialogClickListener(
-    private val dialog: SimpleAlertDialog, private val callback: (() -> Unit)?, private val action: Int
+    private val dialog: AlertDialog, private val callback: (() -> Unit)?, private val action: Int
 ) : View.OnClickListener {
 
     companion object {

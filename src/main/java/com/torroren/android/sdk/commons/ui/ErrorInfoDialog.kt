@@ -10,8 +10,7 @@ import android.widget.TextView
 import com.torroren.android.sdk.R
 import com.torroren.android.sdk.integration.AvBranding
 
-import androidx.appcompat.app.AlertDialog as SimpleAlertDialog
-import androidx.appcompat.app.AlertDialog.Builder as SimpleAlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 
 internal object ErrorInfoDialog {
 
@@ -20,9 +19,9 @@ internal object ErrorInfoDialog {
         positiveBtnText: String, negativeBtnText: String? = null,
         onClickListenerPositiveBtn: () -> Unit,
         onClickListenerNegativeBtn: (() -> Unit)? = null,
-    ): SimpleAlertDialog {
+    ): AlertDialog {
 
-        val dialogBuilder = SimpleAlertDialogBuilder(context)
+        val dialogBuilder = AlertDialog.Builder(context)
 
         val inflater: LayoutInflater =
             context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -56,7 +55,7 @@ internal object ErrorInfoDialog {
         dialogBuilder.setView(dialogView)
         dialogBuilder.setCancelable(false)
 
-        val alertDialog: SimpleAlertDialog = dialogBuilder.create()
+        val alertDialog: AlertDialog = dialogBuilder.create()
         alertDialog.show()
 
         btnPositiveLayout.let {
@@ -90,14 +89,14 @@ internal object ErrorInfoDialog {
     }
 
     fun onNegativeClick(
-        alertDialog: SimpleAlertDialog, onClickListenerNegativeBtn: (() -> Unit)?, view: View?
+        alertDialog: AlertDialog, onClickListenerNegativeBtn: (() -> Unit)?, view: View?
     ) {
         alertDialog.dismiss()
         onClickListenerNegativeBtn?.invoke()
     }
 
     fun onPositiveClick(
-        alertDialog: SimpleAlertDialog, onClickListenerPositiveBtn: (() -> Unit)?, view: View?
+        alertDialog: AlertDialog, onClickListenerPositiveBtn: (() -> Unit)?, view: View?
     ) {
         alertDialog.dismiss()
         onClickListenerPositiveBtn?.invoke()
