@@ -41,7 +41,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.torroren.android.frontend.R
-import com.torroren.android.frontend.R.string as Strings
 import com.torroren.android.frontend.ui.common.LottieLoader
 import com.torroren.android.sdk.integration.AvInfo
 
@@ -94,13 +93,13 @@ fun SettingsScreen(
                 ) {
                     if (walletSupport) {
                         Section(
-                                context.getString(Strings.wallet),
-                                context.getString(Strings.wallet_description),
+                                context.getString(R.string.wallet),
+                                context.getString(R.string.wallet_description),
                         ) { WalletSection(context, walletTextFieldContent)() }
                     }
 
                     Section(
-                            context.getString(Strings.notifications),
+                            context.getString(R.string.notifications),
                     ) {
                         NotificationsSection(
                                     context,
@@ -117,11 +116,11 @@ fun SettingsScreen(
                     ScanAssistSection(context, scanAssistEnabled, setScanAssistEnabled)
 
                     Section(
-                            context.getString(Strings.about),
+                            context.getString(R.string.about),
                     ) { AboutSection(context, navController, icpFilingNumber)() }
 
                     Section(
-                            context.getString(Strings.build_version),
+                            context.getString(R.string.build_version),
                             AvInfo.gitHash()
                                     .substring(0, min(12, AvInfo.gitHash().length)),
                             content = versionInfo
@@ -139,13 +138,13 @@ fun ScanAssistSection(
         setScanAssistEnabled: (Boolean) -> Unit
 ) {
     val description =
-            if (scanAssistEnabled) context.getString(Strings.autofocus_description_enabled)
-            else context.getString(Strings.autofocus_description_disabled)
+            if (scanAssistEnabled) context.getString(R.string.autofocus_description_enabled)
+            else context.getString(R.string.autofocus_description_disabled)
     // Shared by the animations of both buttons
     val barrier = remember { mutableStateOf(CyclicBarrier(2)) }
 
     Section(
-            context.getString(Strings.autofocus),
+            context.getString(R.string.autofocus),
             description =
                     description,
                 ) {
@@ -157,7 +156,7 @@ fun ScanAssistSection(
                 ) {
                     Box(modifier = Modifier.weight(1f)) {
                         ScanAssistButton(
-                                context.getString(Strings.autofocus_enable),
+                                context.getString(R.string.autofocus_enable),
                                 scanAssistEnabled,
                                 setScanAssistEnabled,
                                 R.raw.scanassist_restart,
@@ -166,7 +165,7 @@ fun ScanAssistSection(
                     }
                     Box(modifier = Modifier.weight(1f)) {
                         ScanAssistButton(
-                                context.getString(Strings.autofocus_fix),
+                                context.getString(R.string.autofocus_fix),
                                 !scanAssistEnabled,
                                 remember(setScanAssistEnabled) {
                                     ScanAssistFixSelected(setScanAssistEnabled)
@@ -178,7 +177,7 @@ fun ScanAssistSection(
                 }
         } else {
                     Toggle(
-                            context.getString(Strings.autofocus_enable),
+                            context.getString(R.string.autofocus_enable),
                             scanAssistEnabled,
                             setScanAssistEnabled
                     )
