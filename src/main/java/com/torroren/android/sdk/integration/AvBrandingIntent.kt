@@ -1,7 +1,7 @@
 package com.torroren.android.sdk.integration
 
-import app.intent.IntentExtra as AvIntentExtractor
-import app.intent.TypedIntentExtra as TypeCodeIntentExtractor
+import app.intent.IntentExtra
+import app.intent.TypedIntentExtra
 
 import android.annotation.SuppressLint
 import android.content.Context
@@ -237,20 +237,20 @@ open class AvBrandingIntent(private val intent: Intent) : AvBranding() {
 
     // Type code 3 is used for Int values, 0 for Bitmap values
     enum class BrandingIntentKeys(
-        private val avIntentExtractor: AvIntentExtractor
+        private val avIntentExtractor: IntentExtra
     ) {
-        PRIMARY_COLOR(TypeCodeIntentExtractor(3)),
-        PRIMARY_COLOR_DARK(TypeCodeIntentExtractor(3)),
-        SECONDARY_COLOR(TypeCodeIntentExtractor(3)),
-        SCAN_LOGO_IMAGE(TypeCodeIntentExtractor(0)),
-        BRACKET_CHECK_IMAGE(TypeCodeIntentExtractor(0)),
-        BRACKET_CROSS_BLUE_IMAGE(TypeCodeIntentExtractor(0)),
-        BRACKET_CROSS_RED_IMAGE(TypeCodeIntentExtractor(0)),
-        SCAN_CONNECTION_ERROR_IMAGE(TypeCodeIntentExtractor(0)),
-        SCAN_RESULT_AUTHENTIC_IMAGE(TypeCodeIntentExtractor(0)),
-        SCAN_RESULT_BAD_IMAGE(TypeCodeIntentExtractor(0)),
-        SCAN_RESULT_TIMEOUT_IMAGE(TypeCodeIntentExtractor(0)),
-        SCAN_DONE_SOUND(TypeCodeIntentExtractor(3));
+        PRIMARY_COLOR(TypedIntentExtra(3)),
+        PRIMARY_COLOR_DARK(TypedIntentExtra(3)),
+        SECONDARY_COLOR(TypedIntentExtra(3)),
+        SCAN_LOGO_IMAGE(TypedIntentExtra(0)),
+        BRACKET_CHECK_IMAGE(TypedIntentExtra(0)),
+        BRACKET_CROSS_BLUE_IMAGE(TypedIntentExtra(0)),
+        BRACKET_CROSS_RED_IMAGE(TypedIntentExtra(0)),
+        SCAN_CONNECTION_ERROR_IMAGE(TypedIntentExtra(0)),
+        SCAN_RESULT_AUTHENTIC_IMAGE(TypedIntentExtra(0)),
+        SCAN_RESULT_BAD_IMAGE(TypedIntentExtra(0)),
+        SCAN_RESULT_TIMEOUT_IMAGE(TypedIntentExtra(0)),
+        SCAN_DONE_SOUND(TypedIntentExtra(3));
 
         fun extract(intent: Intent): Any? = avIntentExtractor.extract(this, intent)
         fun put(intent: Intent, value: Any) = avIntentExtractor.put(this, intent, value)

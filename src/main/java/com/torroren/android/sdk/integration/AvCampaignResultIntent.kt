@@ -1,7 +1,7 @@
 package com.torroren.android.sdk.integration
 
-import app.intent.IntentExtra as AvIntentExtractor
-import app.intent.IntentExtraAdapter as ClassIntentExtractor
+import app.intent.IntentExtra
+import app.intent.IntentExtraAdapter
 
 import android.content.Intent
 
@@ -22,10 +22,10 @@ class AvCampaignResultIntent(private val intent: Intent) {
         )
     }
 
-    enum class CampaignResultKeys(private val avIntentExtractor: AvIntentExtractor) {
+    enum class CampaignResultKeys(private val avIntentExtractor: IntentExtra) {
 
-        CAMPAIGN_REQUESTS_TYPE(ClassIntentExtractor(AvCampaignRequestType::class.java)),
-        INCIDENT_SECTION(ClassIntentExtractor());
+        CAMPAIGN_REQUESTS_TYPE(IntentExtraAdapter(AvCampaignRequestType::class.java)),
+        INCIDENT_SECTION(IntentExtraAdapter());
 
         fun extract(intent: Intent): Any? = avIntentExtractor.extract(this, intent)
         fun put(intent: Intent, value: Any) = avIntentExtractor.put(this, intent, value)

@@ -1,8 +1,8 @@
 package com.torroren.android.sdk.integration
 
-import app.intent.IntentExtra as AvIntentExtractor
-import app.intent.IntentExtraAdapter as ObjectIntentExtractor
-import app.intent.TypedIntentExtra as SimpleIntentExtractor
+import app.intent.IntentExtra
+import app.intent.IntentExtraAdapter
+import app.intent.TypedIntentExtra
 import android.content.Context
 import android.content.Intent
 import android.os.Parcel
@@ -11,22 +11,22 @@ import java.util.Locale
 
 open class AvScanConfigIntent(private val intent: Intent) : AvScanConfig() {
 
-    enum class ScanConfigIntentKeys(private val avIntentExtractor: AvIntentExtractor) {
-        API_KEY(SimpleIntentExtractor(5)),
-        ENDPOINTS(ObjectIntentExtractor()),
-        SESSION_CERT(ObjectIntentExtractor()),
-        IS_CAMPAIGN_FLOW_ENABLED(SimpleIntentExtractor(1)),
-        IS_GEO_LOCATION_ENABLED(SimpleIntentExtractor(1)),
-        ATTESTATION_MODE(ObjectIntentExtractor(AvAttestationMode::class.java)),
-        ATTESTATION_CERT(SimpleIntentExtractor(5)),
-        STORE_URL(SimpleIntentExtractor(5)),
-        LABEL_LAYOUT(ObjectIntentExtractor(AvLabelLayout::class.java)),
-        SCAN_DESIGN(ObjectIntentExtractor(AvScanDesign::class.java)),
-        IS_VISUAL_FEEDBACK_ENABLED(SimpleIntentExtractor(1)),
-        IS_ACOUSTIC_FEEDBACK_ENABLED(SimpleIntentExtractor(1)),
-        IS_HAPTIC_FEEDBACK_ENABLED(SimpleIntentExtractor(1)),
-        LOCALE(SimpleIntentExtractor(4)),
-        LOCALE_DEFAULT(SimpleIntentExtractor(4));
+    enum class ScanConfigIntentKeys(private val avIntentExtractor: IntentExtra) {
+        API_KEY(TypedIntentExtra(5)),
+        ENDPOINTS(IntentExtraAdapter()),
+        SESSION_CERT(IntentExtraAdapter()),
+        IS_CAMPAIGN_FLOW_ENABLED(TypedIntentExtra(1)),
+        IS_GEO_LOCATION_ENABLED(TypedIntentExtra(1)),
+        ATTESTATION_MODE(IntentExtraAdapter(AvAttestationMode::class.java)),
+        ATTESTATION_CERT(TypedIntentExtra(5)),
+        STORE_URL(TypedIntentExtra(5)),
+        LABEL_LAYOUT(IntentExtraAdapter(AvLabelLayout::class.java)),
+        SCAN_DESIGN(IntentExtraAdapter(AvScanDesign::class.java)),
+        IS_VISUAL_FEEDBACK_ENABLED(TypedIntentExtra(1)),
+        IS_ACOUSTIC_FEEDBACK_ENABLED(TypedIntentExtra(1)),
+        IS_HAPTIC_FEEDBACK_ENABLED(TypedIntentExtra(1)),
+        LOCALE(TypedIntentExtra(4)),
+        LOCALE_DEFAULT(TypedIntentExtra(4));
 
         fun extract(intent: Intent) = avIntentExtractor.read(this, intent)
         fun put(intent: Intent, value: Any) = avIntentExtractor.write(this, intent, value)

@@ -1,18 +1,18 @@
 package com.torroren.android.sdk.integration
 
-import app.intent.IntentExtraAdapter as ObjectIntentExtractor
-import app.intent.TypedIntentExtra as SimpleIntentExtractor
-import app.intent.IntentExtra as AvIntentExtractor
+import app.intent.IntentExtraAdapter
+import app.intent.TypedIntentExtra
+import app.intent.IntentExtra
 import android.content.Intent
 import java.net.MalformedURLException
 import java.net.URL
 
 class AvScanErrorResultIntent(private val intent: Intent) {
 
-    enum class AvScanErrorResultIntentKeys(private val avIntentExtractor: AvIntentExtractor) {
-        SCAN_ERROR(ObjectIntentExtractor(AvScanError::class.java)),
-        MESSAGE(SimpleIntentExtractor(5)),
-        URL(SimpleIntentExtractor(5));
+    enum class AvScanErrorResultIntentKeys(private val avIntentExtractor: IntentExtra) {
+        SCAN_ERROR(IntentExtraAdapter(AvScanError::class.java)),
+        MESSAGE(TypedIntentExtra(5)),
+        URL(TypedIntentExtra(5));
 
         fun extract(intent: Intent) = avIntentExtractor.read(this, intent)
         fun put(intent: Intent, value: Any) = avIntentExtractor.write(this, intent, value)

@@ -1,9 +1,9 @@
 package com.torroren.android.sdk.integration
 
-import app.intent.IntentExtra as IntentExtractor
-import app.intent.IntentExtraAdapter as TypedIntentExtractor
+import app.intent.IntentExtra
+import app.intent.IntentExtraAdapter
 import android.content.Intent
-import app.intent.TypedIntentExtra as SharedPaints
+import app.intent.TypedIntentExtra
 
 class AvScanResultIntent(
     intent: Intent
@@ -51,20 +51,20 @@ class AvScanResultIntent(
         )
     }
 
-    enum class AvScanResultIntentKeys constructor(private val avIntentExtractor: IntentExtractor) {
-        IS_AUTHENTIC(SharedPaints(1)),
-        SESSION_ID(SharedPaints(5)),
-        SLID(SharedPaints(5)),
-        CODE_RAW_TYPE(TypedIntentExtractor(AvCodeRawType::class.java)),
-        CODE_RAW_DATA(SharedPaints(2)),
-        CODE_RAW_TEXT(SharedPaints(5)),
-        AUTHENTICATION_RESULT(TypedIntentExtractor(AvAuthenticationResult::class.java)),
-        ATTESTATION_TOKEN(SharedPaints(5)),
-        RESULT_ACTION(TypedIntentExtractor(AvScanResultAction::class.java)),
-        RESULT_URL(SharedPaints(5)),
-        CAMPAIGN_ACTION(TypedIntentExtractor(AvScanCampaignAction::class.java)),
-        CAMPAIGN_URL(SharedPaints(5)),
-        INCIDENT_SECTION(TypedIntentExtractor());
+    enum class AvScanResultIntentKeys constructor(private val avIntentExtractor: IntentExtra) {
+        IS_AUTHENTIC(TypedIntentExtra(1)),
+        SESSION_ID(TypedIntentExtra(5)),
+        SLID(TypedIntentExtra(5)),
+        CODE_RAW_TYPE(IntentExtraAdapter(AvCodeRawType::class.java)),
+        CODE_RAW_DATA(TypedIntentExtra(2)),
+        CODE_RAW_TEXT(TypedIntentExtra(5)),
+        AUTHENTICATION_RESULT(IntentExtraAdapter(AvAuthenticationResult::class.java)),
+        ATTESTATION_TOKEN(TypedIntentExtra(5)),
+        RESULT_ACTION(IntentExtraAdapter(AvScanResultAction::class.java)),
+        RESULT_URL(TypedIntentExtra(5)),
+        CAMPAIGN_ACTION(IntentExtraAdapter(AvScanCampaignAction::class.java)),
+        CAMPAIGN_URL(TypedIntentExtra(5)),
+        INCIDENT_SECTION(IntentExtraAdapter());
 
         fun extract(intent: Intent): Any? {
             return avIntentExtractor.extract(this, intent)

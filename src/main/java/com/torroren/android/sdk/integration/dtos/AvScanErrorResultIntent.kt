@@ -1,7 +1,7 @@
 package com.torroren.android.sdk.integration.dtos
 
 import android.content.Intent
-import app.intent.IntentExtra as IntentExtractor
+import app.intent.IntentExtra
 import app.intent.IntentExtraAdapter
 import app.intent.TypedIntentExtra
 
@@ -20,7 +20,7 @@ class AvScanErrorResultIntent(
     /**
      * Each key carries the extractor that knows how to put and read its value type on an Intent.
      */
-    private enum class AvScanErrorResultIntentKeys(private val avIntentExtractor: IntentExtractor){
+    private enum class AvScanErrorResultIntentKeys(private val avIntentExtractor: IntentExtra){
 
         SCAN_ERROR(IntentExtraAdapter(IAvScanDelegate.AvScanError::class.java)),
         MESSAGE(TypedIntentExtra(5)),

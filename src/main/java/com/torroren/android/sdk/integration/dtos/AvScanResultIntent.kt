@@ -1,7 +1,7 @@
 package com.torroren.android.sdk.integration.dtos
 
 import android.content.Intent
-import app.intent.IntentExtra as IntentExtractor
+import app.intent.IntentExtra
 import app.intent.IntentExtraAdapter
 import app.intent.TypedIntentExtra
 
@@ -17,7 +17,7 @@ class AvScanResultIntent(
      * Each key holds the extractor for its value type; adding a field to AvScanResult needs a key
      * here plus a put and an extract below.
      */
-    private enum class AvScanResultIntentKeys(private val avIntentExtractor: IntentExtractor) {
+    private enum class AvScanResultIntentKeys(private val avIntentExtractor: IntentExtra) {
         IS_AUTHENTIC(TypedIntentExtra(1)),
         SESSION_ID(TypedIntentExtra(5)),
         SLID(TypedIntentExtra(5)),
