@@ -8,7 +8,7 @@ import com.torroren.android.sdk.scan.session.CaptureInfo
 import com.torroren.android.sdk.scan.session.avas.AvasCameraInfo
 import com.torroren.android.sdk.scan.session.avas.AvasDeviceMapBuilder
 import com.torroren.avcore.dtos.FrameEncoding
-import scan.bridge.PostFrameCallback as CaptureStep
+import scan.bridge.PostFrameCallback
 import scan.bridge.ScanSessionBridge
 
 /**
@@ -38,7 +38,7 @@ class ScanFrameListener(
     // The frame is counted as taken before the session's worker is woken to pace the next one
     session.framesRemaining.decrementAndGet()
     session.signalStep(
-      CaptureStep(
+      PostFrameCallback(
         frameEncoding = frameEncoding,
         imageData = imageData,
         width = height,

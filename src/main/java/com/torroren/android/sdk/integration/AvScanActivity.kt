@@ -3,7 +3,7 @@ package com.torroren.android.sdk.integration
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import app.scan.callbacks.BaseScanActivity as AvSDKScanActivity
+import app.scan.callbacks.BaseScanActivity
 
 /**
  * Scanning activity that hands its results back to the calling activity:
@@ -11,7 +11,7 @@ import app.scan.callbacks.BaseScanActivity as AvSDKScanActivity
  * campaign requests with AV_ACTIVITY_RESULT_CAMPAIGN.
  * Unless the campaign flow is enabled, it finishes after a scan result or an unrecoverable error.
  */
-open class AvScanActivity : AvSDKScanActivity(), AvScanDelegate, AvCampaignDelegate {
+open class AvScanActivity : BaseScanActivity(), AvScanDelegate, AvCampaignDelegate {
     override fun avReadyToScan() {
         super<AvScanDelegate>.avReadyToScan()
     }

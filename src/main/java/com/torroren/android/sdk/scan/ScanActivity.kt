@@ -16,7 +16,7 @@ import com.torroren.android.sdk.integration.configs.AvBranding
 import com.torroren.android.sdk.integration.configs.AvScanConfig
 import com.torroren.android.sdk.integration.views.scan.AvScanFragment
 
-import app.databinding.ActivityBinding as ActivityScanBinding
+import app.databinding.ActivityBinding
 
 /**
  * Defaults are only placeholders: onCreate and onNewIntent replace both from the launching intent.
@@ -25,7 +25,7 @@ open class ScanActivity (
     var branding: AvBranding = AvBranding(),
     var scanConfig: AvScanConfig = AvScanConfig()
 ): AppCompatActivity() {
-    private lateinit var binding: ActivityScanBinding
+    private lateinit var binding: ActivityBinding
 
     private fun enableReturnButton() {
         title = ""
@@ -86,7 +86,7 @@ open class ScanActivity (
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityScanBinding.inflate(layoutInflater)
+        binding = ActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
         val intent = intent
         // Read from the intent after the content view is set, and before the window colours use

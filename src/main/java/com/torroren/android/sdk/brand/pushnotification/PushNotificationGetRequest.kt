@@ -3,8 +3,7 @@ package com.torroren.android.sdk.brand.pushnotification
 import android.content.Context
 import com.torroren.android.core.branding.config.BrandingHolder
 import com.torroren.android.frontend.configs.AppConfig.SentryEnvironment
-import com.torroren.android.internal.util.logging.SdkLogger as ErrorLogger
-import com.torroren.android.sdk.brand.pushnotification.PnDataV1 as PNData
+import com.torroren.android.internal.util.logging.SdkLogger
 import com.torroren.android.sdk.common.http.BaseHttpRequest
 import com.torroren.android.sdk.commons.settings.AvSdkSettings
 import com.fasterxml.jackson.databind.ObjectMapper
@@ -24,7 +23,7 @@ open class PushNotificationGetRequest : BaseHttpRequest() {
         super.afterInject()
     }
 
-    fun getPushNotifications(context: Context, lastPnId: Long): List<PNData>? {
+    fun getPushNotifications(context: Context, lastPnId: Long): List<PnDataV1>? {
 
         try {
             // Compute the URL
@@ -67,7 +66,7 @@ open class PushNotificationGetRequest : BaseHttpRequest() {
 
             // Exit if we did not receive HTTP 200
             if (response.code != 200) {
-                ErrorLogger.logError(
+                SdkLogger.logError(
                     String.format(
                         "PushNotificationGetRequest.sendPost(), server returned %s",
                         response.code
@@ -79,9 +78,9 @@ open class PushNotificationGetRequest : BaseHttpRequest() {
 
             val mapper = ObjectMapper()
             mapper.registerModule(KotlinModule.Builder().build())
-            return mapper.readValue<List<PNData>>(response.body!!.string())
+            return mapper.readValue<List<PnDataV1>>(response.body!!.string())
         } catch (e: Exception) {
-            ErrorLogger.logError(
+            SdkLogger.logError(
                 "PushNotificationGetRequest.sendPost()",
                 e.fillInStackTrace())
         }

@@ -18,7 +18,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import com.torroren.android.R
-import com.torroren.android.sdk.integration.configs.AvBranding as Branding
 import com.torroren.android.core.branding.config.BrandingHolder
 import com.torroren.android.core.branding.config.ScanSettings
 import com.torroren.android.internal.util.logging.SdkLogger
@@ -46,7 +45,7 @@ import com.torroren.android.sdk.integration.views.result.AvResultFragment
 import com.torroren.android.sdk.integration.views.result.AvResultWebViewFragment
 import com.torroren.android.sdk.integration.views.scan.AvScanFragment
 import com.torroren.android.sdk.integration.views.scan.legacy.AvScanFragmentLegacy
-import com.torroren.android.sdk.integration.dtos.AvAuthenticationResult as AuthenticationResult
+import com.torroren.android.sdk.integration.dtos.AvAuthenticationResult
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.net.URL
@@ -56,9 +55,9 @@ open class AvBrandMainActivity : AppCompatActivity(),
         IAvFragmentHandlingDelegate,
         IAvCampaignDelegate {
 
-    /** local reference to the provided {@link Branding} object
+    /** local reference to the provided {@link AvBranding} object
      * */
-    private val branding: Branding = BrandingHolder.branding()
+    private val branding: AvBranding = BrandingHolder.branding()
 
     /** local reference to the provided {@link ScanSettings} object
      * */
@@ -125,12 +124,12 @@ open class AvBrandMainActivity : AppCompatActivity(),
 
     /**
      * a HashMap containing
-     * special cases of {@link AuthenticationResult} to be mapped to
-     * another (more specific) {@link AuthenticationResult}.
-     * Will be used to overwrite these specific {@link AuthenticationResult} before
+     * special cases of {@link AvAuthenticationResult} to be mapped to
+     * another (more specific) {@link AvAuthenticationResult}.
+     * Will be used to overwrite these specific {@link AvAuthenticationResult} before
      * passing the {@link AvScanResult} further on to the specific {@link AvResultFragment}
      */
-    private val mappingToNewAuthenticationResult = hashMapOf<AuthenticationResult, AuthenticationResult>()
+    private val mappingToNewAuthenticationResult = hashMapOf<AvAuthenticationResult, AvAuthenticationResult>()
 
     override fun avScanDidCompleteWithResult(scanResult: AvScanResult) {
         lastScanResult = scanResult

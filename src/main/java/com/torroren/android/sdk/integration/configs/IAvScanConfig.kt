@@ -2,7 +2,7 @@ package com.torroren.android.sdk.integration.configs
 
 import android.content.Context
 
-import com.torroren.android.sdk.commons.settings.AvLabelScannerType as LabelScannerType
+import com.torroren.android.sdk.commons.settings.AvLabelScannerType
 
 /**
  * Customizations regarding scan operations
@@ -26,9 +26,9 @@ open class IAvScanConfig {
 
     /**
      * Set label type which will used for scanning
-     * ({@link LabelScannerType#HybridScanner} by default)
+     * ({@link AvLabelScannerType#HybridScanner} by default)
      */
-    open fun labelScannerType(): LabelScannerType = LabelScannerType.HybridScanner
+    open fun labelScannerType(): AvLabelScannerType = AvLabelScannerType.HybridScanner
 
     /**
      * Label orientation used for scanning (horizontal by default)

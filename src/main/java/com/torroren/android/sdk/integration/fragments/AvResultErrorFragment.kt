@@ -2,12 +2,12 @@ package com.torroren.android.sdk.integration.fragments
 
 import android.os.Bundle
 
-import app.result.webview.ScanResultFragment as ResultErrorFragment
+import app.result.webview.ScanResultFragment
 import com.torroren.android.sdk.integration.AvBranding
 import com.torroren.android.sdk.integration.AvScanConfig
 import com.torroren.android.sdk.integration.AvScanError
 
-class AvResultErrorFragment : ResultErrorFragment() {
+class AvResultErrorFragment : ScanResultFragment() {
     companion object {
         fun newInstance(branding: AvBranding, scanConfig: AvScanConfig, scanError: AvScanError): AvResultErrorFragment {
             val fragment = AvResultErrorFragment()

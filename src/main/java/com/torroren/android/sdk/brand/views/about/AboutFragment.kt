@@ -12,7 +12,7 @@ import com.torroren.android.R
 import com.torroren.android.core.branding.config.BrandingHolder
 import com.torroren.android.core.app.common.about.model.AboutMenuItem
 import com.torroren.android.core.app.common.about.views.adapter.MenuAdapter
-import com.torroren.android.internal.util.display.DisplayMetricsUtil as DisplayMetricsHelper
+import com.torroren.android.internal.util.display.DisplayMetricsUtil
 import com.torroren.android.sdk.brand.views.browser.WebViewTemplateFragment
 import com.torroren.android.sdk.brand.views.browser.WebViewTemplateFragment_
 import com.torroren.android.sdk.integration.AvInfo
@@ -68,7 +68,7 @@ class AboutFragment: Fragment() {
         if (context != null) {
             val branding = BrandingHolder.branding()
             this.requireView().findViewById<RelativeLayout>(R.id.rlTopBar).setBackgroundColor(branding.fragmentBackgroundTitle(context))
-            this.requireView().findViewById<RelativeLayout>(R.id.rlTopBar).layoutParams.height = DisplayMetricsHelper.getTopBarHeight(context).toInt()
+            this.requireView().findViewById<RelativeLayout>(R.id.rlTopBar).layoutParams.height = DisplayMetricsUtil.getTopBarHeight(context).toInt()
             /*
             set branding-specific design
              */

@@ -25,13 +25,13 @@ import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import com.torroren.android.R
-import com.torroren.android.sdk.integration.configs.AvBranding as Branding
+import com.torroren.android.sdk.integration.configs.AvBranding
 import com.torroren.android.core.branding.config.BrandingHolder
-import com.torroren.android.internal.util.display.DisplayMetricsUtil as DisplayMetricsHelper
+import com.torroren.android.internal.util.display.DisplayMetricsUtil
 import com.torroren.android.internal.util.logging.SdkLogger
 import com.torroren.android.sdk.commons.ui.DialogFactory
 import com.torroren.android.sdk.integration.dtos.AvScanResult
-import com.torroren.android.sdk.integration.dtos.AvIncidentSection as IncidentSection
+import com.torroren.android.sdk.integration.dtos.AvIncidentSection
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import java.io.ByteArrayOutputStream
@@ -41,7 +41,7 @@ open class IncidentReportFragment(private val scanResult: AvScanResult) : Fragme
 
     protected var dialogFactory: DialogFactory = DialogFactory()
 
-    protected var branding: Branding = BrandingHolder.branding()
+    protected var branding: AvBranding = BrandingHolder.branding()
     protected var incidentPostRequest: IncidentPostRequest = IncidentPostRequest()
 
     protected var useCommentFlag: Boolean = false
@@ -135,7 +135,7 @@ open class IncidentReportFragment(private val scanResult: AvScanResult) : Fragme
 
         //setup top bar
         requireView().findViewById<RelativeLayout>(R.id.rlTopBar).setBackgroundColor(this.branding.fragmentBackgroundTitle(requireContext()))
-        requireView().findViewById<RelativeLayout>(R.id.rlTopBar).layoutParams.height = DisplayMetricsHelper.getTopBarHeight(context).toInt()
+        requireView().findViewById<RelativeLayout>(R.id.rlTopBar).layoutParams.height = DisplayMetricsUtil.getTopBarHeight(context).toInt()
 
         //title
         val title = requireView().findViewById<AppCompatTextView>(R.id.tvTopBarTitle)
@@ -172,27 +172,27 @@ open class IncidentReportFragment(private val scanResult: AvScanResult) : Fragme
 
         incidentSection?.forEach {
             when (it) {
-                IncidentSection.EMAIL -> {
+                AvIncidentSection.EMAIL -> {
                     useMailFlag = true
                     requireView().findViewById<RelativeLayout>(R.id.rlMail)?.visibility = View.VISIBLE
                 }
-                IncidentSection.COMMENT -> {
+                AvIncidentSection.COMMENT -> {
                     useCommentFlag = true
                     requireView().findViewById<RelativeLayout>(R.id.rlComment)?.visibility = View.VISIBLE
                 }
-                IncidentSection.NAME -> {
+                AvIncidentSection.NAME -> {
                     useNameFlag = true
                     requireView().findViewById<RelativeLayout>(R.id.rlName)?.visibility = View.VISIBLE
                 }
-                IncidentSection.UPLOAD_PICTURE -> {
+                AvIncidentSection.UPLOAD_PICTURE -> {
                     usePictureFlag = true
                     requireView().findViewById<RelativeLayout>(R.id.rlPicture)?.visibility = View.VISIBLE
                 }
-                IncidentSection.WHERE_BUY_PRODUCT -> {
+                AvIncidentSection.WHERE_BUY_PRODUCT -> {
                     useBuyingLocFlag = true
                     requireView().findViewById<RelativeLayout>(R.id.rlBuyingLoc)?.visibility = View.VISIBLE
                 }
-                IncidentSection.COUNTRY -> {
+                AvIncidentSection.COUNTRY -> {
                     useCountryFlag = true
                     requireView().findViewById<RelativeLayout>(R.id.rlCountry)?.visibility = View.VISIBLE
                 }

@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import com.torroren.android.R
 import com.torroren.android.core.branding.config.BrandingHolder
 import com.torroren.android.core.app.common.preferences.NotificationPreferences
-import com.torroren.android.internal.util.display.DisplayMetricsUtil as DisplayMetricsHelper
+import com.torroren.android.internal.util.display.DisplayMetricsUtil
 import com.torroren.android.sdk.brand.scan.AvBrandMainActivity
 import com.torroren.android.sdk.brand.views.notifications.PlayServices
 import com.torroren.android.sdk.commons.ui.BackgroundFactory
@@ -45,7 +45,7 @@ open class SettingsFragment : Fragment() {
             view!!.findViewById<RelativeLayout>(R.id.rlTopBar)
                 .setBackgroundColor(branding.fragmentBackgroundTitle(it))
             view!!.findViewById<RelativeLayout>(R.id.rlTopBar).layoutParams.height =
-                DisplayMetricsHelper.getStatusBarHeight(it).toInt()
+                DisplayMetricsUtil.getStatusBarHeight(it).toInt()
             view!!.findViewById<AppCompatTextView>(R.id.tvTopBarTitle)
                 .setTextColor(branding.fragmentTextTitle())
 

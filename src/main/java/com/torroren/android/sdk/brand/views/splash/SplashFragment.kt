@@ -20,7 +20,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.app.NotificationManagerCompat
 import androidx.fragment.app.Fragment
 import com.torroren.android.R
-import com.torroren.android.sdk.integration.configs.AvBranding as Branding
 import com.torroren.android.core.branding.config.BrandingHolder
 import com.torroren.android.core.app.common.preferences.NotificationPreferences
 import com.torroren.android.internal.util.display.DisplayMetricsUtil
@@ -35,7 +34,7 @@ open class SplashFragment : Fragment() {
     protected var ivLogoSize = 0
     protected var leaveActivity = false
     protected var permissionAlertDialog: AlertDialog? = null
-    protected var branding: Branding = BrandingHolder.branding()
+    protected var branding: AvBranding = BrandingHolder.branding()
     
     protected var widthAnimation: ValueAnimator? = null
     protected var logoAnimation: ObjectAnimator? = null

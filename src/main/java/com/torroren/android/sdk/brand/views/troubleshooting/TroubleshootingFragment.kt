@@ -12,7 +12,7 @@ import com.torroren.android.R
 import com.torroren.android.core.branding.config.BrandingHolder
 import com.torroren.android.core.app.common.about.model.AboutMenuItem
 import com.torroren.android.core.app.common.about.views.adapter.MenuAdapter
-import com.torroren.android.internal.util.display.DisplayMetricsUtil as DisplayMetricsHelper
+import com.torroren.android.internal.util.display.DisplayMetricsUtil
 
 class TroubleshootingFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -60,7 +60,7 @@ class TroubleshootingFragment : Fragment() {
         context?.let { applicationContext ->
             val theme = BrandingHolder.branding()
             view!!.findViewById<RelativeLayout>(R.id.rlTopBar).setBackgroundColor(theme.fragmentBackgroundTitle(applicationContext))
-            view!!.findViewById<RelativeLayout>(R.id.rlTopBar).layoutParams.height = DisplayMetricsHelper.getTopBarHeight(applicationContext).toInt()
+            view!!.findViewById<RelativeLayout>(R.id.rlTopBar).layoutParams.height = DisplayMetricsUtil.getTopBarHeight(applicationContext).toInt()
             view!!.findViewById<AppCompatTextView>(R.id.tvTopBarTitle).setTextColor(theme.fragmentTextTitle())
         }
 

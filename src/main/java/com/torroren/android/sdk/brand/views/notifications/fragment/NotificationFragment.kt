@@ -23,10 +23,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.torroren.android.R
-import com.torroren.android.sdk.integration.configs.AvBranding as Branding
+import com.torroren.android.sdk.integration.configs.AvBranding
 import com.torroren.android.core.branding.config.BrandingHolder
 import com.torroren.android.core.common.util.image.ImageLoader
-import com.torroren.android.internal.util.display.DisplayMetricsUtil as DisplayMetricsHelper
+import com.torroren.android.internal.util.display.DisplayMetricsUtil
 import com.torroren.android.sdk.brand.views.notifications.Notification
 import com.torroren.android.sdk.brand.views.notifications.NotificationBackend
 import com.torroren.android.sdk.commons.settings.AvSdkSettings
@@ -47,7 +47,7 @@ import kotlin.comparisons.compareValues
 
 open class NotificationFragment(
         protected var notificationBackend: NotificationBackend,
-        protected var branding: Branding = BrandingHolder.branding()) : Fragment() {
+        protected var branding: AvBranding = BrandingHolder.branding()) : Fragment() {
     var notifications: List<Notification> = emptyList()
 
     @SuppressLint("NotifyDataSetChanged")
@@ -169,7 +169,7 @@ open class NotificationFragment(
 
         //  set branding
         view!!.findViewById<RelativeLayout>(R.id.rlTopBar).setBackgroundColor(branding.fragmentBackgroundTitle(requireContext()))
-        view!!.findViewById<RelativeLayout>(R.id.rlTopBar).layoutParams.height = DisplayMetricsHelper.getTopBarHeight(context).toInt()
+        view!!.findViewById<RelativeLayout>(R.id.rlTopBar).layoutParams.height = DisplayMetricsUtil.getTopBarHeight(context).toInt()
 
         view!!.findViewById<TextView>(R.id.tvTopBarTitle).setTextColor(branding.fragmentTextTitle())
 
