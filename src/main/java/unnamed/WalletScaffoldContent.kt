@@ -77,14 +77,12 @@ class WalletScaffoldContent(
                 content = { WalletButtonContentLambda(context, 0)(this) }
             )
 
-            val bottomRowEnabled = if (isValidWalletAddress(addressState.value)) true else false
+            val bottomRowEnabled = isValidWalletAddress(addressState.value)
             val bottomRowModifier = Modifier.fillMaxWidth()
-            val finalOnAddressChange = onAddressChange
-            val finalOnConfirm = onConfirm
-            val finalOnClick = remember(finalOnAddressChange, addressState, finalOnConfirm) {
+            val finalOnClick = remember(onAddressChange, addressState, onConfirm) {
                 WalletContinueAction(
-                    finalOnAddressChange,
-                    finalOnConfirm,
+                    onAddressChange,
+                    onConfirm,
                     addressState,
                     0
                 )

@@ -6,9 +6,8 @@ import android.content.Intent
 import app.intent.TypedIntentExtra
 
 class AvScanResultIntent(
-    intent: Intent
+    private val intent: Intent
 ) {
-    private val intent: Intent = intent
     fun addToIntent(avScanResult: AvScanResult) {
         AvScanResultIntentKeys.IS_AUTHENTIC.put(intent, avScanResult.isAuthentic)
         AvScanResultIntentKeys.SESSION_ID.put(intent, avScanResult.sessionId)
