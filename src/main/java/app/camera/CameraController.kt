@@ -173,7 +173,7 @@ class CameraController(
                 val aeStopped = sessionState.precaptureActive
                 if (aeStopped || atLimit && ++sessionState.exposureStepCount >= 4) {
                     precapture = !aeStopped
-                    if (sessionState.aeSearching) {
+                    if (sessionState.aeNotSearching) {
                         // Reset the workaround state without a new precapture
                         sessionState.precaptureActive = false
                         sessionState.exposureStepCount = 0

@@ -41,7 +41,7 @@ public final class CameraSessionState implements ImageReader.OnImageAvailableLis
 
     public boolean precaptureActive;
 
-    public boolean aeSearching;
+    public boolean aeNotSearching;
 
     public TorchStateCallback torchCallback;
 

@@ -33,10 +33,10 @@ class CaptureResultListener(
                 val controller = state.controller
                 state.afState = result.get(CaptureResult.CONTROL_AF_STATE)
                 try {
-                    state.aeSearching = result.get(CaptureResult.CONTROL_AE_STATE)!! != CameraMetadata.CONTROL_AE_STATE_SEARCHING
+                    state.aeNotSearching = result.get(CaptureResult.CONTROL_AE_STATE)!! != CameraMetadata.CONTROL_AE_STATE_SEARCHING
                 } catch (e: NullPointerException) {
                     Logger.error("Read camera AE state failed: ${e.message}")
-                    state.aeSearching = true
+                    state.aeNotSearching = true
                 }
                 if (state.lastExposureChange != 0L && System.currentTimeMillis() - state.lastExposureChange > 1000) {
                     try {
