@@ -169,6 +169,19 @@ class BrandNotificationsTest {
     }
 
     @Test
+    fun theIncidentReportIsMadeAgainWithItsSectionsWhenTheScreenIsRecreated() {
+        val controller = Robolectric.buildActivity(AvBrandMainActivity::class.java).setup()
+        controller.get().avScanDidCompleteWithResult(AvScanResult(false, "session-9", "SLID9", null, null, null, AvAuthenticationResult.COUNTERFEIT, null,
+            AvScanResultAction.STATIC, null, AvScanCampaignAction.UNDEFINED, null, listOf(AvIncidentSection.EMAIL)))
+        controller.get().avIncidentRequest(listOf(AvIncidentSection.EMAIL))
+        assertTrue(until { controller.get().supportFragmentManager.findFragmentById(R.id.content_frame) is IncidentReportFragment })
+        controller.recreate()
+        val form = controller.get().supportFragmentManager.findFragmentById(R.id.content_frame)!!.requireView()
+        assertEquals(View.VISIBLE, form.findViewById<RelativeLayout>(R.id.rlMail).visibility)
+        assertEquals(View.GONE, form.findViewById<RelativeLayout>(R.id.rlName).visibility)
+    }
+
+    @Test
     fun turningPushOffUnregistersTheTokenAndDropsTheDrawerEntry() {
         val prefs = com.torroren.android.core.app.common.preferences.NotificationPreferences(context)
         AvSdkSettings(context).recentInstallId = "install-2"

@@ -37,7 +37,16 @@ import com.google.android.material.textfield.TextInputLayout
 import java.io.ByteArrayOutputStream
 import kotlin.concurrent.thread
 
-open class IncidentReportFragment(private val scanResult: AvScanResult) : Fragment() {
+open class IncidentReportFragment() : Fragment() {
+
+    // the scan result goes in the arguments, so that the system can re-create the fragment
+    constructor(scanResult: AvScanResult) : this() {
+        arguments = Bundle().apply { putSerializable(SCAN_RESULT, scanResult) }
+    }
+
+    @Suppress("DEPRECATION")
+    private val scanResult: AvScanResult
+        get() = requireArguments().getSerializable(SCAN_RESULT) as AvScanResult
 
     protected var dialogFactory: DialogFactory = DialogFactory()
 
@@ -65,6 +74,8 @@ open class IncidentReportFragment(private val scanResult: AvScanResult) : Fragme
     var pictureByteArray: ByteArray? = null
 
     companion object {
+        const val SCAN_RESULT = "scanResult"
+
         fun setInputTextLayoutColor(til: TextInputLayout?, color: Int) {
             try {
                 // Access the default color field
