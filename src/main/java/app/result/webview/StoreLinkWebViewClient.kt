@@ -19,6 +19,11 @@ class StoreLinkWebViewClient(val fragment: WebResultFragment) : WebViewClient() 
             fragment.parentFragmentManager.popBackStack(AvScanFragment::class.java.name, 0)
             return true
         }
+        // once the result page has loaded, a link to another site opens outside, where the page's bridges don't reach
+        if (fragment.redirectUrlOpen && Uri.parse(url).host != view.url?.let { Uri.parse(it).host }) {
+            fragment.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            return true
+        }
         return false
     }
 }

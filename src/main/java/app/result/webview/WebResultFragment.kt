@@ -63,6 +63,7 @@ open class WebResultFragment : SdkBaseFragment(), AdvancedWebView.Listener {
         super.onDestroyView()
         _binding = null
         resultLoaded = false
+        redirectUrlOpen = false
     }
 
     override fun onDownloadRequested(

@@ -66,6 +66,12 @@ class ResultScreensTest {
         val run = ScanRun()
         val view = run.open(AvResultWebViewFragment.newInstance(AvBranding(), result(AvScanResultAction.URL, "http://127.0.0.1/result")))
         assertEquals("http://127.0.0.1/result", shadowOf(view!!.findViewById<AdvancedWebView>(R.id.web_view)).lastLoadedUrl)
+        // once the page has loaded, its links stay in the page on its own site and open outside on another
+        val web = view.findViewById<AdvancedWebView>(R.id.web_view)
+        shadowOf(web).webViewClient.onPageFinished(web, "http://127.0.0.1/result")
+        assertFalse(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "http://127.0.0.1/details"))
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "https://example.com/"))
+        assertEquals("https://example.com/", shadowOf(run.host).nextStartedActivity.dataString)
         val store = "https://play.google.com/store/apps/details?id=x"
         run.open(AvResultWebViewFragment.newInstance(AvBranding(), result(AvScanResultAction.URL, store)))
         assertEquals(Intent(Intent.ACTION_VIEW).action to store, shadowOf(run.host).nextStartedActivity.let { it.action to it.dataString })
