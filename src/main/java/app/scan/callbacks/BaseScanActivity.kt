@@ -77,6 +77,9 @@ abstract class BaseScanActivity : AppCompatActivity() {
         setContentView(binding.root)
 
         scanConfig = AvScanConfigIntent(intent)
+        // the intent's locale, which attachBaseContext could not read yet
+        @Suppress("DEPRECATION")
+        resources.updateConfiguration(AvLocale.reconfigureContextWithLocale(this, scanConfig.localeConfig()).resources.configuration, resources.displayMetrics)
         branding = AvBrandingIntent(intent)
 
 

@@ -38,8 +38,8 @@ open class ScanActivity (
     }
 
     override fun attachBaseContext(context: Context) {
-        // Runs before onCreate, so scanConfig here is still the constructor value, not the one
-        // read from the intent.
+        // Runs before onCreate, so scanConfig here is still the constructor value; onCreate applies
+        // the locale of the one read from the intent.
         super.attachBaseContext(AvLocale.reconfigureContextWithLocale(context, scanConfig.localeConfig()))
     }
 
@@ -92,6 +92,9 @@ open class ScanActivity (
         // Read from the intent after the content view is set, and before the window colours use
         // branding.
         scanConfig = IntentScanConfig(intent)
+        // the intent's locale, which attachBaseContext could not read yet
+        @Suppress("DEPRECATION")
+        resources.updateConfiguration(AvLocale.reconfigureContextWithLocale(this, scanConfig.localeConfig()).resources.configuration, resources.displayMetrics)
         branding = IntentBranding(intent)
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.statusBarColor = branding.universalPrimaryDark(this)

@@ -80,6 +80,7 @@ class AvScanActivityTest {
             assertEquals(AvScanConfig.AvAttestationMode.CMS, attestationMode())
             assertEquals(AvScanConfig.AvScanDesign.CHEQUE_CARD, scanDesign(activity))
             assertEquals(Locale.GERMAN, localeConfig().locale())
+            assertEquals(Locale.GERMAN, activity.resources.configuration.locales[0])
             assertTrue(isGeoLocationEnabled())
             assertEquals(AvScanConfig.AvLabelLayout.GENERIC, labelLayout())
             assertNull(attestationCert())

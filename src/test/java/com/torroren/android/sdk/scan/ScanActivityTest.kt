@@ -25,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StubServer
 import java.net.URL
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class ScanActivityTest {
@@ -43,7 +44,7 @@ class ScanActivityTest {
     }
 
     private fun intent(activity: Class<*>) = Intent(ApplicationProvider.getApplicationContext(), activity).also {
-        AvScanConfigIntent(it).init(apiKey = "clientkey:YOUR_CLIENT_KEY", isCampaignFlowEnabled = false)
+        AvScanConfigIntent(it).init(apiKey = "clientkey:YOUR_CLIENT_KEY", isCampaignFlowEnabled = false, locale = Locale.GERMAN)
         AvBrandingIntent(it).init(primaryColor = 0xFF112233.toInt())
     }
 
@@ -69,5 +70,6 @@ class ScanActivityTest {
         val app = Robolectric.buildActivity(LegacyApp::class.java, intent(LegacyApp::class.java)).setup().get()
         val scan = app.supportFragmentManager.findFragmentById(R.id.fragment_container) as ScanFragmentLegacy
         assertEquals("clientkey:YOUR_CLIENT_KEY", scan.scanConfig.apiKey())
+        assertEquals(Locale.GERMAN, app.resources.configuration.locales[0])
     }
 }
