@@ -5,6 +5,7 @@ import android.app.Application
 import android.app.ProgressDialog
 import android.content.DialogInterface
 import android.hardware.Camera
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
@@ -32,6 +33,7 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,7 +50,9 @@ import stubs.brand.LegacySessionServer
 import stubs.brand.RecordingServers
 import stubs.server.StubServer
 import java.io.File
+import java.util.Timer
 import java.util.zip.GZIPInputStream
+import kotlin.concurrent.timerTask
 
 @RunWith(RobolectricTestRunner::class)
 class BrandLegacyScanTest {
@@ -105,9 +109,14 @@ class BrandLegacyScanTest {
         assertEquals(AvAuthenticationResult.COUNTERFEIT, scan("FAKE-0001").authenticationResult)
         assertEquals("TCP", LegacySessionServer.requests.last { it.optString("code") == "FAKE-0001" }.getString("transport"))
 
+        shadowOf(ApplicationProvider.getApplicationContext<Application>().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         StubServer.stop()
         main.avOpenScanFragment()
         assertTrue(until { (top() as? ScanFragmentLegacy)?.requireView()?.findViewById<RelativeLayout>(R.id.rlBracketLoading)?.findViewById<android.view.View>(R.id.ivNoServerConnection) != null })
+        // offline, a second failure stops the first one's reconnection timer
+        val first = ReflectionHelpers.getField<Timer>(top(), "networkReconnectionTimer")
+        (top() as ScanFragmentLegacy).connectionFailure()
+        assertThrows(IllegalStateException::class.java) { first.schedule(timerTask {}, 60_000) }
     }
 
     @Test

@@ -665,6 +665,10 @@ public class ScanFragmentTemplateLegacy extends Fragment implements ScanFlowDele
     }
 
     protected void startTimer() {
+        // a timer of an earlier failure stops: its task would cancel only the newest
+        if (networkReconnectionTimer != null) {
+            networkReconnectionTimer.cancel();
+        }
         networkReconnectionTimer = new Timer();
         networkReconnectionTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
