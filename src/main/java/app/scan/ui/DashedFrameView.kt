@@ -47,10 +47,11 @@ internal class DashedFrameView(
             invalidate()
         }
         repeatCount = ValueAnimator.INFINITE
+        // started once here, so that a draw after stopAnimations' cancel doesn't start it again
+        start()
     }
 
     public override fun onDraw(canvas: Canvas) {
-        if (!dashAnimator.isRunning) dashAnimator.start()
         val canvasBounds = RectF(0f, 0f, width.toFloat(), height.toFloat())
 
         ScanPaints.paint.let { paint ->

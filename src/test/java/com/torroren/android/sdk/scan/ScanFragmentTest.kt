@@ -4,6 +4,8 @@ import com.torroren.android.sdk.integration.AvAuthenticationResult
 import com.torroren.android.sdk.integration.AvCodeRawType
 import android.Manifest
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.ImageFormat
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
@@ -116,6 +118,10 @@ class ScanFragmentTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(ScanSoundPlayer.mediaPlayer).state)
         assertEquals(250L, shadowOf(vibrator).milliseconds)
         assertTrue(run.fragment.viewfinder is BracketScanView)
+        // the result stopped the frame's dashes: a later draw doesn't start them again
+        val frame = (run.fragment.viewfinder as BracketScanView).dashedFrame!!
+        frame.draw(Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)))
+        assertFalse(frame.dashAnimator.isRunning)
         assertEquals(View.VISIBLE, run.fragment.requireView().findViewById<View>(R.id.top_instructions_layout).visibility)
     }
 
