@@ -134,7 +134,7 @@ fun ContactUs(
                                         incidentApiUrl,
                                         firstName, lastName,
                                         email, message,
-                                        "TORROREN_API_KEY"
+                                        "TORROREN_API_KEY", picture_data
                                     )
                                 }
                             },
@@ -222,7 +222,8 @@ suspend fun submitContactForm(
     lastName: String,
     email: String,
     message: String,
-    apiKey: String
+    apiKey: String,
+    picture: Bitmap?
 ): SubmitResult {
     val url = URL("${avLookupUrl}api/v1/contact")
 
@@ -257,6 +258,11 @@ suspend fun submitContactForm(
     val responseCode = withContext(Dispatchers.IO) {
         try {
             connection.outputStream.use {
+                // the picture taken goes first, as a file part like the incident form's
+                picture?.let { picture ->
+                    it.write("\r\n--$boundary\r\nContent-Disposition: form-data; name=\"upload_picture\"; filename=\"photo.png\"\r\nContent-Type: image/png\r\n\r\n".toByteArray())
+                    picture.compress(Bitmap.CompressFormat.PNG, 100, it)
+                }
                 it.write(body.toByteArray())
             }
 

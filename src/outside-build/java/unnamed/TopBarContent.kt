@@ -133,6 +133,7 @@ class TopBarContent(
                                                         valueC,
                                                         valueD,
                                                         "YOUR_API_KEY",
+                                                        photoState.value,
                                                     )
                                                 }
                                             ContextSwitcher.runInContext(

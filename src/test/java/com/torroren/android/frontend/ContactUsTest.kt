@@ -1,6 +1,9 @@
 package com.torroren.android.frontend
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
@@ -19,11 +22,13 @@ import com.torroren.android.sdk.integration.AvIncidentSection
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.front.FrontServers
 import stubs.server.StubServer
 
@@ -54,6 +59,8 @@ class ContactUsTest {
             type(R.string.contact_us_first_name, "Ada")
             type(R.string.contact_us_last_name, "Lovelace")
             type(R.string.contact_us_message, "The label looks wrong")
+            compose.onNodeWithText(text(R.string.contact_us_add_picture)).performScrollTo().performClick()
+            scenario.onActivity { shadowOf(it).run { receiveResult(nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))) } }
             type(R.string.contact_us_email, "ada@example")
             compose.onNodeWithText("Submit").assertIsNotEnabled()
             compose.onNodeWithText("ada@example").performTextReplacement("ada@example.com")
@@ -63,6 +70,7 @@ class ContactUsTest {
             assertEquals("/api/v1/contact", path)
             assertEquals(listOf("Ada", "Lovelace", "ada@example.com", "The label looks wrong"),
                 listOf(fields["first_name"], fields["last_name"], fields["email"], fields["message"]))
+            assertTrue(fields.containsKey("upload_picture"))
             compose.onNodeWithText(text(R.string.contact_us_send)).performClick()
             compose.waitUntil(5_000) { shown("Acme Scan") }
 
