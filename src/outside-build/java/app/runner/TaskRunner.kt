@@ -303,10 +303,14 @@ class TaskRunner(
         if (delegate !== ProvidableFuture.EMPTY_DELEGATE) {
             throw IllegalStateException("provide() can be called only once.")
         }
-        synchronized(this) {
-            // pendingHandler is cleared and delegate replaced together under this object's lock.
+        val handler = synchronized(this) {
+            // pendingHandler is taken and cleared and delegate replaced together under this object's lock.
+            val handler = pendingHandler
             pendingHandler = null
             delegate = result
+            handler
         }
+        // the consumer that waited for the result gets it
+        handler?.handle(result)
     }
 }
