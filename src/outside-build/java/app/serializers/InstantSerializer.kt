@@ -10,8 +10,9 @@ import serialization.SerializerLookup
 
 class InstantSerializer : SerializerLookup<Instant> {
     companion object {
-        val instance: SerializerLookup<Instant> = InstantSerializer()
+        // the descriptor first: the shared instance reads it when it is created
         private val descriptor: PrimitiveDescriptor = DescriptorFactory.primitiveDescriptor("Instant")
+        val instance: SerializerLookup<Instant> = InstantSerializer()
     }
 
     override val descriptor: SerialDescriptor = InstantSerializer.descriptor
