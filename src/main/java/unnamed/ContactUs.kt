@@ -45,6 +45,7 @@ import androidx.compose.ui.unit.dp
 import com.torroren.android.frontend.R
 import com.torroren.android.sdk.commons.settings.AvSdkSettings
 import com.torroren.android.sdk.integration.AvIncidentSection
+import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.UUID
@@ -274,6 +275,10 @@ suspend fun submitContactForm(
                 println("Failed to submit form: $responseCode ${connection.responseMessage}")
             }
             responseCode
+        } catch (e: IOException) {
+            // the receiver unreachable: shown as the error, as the incident form does
+            e.printStackTrace()
+            -1
         } finally {
             connection.disconnect()
         }

@@ -100,4 +100,20 @@ class ContactUsTest {
             compose.waitUntil(10_000) { shown("There has been an error while processing your inputs, please try again.") }
         }
     }
+
+    @Test
+    fun theContactFormShowsTheErrorWhenTheReceiverIsUnreachable() {
+        ActivityScenario.launch(MainActivityOverride::class.java).use {
+            compose.waitUntil(5_000) { shown("Acme Scan") }
+            compose.onAllNodes(hasClickAction())[0].performClick()
+            compose.onNodeWithText(text(R.string.settings_about_contact_us)).performScrollTo().performClick()
+            type(R.string.contact_us_first_name, "Ada")
+            type(R.string.contact_us_last_name, "Lovelace")
+            type(R.string.contact_us_message, "The label looks wrong")
+            type(R.string.contact_us_email, "ada@example.com")
+            StubServer.stop()
+            compose.onNodeWithText("Submit").performClick()
+            compose.waitUntil(10_000) { shown("There has been an error while processing your inputs, please try again.") }
+        }
+    }
 }
