@@ -41,6 +41,16 @@ class ContactUsTest {
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
     private fun type(label: Int, value: String) = compose.onNodeWithText(text(label)).performScrollTo().performTextInput(value)
 
+    /** From the main screen, through the settings, to the contact form, whose name and message are typed. */
+    private fun openContactFormAndTypeNameAndMessage() {
+        compose.waitUntil(5_000) { shown("Acme Scan") }
+        compose.onAllNodes(hasClickAction())[0].performClick()
+        compose.onNodeWithText(text(R.string.settings_about_contact_us)).performScrollTo().performClick()
+        type(R.string.contact_us_first_name, "Ada")
+        type(R.string.contact_us_last_name, "Lovelace")
+        type(R.string.contact_us_message, "The label looks wrong")
+    }
+
     @Before fun start() {
         StubServer.start()
         FrontServers.install()
@@ -52,13 +62,7 @@ class ContactUsTest {
     @Test
     fun aValidFormIsSentToTheIncidentUrlAndItsOutcomeShown() {
         ActivityScenario.launch(MainActivityOverride::class.java).use { scenario ->
-            compose.waitUntil(5_000) { shown("Acme Scan") }
-            compose.onAllNodes(hasClickAction())[0].performClick()
-            compose.onNodeWithText(text(R.string.settings_about_contact_us)).performScrollTo().performClick()
-
-            type(R.string.contact_us_first_name, "Ada")
-            type(R.string.contact_us_last_name, "Lovelace")
-            type(R.string.contact_us_message, "The label looks wrong")
+            openContactFormAndTypeNameAndMessage()
             compose.onNodeWithText(text(R.string.contact_us_add_picture)).performScrollTo().performClick()
             scenario.onActivity { shadowOf(it).run { receiveResult(nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))) } }
             type(R.string.contact_us_email, "ada@example")
@@ -104,12 +108,7 @@ class ContactUsTest {
     @Test
     fun theContactFormShowsTheErrorWhenTheReceiverIsUnreachable() {
         ActivityScenario.launch(MainActivityOverride::class.java).use {
-            compose.waitUntil(5_000) { shown("Acme Scan") }
-            compose.onAllNodes(hasClickAction())[0].performClick()
-            compose.onNodeWithText(text(R.string.settings_about_contact_us)).performScrollTo().performClick()
-            type(R.string.contact_us_first_name, "Ada")
-            type(R.string.contact_us_last_name, "Lovelace")
-            type(R.string.contact_us_message, "The label looks wrong")
+            openContactFormAndTypeNameAndMessage()
             type(R.string.contact_us_email, "ada@example.com")
             StubServer.stop()
             compose.onNodeWithText("Submit").performClick()
